@@ -1,0 +1,19 @@
+package app.location.gms;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
+public final class ClientBuilder extends Api.AbstractClientBuilder {
+    @Override // com.google.android.gms.common.api.Api.AbstractClientBuilder
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener onConnectionFailedListener) {
+        // The options carry no settings, and the cast only enforces their type. Any other options
+        // type throws ClassCastException.
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
+        return new LocationClient(context, looper, clientSettings, connectionCallbacks, onConnectionFailedListener);
+    }
+}

@@ -1,0 +1,18 @@
+package app.location.gms;
+
+/**
+ * List iterator over SimpleList; its size is fixed when the iterator is created.
+ */
+public final class ListIteratorAdapter extends IndexedIterator {
+    public final SimpleList list;
+
+    public ListIteratorAdapter(SimpleList simpleList, int index) {
+        super(simpleList.size(), index);
+        this.list = simpleList;
+    }
+
+    @Override
+    public final Object elementAt(int index) {
+        return this.list.get(index);
+    }
+}

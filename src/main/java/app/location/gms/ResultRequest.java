@@ -1,0 +1,26 @@
+package app.location.gms;
+
+import tasks.TaskCompletionSource;
+
+/**
+ * Pairs a task source with a payload. The Boolean constructor always sets type 1.
+ */
+public final class ResultRequest extends BaseRequest {
+    public final Object payload; // Boolean or BinderStub
+    public final TaskCompletionSource callback;
+    public final int type;
+
+    public ResultRequest(TaskCompletionSource callback, BinderStub binder, int type) {
+        super();
+        this.type = type;
+        this.callback = callback;
+        this.payload = binder;
+    }
+
+    public ResultRequest(Boolean result, TaskCompletionSource callback) {
+        super();
+        this.type = 1;
+        this.payload = result;
+        this.callback = callback;
+    }
+}

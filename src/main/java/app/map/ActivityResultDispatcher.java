@@ -1,0 +1,233 @@
+package app.map;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.Style;
+
+import d4.QrScanResult;
+import data.TrailDaoHolder;
+import app.map2.WaypointQrImporter;
+
+/**
+ * One listener serves several result launchers. handlerId selects the branch and the type the
+ * result is cast to: 0 is a permission map, 1 a picked photo Uri, 2 a GPX Uri, 3 a QR scan, 4 a
+ * track Uri, 5 a navigation result, and any other value a tracks-screen result.
+ */
+public final class ActivityResultDispatcher implements c.c_2 {
+    public final int handlerId;
+    public final MapActivity activity;
+
+    public ActivityResultDispatcher(MapActivity mapActivity, int i) {
+        this.handlerId = i;
+        this.activity = mapActivity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        List trackColors = MapActivity.TRACK_COLORS;
+        MapActivity this$0 = this.activity;
+        switch (this.handlerId) {
+            case 0:
+                Map perms = (Map) obj;
+                x4.j_2.k(this$0, "this$0");
+                // The location component is enabled only when fine location is granted and a style
+                // is already loaded. Otherwise nothing happens here.
+                if (x4.j_2.b(perms.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
+                    Style styleLoaded = this$0.mapStyle;
+                    if (styleLoaded != null) {
+                        this$0.enableLocationComponent(styleLoaded, false);
+                    }
+                }
+                break;
+            case 1:
+                Uri uri = (Uri) obj;
+                x4.j_2.k(this$0, "this$0");
+                final PhotoPickCallback callback = this$0.pendingPhotoCallback;
+                if (callback != null) {
+                    // The callback is cleared before copying, so it runs at most once. On a
+                    // cancelled pick (null uri) or a failed copy, it is dropped without being
+                    // called.
+                    this$0.pendingPhotoCallback = null;
+                    if (uri != null) {
+                        try {
+                            File dir = new File(this$0.getFilesDir(), "waypoint_photos");
+                            dir.mkdirs();
+                            // The file name comes from the current time in milliseconds and is
+                            // stored in app-private storage.
+                            File dest = new File(dir, "wpt_" + System.currentTimeMillis() + ".jpg");
+                            InputStream input = this$0.getContentResolver().openInputStream(uri);
+                            if (input != null) {
+                                // Both streams are closed on every path, passing along the failure if there was one
+                                try {
+                                    FileOutputStream output = new FileOutputStream(dest);
+                                    try {
+                                        w1.g_2.B(input, output);
+                                    } catch (Throwable copyError) {
+                                        w1.g_2.q(output, copyError);
+                                        throw copyError;
+                                    }
+                                    w1.g_2.q(output, null);
+                                } catch (Throwable streamError) {
+                                    w1.g_2.q(input, streamError);
+                                    throw streamError;
+                                }
+                                w1.g_2.q(input, null);
+                            }
+                            String absolutePath = dest.getAbsolutePath();
+                            x4.j_2.j(absolutePath, "getAbsolutePath(...)");
+                            callback.invoke(absolutePath);
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                final Uri uri2 = (Uri) obj;
+                x4.j_2.k(this$0, "this$0");
+                if (uri2 != null) {
+                    x4.j_2.F(w1.g_2.Z(this$0), null, new GpxImportJob(this$0, uri2, null), 3);
+                }
+                break;
+            case 3:
+                QrScanResult result = (QrScanResult) obj;
+                x4.j_2.k(this$0, "this$0");
+                final String raw = result.contents;
+                if (raw != null && !h5.j_2.D0(raw)) {
+                    final androidx.lifecycle.s_2 scope = w1.g_2.Z(this$0);
+                    TrailDaoHolder dao = this$0.repository;
+                    if (dao == null) {
+                        x4.j_2.U("repository");
+                        throw null;
+                    }
+                    final WaypointCameraAction relaunchCamera = new WaypointCameraAction(this$0);
+                    if (h5.j_2.D0(raw)) {
+                        Toast.makeText(this$0, "Empty QR — nothing to import.", 0).show();
+                        relaunchCamera.invoke(null);
+                        return;
+                    }
+                    String stripped = h5.j_2.V0(raw).toString();
+                    Uri qrUri = null;
+                    try {
+                        qrUri = Uri.parse(stripped);
+                    } catch (Exception ignored) {
+                    }
+                    // Only zenletro://waypoint links are imported
+                    String hostLower = null;
+                    if (qrUri != null) {
+                        String scheme = qrUri.getScheme();
+                        String schemeLower = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
+                        String host = qrUri.getHost();
+                        if (host != null) {
+                            hostLower = host.toLowerCase(Locale.ROOT);
+                            x4.j_2.j(hostLower, "toLowerCase(...)");
+                        }
+                        if (x4.j_2.b(schemeLower, "zenletro") && x4.j_2.b(hostLower, "waypoint")) {
+                            WaypointQrImporter.importQrWaypoint(this$0, scope, dao, qrUri, relaunchCamera);
+                            return;
+                        }
+                    }
+                    Toast.makeText(this$0, "That QR isn't a ZenleTro waypoint. Ask the sender to share a QR from inside ZenleTro.", 1).show();
+                    // Rejected codes still run relaunchCamera, the same action handed to the
+                    // importer.
+                    relaunchCamera.invoke(null);
+                }
+                break;
+            case 4:
+                Uri uri3 = (Uri) obj;
+                x4.j_2.k(this$0, "this$0");
+                if (uri3 != null) {
+                    x4.j_2.F(w1.g_2.Z(this$0), null, new TrackUriImporter(this$0, uri3, null), 3);
+                }
+                break;
+            case 5:
+                c.b_2 navResult = (c.b_2) obj;
+                x4.j_2.k(this$0, "this$0");
+                Intent navData = navResult.b;
+                if (navResult.a == -1 && navData != null) {
+                    double lat = navData.getDoubleExtra("nav_lat", 0.0d);
+                    double lon = navData.getDoubleExtra("nav_lon", 0.0d);
+                    String name = navData.getStringExtra("nav_name");
+                    if (name == null) {
+                        name = "Waypoint";
+                    }
+                    // Missing extras read as 0, so the point 0,0 counts as no target and a real
+                    // target there is ignored.
+                    if (lat != 0.0d || lon != 0.0d) {
+                        LatLng target = new LatLng(lat, lon);
+                        MapLibreMap mapLibreMap = this$0.map;
+                        if (mapLibreMap != null) {
+                            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(target).zoom(16.0d).build());
+                            mapLibreMap.animateCamera(update);
+                        }
+                        // Navigation starts even when the map is not ready and the camera did not
+                        // move.
+                        this$0.startNavigation(target, name);
+                        break;
+                    } else {
+                        break;
+                    }
+                }
+                break;
+            default:
+                c.b_2 tracksResult = (c.b_2) obj;
+                x4.j_2.k(this$0, "this$0");
+                Intent tracksData = tracksResult.b;
+                if (tracksResult.a == -1 && tracksData != null) {
+                    // Each extra is checked on its own in this order, so one result can carry
+                    // several actions. Ids must be positive; -1 means absent.
+                    long showId = tracksData.getLongExtra("show_track_id", -1L);
+                    if (showId > 0) {
+                        this$0.toggleTrack(showId);
+                    }
+                    // toggleTrack is also the call for show_track_id. If both extras carry the
+                    // same id, the track is toggled twice and ends as it began.
+                    long toggleId = tracksData.getLongExtra("toggle_track_id", -1L);
+                    if (toggleId > 0) {
+                        this$0.toggleTrack(toggleId);
+                    }
+                    long[] showAllIds = tracksData.getLongArrayExtra("show_all_track_ids");
+                    if (showAllIds != null) {
+                        this$0.showTracks(showAllIds);
+                    }
+                    if (tracksData.getBooleanExtra("clear_all_tracks", false)) {
+                        this$0.clearTracks();
+                    }
+                    long hideId = tracksData.getLongExtra("remove_from_map_track_id", -1L);
+                    // Refreshing and persisting happen only if the id was actually among
+                    // savedTracks.
+                    if (hideId > 0 && this$0.savedTracks.remove(Long.valueOf(hideId)) != null) {
+                        this$0.refreshSavedTrackSource();
+                        this$0.persistTrackIds();
+                    }
+                    long deleteId = tracksData.getLongExtra("delete_track_id", -1L);
+                    // Deleting here only drops the id from savedTracks, the same as removing it
+                    // from the map.
+                    if (deleteId > 0 && this$0.savedTracks.remove(Long.valueOf(deleteId)) != null) {
+                        this$0.refreshSavedTrackSource();
+                        this$0.persistTrackIds();
+                        break;
+                    }
+                }
+                break;
+        }
+    }
+}

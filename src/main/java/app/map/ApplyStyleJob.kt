@@ -1,0 +1,17 @@
+package app.map
+
+import com.zenletro.app.ui.map.MapActivity
+import org.maplibre.android.maps.Style
+
+/**
+ * Loads radar frames into the given map style for this activity.
+ */
+class ApplyStyleJob(
+    private val activity: MapActivity,
+    private val style: Style,
+) {
+
+    suspend fun run() {
+        MapActivity.loadRadarFrames(activity, style)
+    }
+}

@@ -1,0 +1,53 @@
+package app.map;
+
+import android.content.SharedPreferences;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.gestures.MoveGestureDetector;
+import org.maplibre.android.maps.MapLibreMap;
+
+import x4.j_2;
+
+public final class CameraMoveListener implements MapLibreMap.OnMoveListener {
+    public final MapActivity activity;
+    public final MapLibreMap map;
+    public final SharedPreferences prefs;
+
+    @Override
+    public final void onMoveBegin(MoveGestureDetector detector) {
+        j_2.k(detector, "detector");
+        // Any user pan stops following the location.
+        this.activity.isFollowingLocation = false;
+    }
+
+    @Override
+    public final void onMove(MoveGestureDetector detector) {
+        j_2.k(detector, "detector");
+    }
+
+    @Override
+    public final void onMoveEnd(MoveGestureDetector detector) {
+        j_2.k(detector, "detector");
+        // The position is saved only when a pan ends, not on every move, and nothing is saved if
+        // the target is null.
+        CameraPosition cp = this.map.getCameraPosition();
+        j_2.j(cp, "getCameraPosition(...)");
+        LatLng center = cp.target;
+        if (center != null) {
+            // Stored as floats, so coordinates keep only about seven significant digits; apply
+            // writes without blocking this thread.
+            this.prefs.edit().putFloat("cam_lat", (float)center.getLatitude())
+                    .putFloat("cam_lng", (float)center.getLongitude())
+                    .putFloat("cam_zoom", (float)cp.zoom).apply();
+        }
+    }
+
+    public CameraMoveListener(MapActivity activity, MapLibreMap map, SharedPreferences prefs) {
+        this.activity = activity;
+        this.map = map;
+        this.prefs = prefs;
+    }
+}

@@ -1,0 +1,135 @@
+package app.map;
+
+import android.content.DialogInterface;
+import android.location.Geocoder;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import com.zenletro.app.data.model.Waypoint;
+import com.zenletro.app.dispatch.GeocoderCompat;
+import com.zenletro.app.ui.map.MapActivity;
+import app.ui.waypoints.UpdateWaypointAction;
+import com.zenletro.app.ui.waypoints.WaypointListActivity;
+
+import java.util.List;
+
+// Variant 0 handles the map search dialog, variant 1 the waypoint edit dialog
+public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
+    /**
+     * Each field holds a different object in each variant. onClick casts them back by variant, so
+     * each constructor and its case must use the same fields.
+     */
+    public final int variant;
+    public final EditText textInput;
+    public final Object target2;
+    public final Object list;
+    public final Object selection;
+    public final KeyEvent.Callback container;
+    public final Object host;
+    public final Object owner;
+
+    /**
+     * Search dialog. The radio group chooses trail search or place search. diffValues maps a
+     * difficulty spinner position to its value.
+     */
+    public DialogClickHandler2(EditText editText, RadioGroup radioGroup, RadioButton radioButton, String[] strArr, Spinner spinner, Spinner spinner2, MapActivity mapActivity) {
+        this.variant = 0;
+        this.textInput = editText;
+        this.container = radioGroup;
+        this.target2 = radioButton;
+        this.list = strArr;
+        this.selection = spinner;
+        this.host = spinner2;
+        this.owner = mapActivity;
+    }
+
+    /**
+     * Waypoint edit dialog. The description input is kept in list and the category list in
+     * selection.
+     */
+    public DialogClickHandler2(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, z4.n_2 selectedCategory, z4.o_2 currentPhotoPath) {
+        this.variant = 1;
+        this.container = waypointListActivity;
+        this.target2 = waypoint;
+        this.textInput = editText;
+        this.list = editText2;
+        this.selection = list;
+        this.host = selectedCategory;
+        this.owner = currentPhotoPath;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, int which) {
+        // Any variant other than 0 is handled as the waypoint edit.
+        switch (this.variant) {
+            case 0:
+                final EditText queryInput = this.textInput;
+                final RadioGroup radioGroup = (RadioGroup) this.container;
+                final RadioButton rbTrail = (RadioButton) this.target2;
+                final String[] diffValues = (String[]) this.list;
+                final Spinner diffSpinner = (Spinner) this.selection;
+                final Spinner distSpinner = (Spinner) this.host;
+                final MapActivity mapActivity = (MapActivity) this.owner;
+                x4.j_2.k(queryInput, "$queryInput");
+                x4.j_2.k(radioGroup, "$radioGroup");
+                x4.j_2.k(rbTrail, "$rbTrail");
+                x4.j_2.k(diffValues, "$diffValues");
+                x4.j_2.k(diffSpinner, "$diffSpinner");
+                x4.j_2.k(distSpinner, "$distSpinner");
+                x4.j_2.k(mapActivity, "this$0");
+                final String query = queryInput.getText().toString();
+                // Trail search runs only when the trail radio button is checked. Any other choice
+                // falls through to place search.
+                if (radioGroup.getCheckedRadioButtonId() == rbTrail.getId()) {
+                    // diffValues must cover every spinner position. A position outside the array,
+                    // including -1 when nothing is selected, throws.
+                    final String difficulty = diffValues[diffSpinner.getSelectedItemPosition()];
+                    // The distance is passed on as the spinner position, not as a value.
+                    final int selectedItemPosition = distSpinner.getSelectedItemPosition();
+                    x4.j_2.F(w1.g_2.Z(mapActivity), null, new TrailSearchCoroutine(mapActivity, query, difficulty, selectedItemPosition, null), 3);
+                    return;
+                }
+                // Place search is skipped when h5.j_2.D0 returns true for the query, and the
+                // dialog then does nothing.
+                if (!h5.j_2.D0(query)) {
+                    final Geocoder geocoder = new Geocoder(mapActivity);
+                    final GeocodeResultCallback callback = new GeocodeResultCallback(mapActivity, query);
+                    // Android 13+ offers an asynchronous geocoder API
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        // Both lookup paths deliver to the same callback, so results are handled
+                        // the same way on every Android version.
+                        GeocoderCompat.getFromLocationName(geocoder, query, new GeocodeListenerAdapter(mapActivity, callback));
+                        return;
+                    }
+                    // Below API 33 the synchronous getFromLocationName runs inside
+                    // GeocodeSearchCoroutine.
+                    x4.j_2.F(w1.g_2.Z(mapActivity), null, new GeocodeSearchCoroutine(geocoder, query, callback, mapActivity, null), 3);
+                    return;
+                }
+                return;
+            default:
+                final WaypointListActivity waypointListActivity = (WaypointListActivity) this.container;
+                final Waypoint waypoint = (Waypoint) this.target2;
+                final EditText nameInput = this.textInput;
+                final EditText descInput = (EditText) this.list;
+                final List categories = (List) this.selection;
+                final z4.n_2 selectedCategory = (z4.n_2) this.host;
+                z4.o_2 currentPhotoPath = (z4.o_2) this.owner;
+                x4.j_2.k(waypointListActivity, "this$0");
+                x4.j_2.k(waypoint, "$waypoint");
+                x4.j_2.k(nameInput, "$nameInput");
+                x4.j_2.k(descInput, "$descInput");
+                x4.j_2.k(categories, "$categories");
+                x4.j_2.k(selectedCategory, "$selectedCategory");
+                x4.j_2.k(currentPhotoPath, "$currentPhotoPath");
+                // Passes the input views rather than their text, so the action reads them when it
+                // runs.
+                x4.j_2.F(w1.g_2.Z(waypointListActivity), null, new UpdateWaypointAction(waypointListActivity, waypoint, nameInput, descInput, categories, selectedCategory, currentPhotoPath, null), 3);
+                return;
+        }
+    }
+}

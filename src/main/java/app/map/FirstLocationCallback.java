@@ -1,0 +1,63 @@
+package app.map;
+
+import android.location.Location;
+import android.widget.TextView;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.util.Arrays;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+
+/**
+ * Handles a single last-known location. It fills the readout only if no update has set
+ * lastLocation yet, and centres at zoom 13 only if no fix has done so already.
+ */
+public final class FirstLocationCallback extends z4.k_2 implements y4.l_2 {
+    public final MapActivity this$0;
+
+    public FirstLocationCallback(MapActivity mapActivity) {
+        super(1);
+        this.this$0 = mapActivity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Location loc = (Location) obj;
+        // A null location changes nothing.
+        if (loc != null) {
+            if (this.this$0.lastLocation == null) {
+                // This value is stored raw. Smoothing reads smoothedLat and smoothedLng, so it
+                // does not seed smoothing.
+                this.this$0.lastLocation = loc;
+                TextView textView = this.this$0.tvCoords;
+                if (textView == null) {
+                    x4.j_2.U("tvCoords");
+                    throw null;
+                }
+                double lat = loc.getLatitude();
+                double lng = loc.getLongitude();
+                String latHemi = lat >= 0.0d ? "N" : "S";
+                String lngHemi = lng >= 0.0d ? "E" : "W";
+                String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
+                x4.j_2.j(coordStr, "format(...)");
+                textView.setText("\u2316 " + coordStr);
+            }
+            // This flag is shared with LocationUpdateCallback. If it is set here first, the
+            // sun-time load in the update path never runs.
+            if (!this.this$0.initialFixDone) {
+                this.this$0.initialFixDone = true;
+                MapLibreMap mapLibreMap = this.this$0.map;
+                if (mapLibreMap != null) {
+                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(13.0d).build());
+                    mapLibreMap.animateCamera(update, 1000);
+                }
+            }
+        }
+        return m4.h_2.a;
+    }
+}

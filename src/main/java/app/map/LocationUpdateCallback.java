@@ -1,0 +1,129 @@
+package app.map;
+
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.widget.TextView;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+
+/**
+ * Handles each location update. Coarse fixes are dropped, the position is smoothed and shown, and
+ * the first accepted fix loads sun times and centres the map. Later fixes move the camera only
+ * while auto-centering is on.
+ */
+public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
+    public final MapActivity this$0;
+
+    public LocationUpdateCallback(MapActivity mapActivity) {
+        super(1);
+        this.this$0 = mapActivity;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Location loc = (Location) obj;
+        x4.j_2.k(loc, "loc");
+        // Fixes with an accuracy worse than 100 m are ignored
+        if (!loc.hasAccuracy() || !(loc.getAccuracy() > 100.0f)) {
+            // This branch is also reached by fixes that report no accuracy and by fixes of exactly
+            // 100 m.
+            Double prevLat = this.this$0.smoothedLat;
+            Double prevLng = this.this$0.smoothedLng;
+            Location location = loc;
+            // The first accepted fix seeds the smoothed position unchanged.
+            if (prevLat == null || prevLng == null) {
+                this.this$0.smoothedLat = Double.valueOf(loc.getLatitude());
+                this.this$0.smoothedLng = Double.valueOf(loc.getLongitude());
+            } else {
+                float[] dist = new float[1];
+                Location.distanceBetween(prevLat.doubleValue(), prevLng.doubleValue(), loc.getLatitude(), loc.getLongitude(), dist);
+                // A jump of more than 500 m restarts smoothing from the new fix
+                if (dist[0] > 500.0f) {
+                    this.this$0.smoothedLat = Double.valueOf(loc.getLatitude());
+                    this.this$0.smoothedLng = Double.valueOf(loc.getLongitude());
+                } else {
+                    double lastLat = prevLat.doubleValue();
+                    // Each update moves 40% of the way toward the new fix. For example, with a
+                    // last value of 10.0 and a fix of 10.5, the result is 10.2.
+                    this.this$0.smoothedLat = Double.valueOf((loc.getLatitude() - lastLat) * 0.4d + lastLat);
+                    double lastLng = prevLng.doubleValue();
+                    this.this$0.smoothedLng = Double.valueOf((loc.getLongitude() - lastLng) * 0.4d + lastLng);
+                    // The new position goes into a copy, so the Location passed in keeps its raw
+                    // coordinates and its other fields carry over.
+                    location = new Location(loc);
+                    Double squiggleLat = this.this$0.smoothedLat;
+                    x4.j_2.h(squiggleLat);
+                    location.setLatitude(squiggleLat.doubleValue());
+                    Double squiggleLng = this.this$0.smoothedLng;
+                    x4.j_2.h(squiggleLng);
+                    location.setLongitude(squiggleLng.doubleValue());
+                }
+            }
+            // This holds the smoothed fix, or the raw fix when smoothing was just seeded or reset.
+            this.this$0.lastLocation = location;
+            TextView textView = this.this$0.tvCoords;
+            if (textView == null) {
+                x4.j_2.U("tvCoords");
+                throw null;
+            }
+            double lat = location.getLatitude();
+            double lng = location.getLongitude();
+            String latHemi = lat >= 0.0d ? "N" : "S";
+            String lngHemi = lng >= 0.0d ? "E" : "W";
+            String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
+            x4.j_2.j(coordStr, "format(...)");
+            textView.setText("\u2316 " + coordStr);
+            if (!this.this$0.initialFixDone) {
+                this.this$0.initialFixDone = true;
+                // The day key uses the device time zone, so the cache rolls over at local
+                // midnight. Locale.US keeps the digits in ASCII.
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                fmt.setTimeZone(TimeZone.getDefault());
+                String today = fmt.format(new Date());
+                SharedPreferences prefs = this.this$0.getSharedPreferences("zenletro", 0);
+                // Sun times are cached per day; fetch them only when the cache is from another day
+                if (x4.j_2.b(prefs.getString("sun_cache_date_v2", ""), today)) {
+                    this.this$0.sunriseMs = prefs.getLong("sun_sunrise_ms", 0L);
+                    this.this$0.sunsetMs = prefs.getLong("sun_sunset_ms", 0L);
+                    // A sunset of 0 is the value read when nothing is stored, so the HUD is left
+                    // alone.
+                    if (this.this$0.sunsetMs > 0) {
+                        this.this$0.updateSunsetHud();
+                    }
+                } else {
+                    x4.j_2.F(w1.g_2.Z(this.this$0), null, new SunTimesFetch(this.this$0, prefs, today, location, null), 3);
+                }
+                MapLibreMap mapLibreMap = this.this$0.map;
+                if (mapLibreMap != null) {
+                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(13.0d).build());
+                    mapLibreMap.animateCamera(update, 1000);
+                }
+            } else {
+                // A speed above 4 m/s turns auto-centering on. Nothing here turns it off.
+                if (!this.this$0.autoCenter && location.getSpeed() > 4.0f) {
+                    this.this$0.autoCenter = true;
+                }
+                if (this.this$0.autoCenter) {
+                    MapLibreMap mapLibreMap2 = this.this$0.map;
+                    if (mapLibreMap2 != null) {
+                        CameraUpdate update2 = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+                        mapLibreMap2.animateCamera(update2, 500);
+                    }
+                }
+            }
+        }
+        return m4.h_2.a;
+    }
+}

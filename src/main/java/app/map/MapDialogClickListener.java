@@ -1,0 +1,50 @@
+package app.map;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.util.List;
+
+import app.map2.TileSource;
+
+public final class MapDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+
+    public final MapActivity activity;
+
+    public MapDialogClickListener(MapActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        List list;
+        int i2 = this.action;
+        // Action 0 is the base map picker: i is the chosen row, and a bad row falls back to the
+        // default source.
+        if (i2 == 0) {
+            list = TileSource.getEntries();
+            Object obj = list.get((i < 0 || i >= list.size()) ? TileSource.MAPTILER_OUTDOOR.ordinal() : i);
+            MapActivity mapActivity = this.activity;
+            SharedPreferences.Editor edit = mapActivity.getSharedPreferences("zenletro", 0).edit();
+            // Saves the ordinal so the same source is restored when the map is next ready.
+            edit.putInt("map_source", ((TileSource) obj).ordinal());
+            edit.apply();
+            this.activity.setBaseMap((TileSource) obj, false);
+            dialogInterface.dismiss();
+        } else if (i2 == 1) {
+            // ACTION_DIAL only fills in the number, so no call permission is needed.
+            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
+        } else if (i2 == 2) {
+            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
+        } else {
+            // The route summary's "Clear Route" button lands here.
+            this.activity.removeRoutePlanLayers();
+        }
+    }
+}

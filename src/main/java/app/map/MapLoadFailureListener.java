@@ -1,0 +1,49 @@
+package app.map;
+
+import app.map2.TileSource;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.util.List;
+
+import org.maplibre.android.maps.MapView;
+
+import x4.j_2;
+
+public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMapListener {
+    public final TileSource fallbackSource;
+    public final MapActivity activity;
+    public final TileSource source;
+
+    public MapLoadFailureListener(MapActivity activity, TileSource source, TileSource fallbackSource) {
+        this.activity = activity;
+        this.source = source;
+        this.fallbackSource = fallbackSource;
+    }
+
+    @Override
+    public final void onDidFailLoadingMap(String errorMessage) {
+        List deflColors = MapActivity.TRACK_COLORS;
+        final MapActivity activity =  this.activity;
+        j_2.k(activity, "this$0");
+        final TileSource source = this.source;
+        j_2.k(source, "$source");
+        final TileSource fallbackSource = this.fallbackSource;
+        j_2.k(fallbackSource, "$fallbackSource");
+        // Removes whichever listener the activity has registered and clears the field before
+        // switching sources.
+        MapView.OnDidFailLoadingMapListener listener = activity.mapLoadFailListener;
+        if (listener != null) {
+            MapView mapView = activity.mapView;
+            // A registered listener with no mapView ends in an exception instead of switching.
+            if (mapView == null) {
+                j_2.U("mapView");
+                throw null;
+            }
+            mapView.removeOnDidFailLoadingMapListener(listener);
+        }
+        activity.mapLoadFailListener = null;
+        // The follow-up work receives both sources and runs on the UI thread.
+        activity.runOnUiThread(new w0.n_2(activity, source, fallbackSource, 5));
+    }
+}

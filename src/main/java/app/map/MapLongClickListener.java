@@ -1,0 +1,29 @@
+package app.map;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.util.List;
+
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+
+public final class MapLongClickListener implements MapLibreMap.OnMapLongClickListener {
+   public final MapActivity activity;
+
+   public MapLongClickListener(MapActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * A long press opens the waypoint dialog at the pressed point with no existing marker.
+    * Returning true consumes the press.
+    */
+   public final boolean onMapLongClick(LatLng latLng) {
+      List trackColors = MapActivity.TRACK_COLORS;
+      MapActivity activity = this.activity;
+      x4.j_2.k(activity, "this$0");
+      x4.j_2.k(latLng, "latLng");
+      activity.showWaypointDialog(latLng, (WaypointMarker)null);
+      return true;
+   }
+}

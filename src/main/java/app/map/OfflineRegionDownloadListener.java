@@ -1,0 +1,70 @@
+package app.map;
+
+import android.content.DialogInterface;
+
+import com.zenletro.app.ui.map.MapActivity;
+
+import java.util.List;
+
+import app.map2.RegionCreateCallback;
+import org.maplibre.android.geometry.LatLngBounds;
+import org.maplibre.android.offline.OfflineManager;
+import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition;
+
+/**
+ * Confirming the dialog starts an offline download of the bounds between minZoom and maxZoom for
+ * the given style.
+ */
+public final class OfflineRegionDownloadListener implements DialogInterface.OnClickListener {
+    public final MapActivity activity;
+    public final LatLngBounds bounds;
+    public final int maxZoom;
+    public final int minZoom;
+    public final String regionName;
+    public final String styleUri;
+
+    public OfflineRegionDownloadListener(MapActivity mapActivity, String styleUri, LatLngBounds latLngBounds, int minZoom, int maxZoom, String regionName) {
+        this.activity = mapActivity;
+        this.styleUri = styleUri;
+        this.bounds = latLngBounds;
+        this.minZoom = minZoom;
+        this.maxZoom = maxZoom;
+        this.regionName = regionName;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        List list = MapActivity.TRACK_COLORS;
+        MapActivity activity = this.activity;
+        x4.j_2.k(activity, "this$0");
+        String styleUri = this.styleUri;
+        x4.j_2.k(styleUri, "$styleUri");
+        LatLngBounds bounds = this.bounds;
+        x4.j_2.k(bounds, "$bounds");
+        String regionName = this.regionName;
+        x4.j_2.k(regionName, "$regionName");
+        double latitudeNorth = bounds.latitudeNorth;
+        double latitudeSouth = bounds.latitudeSouth;
+        double longitudeEast = bounds.longitudeEast;
+        double longitudeWest = bounds.longitudeWest;
+        DownloadProgressCallback downloadProgressCallback = new DownloadProgressCallback(activity);
+        RegionStatusCallback regionStatusCallback = new RegionStatusCallback(activity, 1);
+        MapCallback mapCallback = new MapCallback(activity, 3);
+        OfflineManager instance = OfflineManager.Companion_2.getInstance(activity);
+        // from takes the edges in north, east, south, west order, which differs from the order the
+        // fields are read above.
+        LatLngBounds from = LatLngBounds.Companion_2.from(latitudeNorth, longitudeEast, latitudeSouth, longitudeWest);
+        // Screen density is passed as the pixel ratio, so the stored tiles match this device's
+        // resolution.
+        float density = activity.getResources().getDisplayMetrics().density;
+        int minZoomLevel = this.minZoom;
+        int maxZoomLevel = this.maxZoom;
+        OfflineTilePyramidRegionDefinition offlineTilePyramidRegionDefinition = new OfflineTilePyramidRegionDefinition(styleUri, from, minZoomLevel, maxZoomLevel, density);
+        // The region name is stored as metadata bytes in the h5.a_2.a charset. Reading it back
+        // needs the same charset.
+        byte[] bytes = regionName.getBytes(h5.a_2.a);
+        x4.j_2.j(bytes, "getBytes(...)");
+        // RegionCreateCallback receives the progress, status and map callbacks together.
+        instance.createOfflineRegion(offlineTilePyramidRegionDefinition, bytes, new RegionCreateCallback(downloadProgressCallback, regionStatusCallback, mapCallback));
+    }
+}

@@ -1,0 +1,38 @@
+package app.map2;
+
+import com.zenletro.app.util.TrackingService;
+
+/**
+ * Reports to the service's stateListener: enabled 0 sends TRUE and any other value sends FALSE.
+ * The listener is looked up when run, not at construction, and nothing happens if none is set.
+ */
+public final class StateNotifier implements Runnable {
+
+    public final int enabled;
+    public final TrackingService service;
+
+    public StateNotifier(TrackingService service, int enabled) {
+        this.enabled = enabled;
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.enabled) {
+            case 0:
+                x4.j_2.k(this.service, "this$0");
+                y4.l_2 listener = this.service.stateListener;
+                if (listener != null) {
+                    listener.invoke(Boolean.TRUE);
+                }
+                break;
+            default:
+                x4.j_2.k(this.service, "this$0");
+                y4.l_2 listener2 = this.service.stateListener;
+                if (listener2 != null) {
+                    listener2.invoke(Boolean.FALSE);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,720 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.YuvImage;
+import android.location.Location;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.b0_2;
+import androidx.fragment.app.j2_2;
+import androidx.fragment.app.l2_2;
+import androidx.fragment.app.r_2;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.room.p_2;
+import androidx.room.q_2;
+import androidx.room.s_2;
+import androidx.room.v_2;
+import androidx.room.x_2;
+
+import app.camera.RawImage;
+import app.collections.CollectionUtils;
+import app.compat.HandlerCompat;
+import app.coroutines.CoroutineUtils;
+import app.coroutines.MainDispatcher;
+import app.decode.DecodeResult;
+import app.decode.ResultMetadataKey;
+import app.functional.Function1;
+import app.map.LocationUpdateJob;
+import app.map2.FormatUtils;
+import app.map2.LoadResult;
+import app.map2.LocationPriority;
+import app.scan.PreviewFrame;
+import app.scan.ScanPayload;
+import app.scan.ScanSession;
+import app.scanner.ScanCallback;
+import app.selection.CategorySelection;
+import app.selection.PhotoHolder;
+import app.strictmode.PolicyViolation;
+import app.strictmode.StrictModeHolder;
+import app.strictmode.ViolationPolicy;
+import app.util.ObserverIterator;
+
+import com.zenletro.app.ui.map.MapActivity;
+import com.zenletro.app.ui.map.NavigationArrowOverlay;
+import com.zenletro.app.ui.splash.SplashActivity;
+import com.zenletro.app.util.TrackingService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.Style;
+import org.maplibre.android.offline.OfflineManager;
+import org.maplibre.android.offline.OfflineManager$getOfflineRegion$1;
+import org.maplibre.android.offline.OfflineRegion;
+import org.maplibre.android.offline.OfflineRegion$delete$1;
+import org.maplibre.android.offline.OfflineRegion$invalidate$1;
+import org.maplibre.android.offline.OfflineRegion$setObserver$1;
+import org.maplibre.android.offline.OfflineRegion$updateMetadata$1;
+import org.maplibre.android.offline.OfflineRegionError;
+import org.maplibre.android.offline.OfflineRegionStatus;
+import org.maplibre.android.snapshotter.MapSnapshot;
+import org.maplibre.android.snapshotter.MapSnapshotter;
+import org.maplibre.android.style.sources.GeoJsonSource;
+import org.maplibre.android.style.sources.Source;
+import org.maplibre.geojson.Feature;
+import org.maplibre.geojson.FeatureCollection;
+import org.maplibre.geojson.LineString;
+import org.maplibre.geojson.Point;
+
+import x4.j_2;
+
+// Runs one of several small tasks; kind selects which one, first and second are its arguments.
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Fixes kind to 8, so run() executes command and then always hands control back to executor
+     * through scheduleNext().
+     */
+    public TaskRunnable(SerialExecutor executor, Runnable command) {
+        this.kind = 8;
+        this.second = command;
+        this.first = executor;
+    }
+
+    /**
+     * kind picks the branch in run(). first and second must have the types that branch casts to,
+     * or run() throws ClassCastException.
+     */
+    public TaskRunnable(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Kinds 0 to 23 match the cases below. Every other kind, including 3 and 4, goes to the
+     * default branch.
+     */
+    @Override
+    public final void run() {
+        String str;
+        int i = this.kind;
+        Object obj2 = this.second;
+        Object obj3 = this.first;
+        switch (i) {
+            case 0:
+                SerialExecutor serialExecutor = (SerialExecutor) obj3;
+                Runnable runnable = (Runnable) obj2;
+                // getClass() on a null executor throws NullPointerException before the command
+                // runs.
+                serialExecutor.getClass();
+                // scheduleNext() sits in finally, so the next queued command still starts when
+                // this one throws. The exception still leaves run().
+                try {
+                    runnable.run();
+                    return;
+                } finally {
+                    serialExecutor.scheduleNext();
+                }
+            case 1:
+                ((CoroutineUtils) obj3).onTypefaceLoaded((Typeface) obj2);
+                return;
+            case 2:
+                l2_2 this$0 = (r_2) obj3;
+                j2_2 operation = (j2_2) obj2;
+                j_2.k(this$0, "this$0");
+                j_2.k(operation, "$operation");
+                this$0.a(operation);
+                return;
+            case 5:
+                String str2 = (String) obj3;
+                PolicyViolation violation = (PolicyViolation) obj2;
+                ViolationPolicy violationPolicy = StrictModeHolder.policy;
+                j_2.k(violation, "$violation");
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str2, violation);
+                // The violation is logged first and then rethrown, so the thread running this task
+                // ends with it and the message is already in the log.
+                throw violation;
+            case 6:
+                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) obj3;
+                Context context2 = (Context) obj2;
+                // Throws NullPointerException here if the initializer is null, before anything is
+                // posted.
+                profileInstallerInitializer.getClass();
+                // On API 28 and up the handler comes from HandlerCompat.createAsync. Below that it
+                // is a plain handler on the main looper.
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // nextInt(1000) gives 0..999, so the task runs 5000 to 5999 ms after posting.
+                // Math.max(1000, 1) is always 1000.
+                int nextInt = new Random().nextInt(Math.max(1000, 1)) + 5000;
+                handler.postDelayed(new ProfileInstallTask(context2, 1), nextInt);
+                return;
+            case 7:
+                x_2 client = (x_2) obj3;
+                String[] tables = (String[]) obj2;
+                int roomConstant = v_2.d;
+                j_2.k(client, "this$0");
+                j_2.k(tables, "$tables");
+                s_2 tracker = client.b;
+                // Observers get a copy of the table names rather than the caller's array.
+                String[] copyOf = Arrays.copyOf(tables, tables.length);
+                tracker.getClass();
+                j_2.k(copyOf, "tables");
+                // The pass holds tracker.k's lock, so other code that synchronizes on it cannot
+                // change the map until every observer has been visited.
+                synchronized (tracker.k) {
+                    Iterator it = tracker.k.iterator();
+                    while (true) {
+                        ObserverIterator observerIterator = (ObserverIterator) it;
+                        if (!observerIterator.hasNext()) {
+                            break;
+                        }
+                        Map.Entry entry = (Map.Entry) observerIterator.next();
+                        j_2.j(entry, "(observer, wrapper)");
+                        p_2 key = (p_2) entry.getKey();
+                        q_2 value = (q_2) entry.getValue();
+                        // Only entries whose key's a() returns false get b() called with the
+                        // copied table names.
+                        if (!key.a()) {
+                            value.b(copyOf);
+                        }
+                    }
+                }
+                return;
+            case 8:
+                Runnable command = (Runnable) obj2;
+                SerialExecutor this$02 = (SerialExecutor) obj3;
+                j_2.k(command, "$command");
+                j_2.k(this$02, "this$0");
+                try {
+                    command.run();
+                    return;
+                } finally {
+                    this$02.scheduleNext();
+                }
+            case 9:
+                ScanCallback scanCallback = (ScanCallback) obj3;
+                ScanPayload scanPayload = (ScanPayload) obj2;
+                ScanSession scanSession3 = (ScanSession) scanCallback.session;
+                Activity activity = scanSession3.activity;
+                // With saveImage off, no file is written and the result carries no image path.
+                if (scanSession3.saveImage) {
+                    PreviewFrame previewFrame = scanPayload.frame;
+                    RawImage rawImage = previewFrame.image;
+                    Rect rect = new Rect(0, 0, rawImage.width, rawImage.height);
+                    YuvImage yuvImage = new YuvImage(rawImage.data, previewFrame.format, rawImage.width, rawImage.height, null);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    // The YUV frame is first encoded to JPEG at quality 90, because BitmapFactory
+                    // can only decode it in that form.
+                    yuvImage.compressToJpeg(rect, 90, byteArrayOutputStream);
+                    byte[] byteArray = byteArrayOutputStream.toByteArray();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // inSampleSize 2 halves each side. A 1280x720 frame becomes a 640x360 bitmap,
+                    // a quarter of the pixels.
+                    options.inSampleSize = 2;
+                    Bitmap original = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+                    int rotation = previewFrame.rotation;
+                    // The bitmap is rotated only for a nonzero rotation. At 90 or 270 degrees,
+                    // width and height swap, so 640x360 becomes 360x640.
+                    if (rotation != 0) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(rotation);
+                        original = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, false);
+                    }
+                    try {
+                        // createTempFile adds a unique part between the prefix and ".jpg", so
+                        // repeated scans do not overwrite each other in the cache directory.
+                        File createTempFile = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
+                        FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
+                        original.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.close();
+                        str = createTempFile.getAbsolutePath();
+                    } catch (IOException e) {
+                        Log.w("k", "Unable to create temporary file and store bitmap! " + e);
+                        str = null;
+                    }
+                } else {
+                    str = null;
+                }
+                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+                intent.addFlags(524288);
+                DecodeResult decodeResult = scanPayload.result;
+                intent.putExtra("SCAN_RESULT", decodeResult.text);
+                intent.putExtra("SCAN_RESULT_FORMAT", decodeResult.format.toString());
+                byte[] bArr = decodeResult.rawBytes;
+                // Raw bytes are attached only when present and non-empty.
+                if (bArr != null && bArr.length > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", bArr);
+                }
+                Map<ResultMetadataKey, Object> map = decodeResult.metadata;
+                if (map != null) {
+                    if (map.containsKey(ResultMetadataKey.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(ResultMetadataKey.UPC_EAN_EXTENSION).toString());
+                    }
+                    Number number = (Number) map.get(ResultMetadataKey.ORIENTATION);
+                    if (number != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
+                    }
+                    String str3 = (String) map.get(ResultMetadataKey.ERROR_CORRECTION_LEVEL);
+                    if (str3 != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", str3);
+                    }
+                    // Segments are stored under numbered keys in iteration order:
+                    // SCAN_RESULT_BYTE_SEGMENTS_0, then _1, and so on.
+                    Iterable iterable = (Iterable) map.get(ResultMetadataKey.BYTE_SEGMENTS);
+                    if (iterable != null) {
+                        int i3 = 0;
+                        Iterator it2 = iterable.iterator();
+                        while (it2.hasNext()) {
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i3, (byte[]) it2.next());
+                            i3++;
+                        }
+                    }
+                }
+                if (str != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", str);
+                }
+                activity.setResult(-1, intent);
+                // The result is set before the session finishes, so the calling activity receives
+                // it.
+                scanSession3.finish();
+                return;
+            case 10:
+                Location location2 = (Location) obj3;
+                MapActivity this$03 = (MapActivity) obj2;
+                List<Integer> list = MapActivity.TRACK_COLORS;
+                j_2.k(location2, "$location");
+                j_2.k(this$03, "this$0");
+                LatLng latLng = new LatLng(location2.getLatitude(), location2.getLongitude());
+                ArrayList<LatLng> arrayList = this$03.trackPoints;
+                // Every fix is kept, and the list only ever grows here.
+                arrayList.add(latLng);
+                int size = arrayList.size();
+                // A line needs two points, so the first fix only updates the camera and overlay
+                // and leaves the track source as it was.
+                if (size >= 2) {
+                    ArrayList arrayList2 = new ArrayList(CollectionUtils.toPoints(arrayList));
+                    Iterator<LatLng> it3 = arrayList.iterator();
+                    while (it3.hasNext()) {
+                        LatLng trackPoint = it3.next();
+                        arrayList2.add(Point.fromLngLat(trackPoint.getLongitude(), trackPoint.getLatitude()));
+                    }
+                    Style style = this$03.mapStyle;
+                    // If the style is not loaded yet, or "track-source" is missing or is not a
+                    // GeoJsonSource, the track is not redrawn for this fix.
+                    Source source = style != null ? style.getSource("track-source") : null;
+                    GeoJsonSource geoJsonSource = source instanceof GeoJsonSource ? (GeoJsonSource) source : null;
+                    if (geoJsonSource != null) {
+                        geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(CoroutineUtils.singletonList(Feature.fromGeometry(LineString.fromLngLats(arrayList2)))));
+                    }
+                }
+                // The camera follows over 500 ms only while autoCenter is on and the map exists.
+                if (this$03.autoCenter) {
+                    MapLibreMap mapLibreMap = this$03.map;
+                    if (mapLibreMap != null) {
+                        mapLibreMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), 500);
+                    }
+                }
+                // Each null check on a view field in this branch ends in a throw. All these views
+                // must be bound before the first location update arrives.
+                NavigationArrowOverlay navigationArrowOverlay = this$03.navArrowOverlay;
+                if (navigationArrowOverlay == null) {
+                    j_2.U("navArrowOverlay");
+                    throw null;
+                }
+                navigationArrowOverlay.setUserLocation(latLng);
+                // Everything navigation-related is skipped while navTarget is null.
+                if (this$03.navTarget != null) {
+                    boolean z = this$03.getSharedPreferences("zenletro", 0).getBoolean("use_imperial", false);
+                    NavigationArrowOverlay navigationArrowOverlay2 = this$03.navArrowOverlay;
+                    if (navigationArrowOverlay2 == null) {
+                        j_2.U("navArrowOverlay");
+                        throw null;
+                    }
+                    navigationArrowOverlay2.setUseImperial(z);
+                    TextView textView = this$03.tvNavDistance;
+                    if (textView == null) {
+                        j_2.U("tvNavDistance");
+                        throw null;
+                    }
+                    LatLng navTarget = this$03.navTarget;
+                    j_2.h(navTarget);
+                    textView.setText(FormatUtils.formatDistance(MapActivity.distanceMeters(latLng, navTarget), z));
+                    float speed = location2.getSpeed();
+                    LatLng navTarget2 = this$03.navTarget;
+                    j_2.h(navTarget2);
+                    // Above 11.1 m/s the arrow overlay is hidden and a location update job is launched.
+                    if (speed > 11.1f) {
+                        LatLng latLng2 = this$03.navDestination;
+                        // A new job starts only when not navigating yet, when no destination is
+                        // recorded, or when this fix is more than 200 m from the recorded one.
+                        // Fast fixes within 200 m do not launch another job.
+                        if (!this$03.navigating || latLng2 == null || MapActivity.distanceMeters(latLng, latLng2) > 200.0d) {
+                            this$03.navDestination = latLng;
+                            NavigationArrowOverlay navigationArrowOverlay3 = this$03.navArrowOverlay;
+                            if (navigationArrowOverlay3 == null) {
+                                j_2.U("navArrowOverlay");
+                                throw null;
+                            }
+                            navigationArrowOverlay3.setVisibility(8);
+                            this$03.navigating = true;
+                            j_2.F(CoroutineUtils.lifecycleScope(this$03), MainDispatcher.main, new LocationUpdateJob(latLng, navTarget2, this$03, null), 2);
+                        }
+                    } else {
+                        // At or below the threshold, an active navigation is cleared and the arrow
+                        // comes back.
+                        if (this$03.navigating) {
+                            this$03.clearNavigation();
+                        }
+                        NavigationArrowOverlay navigationArrowOverlay4 = this$03.navArrowOverlay;
+                        if (navigationArrowOverlay4 == null) {
+                            j_2.U("navArrowOverlay");
+                            throw null;
+                        }
+                        navigationArrowOverlay4.setVisibility(0);
+                    }
+                }
+                TrackingService trackingService = this$03.trackingService;
+                if (trackingService != null) {
+                    // Elapsed time is measured with the wall clock, so changing the system time
+                    // shifts the shown duration.
+                    long currentTimeMillis = System.currentTimeMillis() - trackingService.startTimeMillis;
+                    boolean z2 = this$03.getSharedPreferences("zenletro", 0).getBoolean("use_imperial", false);
+                    // Meters to feet when imperial units are on.
+                    double d2 = 3.28084d;
+                    if (z2) {
+                        TextView textView2 = this$03.tvSpeedValue;
+                        if (textView2 == null) {
+                            j_2.U("tvSpeedValue");
+                            throw null;
+                        }
+                        // m/s to mph: 10 m/s shows "22.4".
+                        String format = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location2.getSpeed() * 2.23694f)}, 1));
+                        j_2.j(format, "format(...)");
+                        textView2.setText(format);
+                        TextView textView3 = this$03.tvSpeedUnit;
+                        if (textView3 == null) {
+                            j_2.U("tvSpeedUnit");
+                            throw null;
+                        }
+                        textView3.setText("mph");
+                        TextView textView4 = this$03.tvAltValue;
+                        if (textView4 == null) {
+                            j_2.U("tvAltValue");
+                            throw null;
+                        }
+                        String format2 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location2.getAltitude() * 3.28084d)}, 1));
+                        j_2.j(format2, "format(...)");
+                        textView4.setText(format2);
+                        TextView textView5 = this$03.tvAltUnit;
+                        if (textView5 == null) {
+                            j_2.U("tvAltUnit");
+                            throw null;
+                        }
+                        textView5.setText("ft alt");
+                        double d4 = 3.28084d * trackingService.totalDistance;
+                        // Below one mile the distance is shown in whole feet. 1000 m is 3280.84
+                        // ft, shown as "3281 ft". 2000 m is 6561.68 ft, which divided by 5280
+                        // shows "1.24 mi".
+                        if (d4 >= 5280.0d) {
+                            TextView textView6 = this$03.tvDistValue;
+                            if (textView6 == null) {
+                                j_2.U("tvDistValue");
+                                throw null;
+                            }
+                            String format3 = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(d4 / 5280)}, 1));
+                            j_2.j(format3, "format(...)");
+                            textView6.setText(format3);
+                            TextView textView7 = this$03.tvDistUnit;
+                            if (textView7 == null) {
+                                j_2.U("tvDistUnit");
+                                throw null;
+                            }
+                            textView7.setText("mi");
+                        } else {
+                            TextView textView8 = this$03.tvDistValue;
+                            if (textView8 == null) {
+                                j_2.U("tvDistValue");
+                                throw null;
+                            }
+                            String format4 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(d4)}, 1));
+                            j_2.j(format4, "format(...)");
+                            textView8.setText(format4);
+                            TextView textView9 = this$03.tvDistUnit;
+                            if (textView9 == null) {
+                                j_2.U("tvDistUnit");
+                                throw null;
+                            }
+                            textView9.setText("ft");
+                        }
+                    } else {
+                        TextView textView10 = this$03.tvSpeedValue;
+                        if (textView10 == null) {
+                            j_2.U("tvSpeedValue");
+                            throw null;
+                        }
+                        // m/s to km/h: 10 m/s shows "36.0".
+                        String format5 = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location2.getSpeed() * 3.6f)}, 1));
+                        j_2.j(format5, "format(...)");
+                        textView10.setText(format5);
+                        TextView textView11 = this$03.tvSpeedUnit;
+                        if (textView11 == null) {
+                            j_2.U("tvSpeedUnit");
+                            throw null;
+                        }
+                        textView11.setText("km/h");
+                        TextView textView12 = this$03.tvAltValue;
+                        if (textView12 == null) {
+                            j_2.U("tvAltValue");
+                            throw null;
+                        }
+                        String format6 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location2.getAltitude())}, 1));
+                        j_2.j(format6, "format(...)");
+                        textView12.setText(format6);
+                        TextView textView13 = this$03.tvAltUnit;
+                        if (textView13 == null) {
+                            j_2.U("tvAltUnit");
+                            throw null;
+                        }
+                        textView13.setText("m alt");
+                        double d6 = trackingService.totalDistance;
+                        // 999 m shows "999 m". 1500 m shows "1.50 km".
+                        if (d6 >= 1000.0d) {
+                            TextView textView14 = this$03.tvDistValue;
+                            if (textView14 == null) {
+                                j_2.U("tvDistValue");
+                                throw null;
+                            }
+                            String format7 = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(d6 / 1000)}, 1));
+                            j_2.j(format7, "format(...)");
+                            textView14.setText(format7);
+                            TextView textView15 = this$03.tvDistUnit;
+                            if (textView15 == null) {
+                                j_2.U("tvDistUnit");
+                                throw null;
+                            }
+                            textView15.setText("km");
+                        } else {
+                            TextView textView16 = this$03.tvDistValue;
+                            if (textView16 == null) {
+                                j_2.U("tvDistValue");
+                                throw null;
+                            }
+                            String format8 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(d6)}, 1));
+                            j_2.j(format8, "format(...)");
+                            textView16.setText(format8);
+                            TextView textView17 = this$03.tvDistUnit;
+                            if (textView17 == null) {
+                                j_2.U("tvDistUnit");
+                                throw null;
+                            }
+                            textView17.setText("m");
+                        }
+                    }
+                    TextView textView18 = this$03.tvTimeValue;
+                    if (textView18 == null) {
+                        j_2.U("tvTimeValue");
+                        throw null;
+                    }
+                    textView18.setText(FormatUtils.formatDuration(currentTimeMillis));
+                    TextView textView19 = this$03.tvStepsValue;
+                    if (textView19 == null) {
+                        j_2.U("tvStepsValue");
+                        throw null;
+                    }
+                    String stepsText;
+                    // When step data is unavailable, a dash is shown instead of a number.
+                    if (trackingService.stepsUnavailable) {
+                        stepsText = "\u2014";
+                    } else {
+                        // Steps are estimated as distance over stride, with a default stride of
+                        // 0.75 m: 7500 m gives 10000 steps. A stored stride of 0 makes the
+                        // quotient Infinity, and the long cast turns that into Long.MAX_VALUE.
+                        long steps = (long) (trackingService.totalDistance / this$03.getSharedPreferences("zenletro", 0).getFloat("stride_length", 0.75f));
+                        // 9000 steps shows "9,000". 12345 shows "12.3k". 2500000 shows "2.5M".
+                        if (steps >= 1000000) {
+                            Object[] objArr2 = {Double.valueOf(steps / 1000000.0d)};
+                            stepsText = b0_2.i(objArr2, objArr2.length, "%.1fM", "format(...)");
+                        } else if (steps >= 10000) {
+                            Object[] objArr3 = {Double.valueOf(steps / 1000.0d)};
+                            stepsText = b0_2.i(objArr3, objArr3.length, "%.1fk", "format(...)");
+                        } else {
+                            Object[] objArr4 = {Long.valueOf(steps)};
+                            stepsText = b0_2.i(objArr4, objArr4.length, "%,d", "format(...)");
+                        }
+                    }
+                    textView19.setText(stepsText);
+                    this$03.updateSunsetHud();
+                    String str5 = z2 ? "ft" : "m";
+                    // In metric mode the factor becomes 1, so ascent and descent stay in meters.
+                    if (!z2) {
+                        d2 = 1.0d;
+                    }
+                    TextView textView20 = this$03.tvAscentValue;
+                    if (textView20 == null) {
+                        j_2.U("tvAscentValue");
+                        throw null;
+                    }
+                    String format9 = String.format("▲ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalAscent * d2), str5}, 2));
+                    j_2.j(format9, "format(...)");
+                    textView20.setText(format9);
+                    TextView textView21 = this$03.tvDescentValue;
+                    if (textView21 == null) {
+                        j_2.U("tvDescentValue");
+                        throw null;
+                    }
+                    String format10 = String.format("▼ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalDescent * d2), str5}, 2));
+                    j_2.j(format10, "format(...)");
+                    textView21.setText(format10);
+                    // Once tracking data is shown, the HUD replaces the stats view.
+                    View view = this$03.hudContainer;
+                    if (view == null) {
+                        j_2.U("hudContainer");
+                        throw null;
+                    }
+                    view.setVisibility(0);
+                    View view2 = this$03.tvStats;
+                    if (view2 == null) {
+                        j_2.U("tvStats");
+                        throw null;
+                    }
+                    view2.setVisibility(8);
+                }
+                return;
+            case 11:
+                Function1 handleResults = (Function1) obj3;
+                List results = (List) obj2;
+                List<Integer> list2 = MapActivity.TRACK_COLORS;
+                j_2.k(handleResults, "$handleResults");
+                j_2.k(results, "$results");
+                handleResults.invoke(results);
+                return;
+            case 12:
+                MapActivity this$04 = (MapActivity) obj3;
+                PhotoHolder result = (PhotoHolder) obj2;
+                List<Integer> list3 = MapActivity.TRACK_COLORS;
+                this$04.refreshSavedTrackSource();
+                LatLng latLng3 = (LatLng) result.location;
+                MapLibreMap mapLibreMap2;
+                // The camera moves to zoom 14 only when the result has a location and the map
+                // exists. The saved track source is refreshed either way.
+                if (latLng3 != null && (mapLibreMap2 = this$04.map) != null) {
+                    mapLibreMap2.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(latLng3).zoom(14.0d).build()));
+                    return;
+                }
+                return;
+            case 13:
+                MapActivity this$05 = (MapActivity) obj3;
+                CategorySelection result2 = (CategorySelection) obj2;
+                List<Integer> list4 = MapActivity.TRACK_COLORS;
+                this$05.refreshSavedTrackSource();
+                // Track ids are persisted after the source is refreshed.
+                this$05.persistTrackIds();
+                int i4 = result2.count;
+                // 1 shows "1 track loaded", 3 shows "3 tracks loaded". A count of 0 or below shows
+                // nothing.
+                if (i4 > 0) {
+                    Toast.makeText(this$05, i4 + " track" + (i4 == 1 ? "" : "s") + " loaded", 0).show();
+                    return;
+                }
+                return;
+            case 14:
+                MapActivity this$06 = (MapActivity) obj3;
+                String str6 = (String) obj2;
+                j_2.k(this$06, "this$0");
+                j_2.k(str6, "$error");
+                // Stats are hidden before the error toast, which uses the long duration.
+                View view3 = this$06.tvStats;
+                if (view3 == null) {
+                    j_2.U("tvStats");
+                    throw null;
+                }
+                view3.setVisibility(8);
+                Toast.makeText(this$06, str6, 1).show();
+                return;
+            case 15:
+                LoadResult result3 = (LoadResult) obj3;
+                SplashActivity this$07 = (SplashActivity) obj2;
+                j_2.k(result3, "$result");
+                j_2.k(this$07, "this$0");
+                // BALANCED and HIGH_ACCURACY both record TRUE, LOW_POWER records FALSE, and any
+                // other result leaves checkResult unchanged. Without checkPending, the result is
+                // only stored and no screen opens.
+                if (!j_2.b(result3, LocationPriority.BALANCED) && !j_2.b(result3, LocationPriority.HIGH_ACCURACY)) {
+                    if (j_2.b(result3, LocationPriority.LOW_POWER)) {
+                        this$07.checkResult = Boolean.FALSE;
+                        if (this$07.checkPending) {
+                            this$07.showPurchaseDialog();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                this$07.checkResult = Boolean.TRUE;
+                if (this$07.checkPending) {
+                    this$07.openMapActivity();
+                    return;
+                }
+                return;
+            case 16:
+                // Kinds 16 to 23 pass first and second on to offline-region and snapshotter
+                // callbacks.
+                OfflineManager.d((OfflineManager.MergeOfflineRegionsCallback) obj3, (String) obj2);
+                return;
+            case 17:
+                OfflineManager$getOfflineRegion$1.c((OfflineManager) obj3, (OfflineManager.GetOfflineRegionCallback) obj2);
+                return;
+            case 18:
+                OfflineRegion$delete$1.b((OfflineRegion) obj3, (OfflineRegion.OfflineRegionDeleteCallback) obj2);
+                return;
+            case 19:
+                OfflineRegion$invalidate$1.b((OfflineRegion) obj3, (OfflineRegion.OfflineRegionInvalidateCallback) obj2);
+                return;
+            case 20:
+                OfflineRegion$setObserver$1.b((OfflineRegion.OfflineRegionObserver) obj3, (OfflineRegionStatus) obj2);
+                return;
+            case 21:
+                OfflineRegion$setObserver$1.a((OfflineRegion.OfflineRegionObserver) obj3, (OfflineRegionError) obj2);
+                return;
+            case 22:
+                OfflineRegion$updateMetadata$1.a((OfflineRegion.OfflineRegionUpdateMetadataCallback) obj3, (String) obj2);
+                return;
+            case 23:
+                MapSnapshotter.a((MapSnapshotter) obj3, (MapSnapshot) obj2);
+                return;
+            // Any unmatched kind casts first to MapSnapshotter and second to String.
+            default:
+                MapSnapshotter.b((MapSnapshotter) obj3, (String) obj2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.track.actions
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import app.map2.TrackDetailLoader
+import com.google.android.material.button.MaterialButton
+import com.zenletro.app.data.model.Track
+import com.zenletro.app.data.model.TrackPoint
+import com.zenletro.app.ui.tracks.TrackDetailActivity
+import java.io.File
+
+suspend fun shareImageCoroutine(
+    activity: TrackDetailActivity,
+    track: Track,
+    points: List<TrackPoint>,
+    obscure: Boolean,
+    zoom: Double,
+    shareButton: MaterialButton
+) {
+    // Any failure while rendering or launching ends in a toast rather than propagating.
+    try {
+        val file: File = TrackDetailLoader.loadTrackDetail(
+            activity = activity,
+            track = track,
+            points = points,
+            obscure = obscure,
+            zoom = zoom,
+        )
+        // The authority must match a FileProvider declared for this package, or getUriForFile
+        // throws and the toast is shown.
+        val uri: Uri = FileProvider.getUriForFile(
+            activity,
+            "${activity.packageName}.fileprovider",
+            file
+        )
+        activity.startActivity(
+            Intent.createChooser(
+                Intent("android.intent.action.SEND")
+                    .apply {
+                        type = "image/jpeg"
+                        putExtra("android.intent.extra.STREAM", uri)
+                        putExtra("android.intent.extra.TEXT", "Check out my trail on ZenleTro!")
+                        // Flag 1 grants the receiving app read access to the content URI; without
+                        // it the chosen app cannot open the image.
+                        addFlags(1)
+                    },
+                "Share Track"
+            )
+        )
+    } catch (unused: Throwable) {
+        Toast.makeText(activity, "Failed to generate image", Toast.LENGTH_SHORT).show()
+    } finally {
+        // Restore the button whether sharing succeeded or failed
+        shareButton.setEnabled(true)
+        shareButton.setText("Share Track")
+    }
+}

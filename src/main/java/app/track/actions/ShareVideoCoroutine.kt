@@ -1,0 +1,75 @@
+package app.track.actions
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import app.map2.OsmMapResult
+import app.map2.ShareVideoRenderer
+import app.map2.TrackMapRenderer
+import com.google.android.material.button.MaterialButton
+import com.zenletro.app.data.model.Track
+import com.zenletro.app.data.model.TrackPoint
+import com.zenletro.app.ui.tracks.TrackDetailActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+suspend fun shareVideoCoroutine(
+    activity: TrackDetailActivity,
+    track: Track,
+    points: List<TrackPoint>,
+    obscure: Boolean,
+    zoom: Double,
+    shareButton: MaterialButton
+) {
+    try {
+        // A map needs at least two points, so shorter tracks pass a null map result to the video
+        // renderer.
+        val mapResult: OsmMapResult? = if (points.size < 2) {
+            null
+        } else {
+            // Map rendering runs on the IO pool and video encoding on Default, keeping both off
+            // the main thread.
+            withContext(Dispatchers.IO) {
+                TrackMapRenderer(points)
+            }
+        }
+        val file: File = withContext(Dispatchers.Default) {
+            ShareVideoRenderer(
+                zoom = zoom,
+                activity = activity,
+                track = track,
+                mapResult = mapResult,
+                points = points,
+                obscure = obscure,
+            )
+        }
+        val uri: Uri = FileProvider.getUriForFile(
+            activity,
+            "${activity.packageName}.fileprovider",
+            file
+        )
+        activity.startActivity(
+            Intent.createChooser(
+                Intent("android.intent.action.SEND")
+                    .apply {
+                        type = "video/mp4"
+                        putExtra("android.intent.extra.STREAM", uri)
+                        putExtra("android.intent.extra.TEXT", "Check out my trail on ZenleTro!")
+                        // Flag 1 grants the receiving app read access to the content URI, so it
+                        // can open the video.
+                        addFlags(1)
+                    },
+                "Share Track Video"
+            )
+        )
+    } catch (unused: Throwable) {
+        // Any failure in rendering, encoding or launching ends here as a toast.
+        Toast.makeText(activity, "Failed to generate video", Toast.LENGTH_SHORT).show()
+    } finally {
+        // Restore the button whether sharing succeeded or failed
+        shareButton.setEnabled(true)
+        shareButton.setText("Share Track Video")
+    }
+}

@@ -1,0 +1,75 @@
+package app.track.actions;
+
+import android.content.Intent;
+
+import com.zenletro.app.data.model.Track;
+import com.zenletro.app.ui.tracks.TrackDetailActivity;
+import com.zenletro.app.ui.tracks.TrackListActivity;
+
+/**
+ * Track callbacks of the list: mode 0 shows the track menu, mode 1 opens the
+ * track details, mode 2 toggles the track on the map.
+ */
+public final class TrackItemActionHandler extends z4.k_2 implements y4.l_2 {
+    /**
+     * Fixed per instance, so one class serves all three adapter callbacks.
+     */
+    public final int mode;
+    public final TrackListActivity activity;
+
+    public TrackItemActionHandler(TrackListActivity activity, int mode) {
+        super(1);
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    public final void handle(Track track) {
+        TrackListActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                f.i_2 builder = new f.i_2(activity);
+                builder.f(track.getName());
+                CharSequence[] items = new String[]{"Load on Map", "Share GPX", "Delete"};
+                TrackItemMenuListener itemClickListener = new TrackItemMenuListener(activity, track, 0);
+                f.e_2 alertParams = (f.e_2) builder.b;
+                alertParams.m = items;
+                alertParams.o = itemClickListener;
+                builder.d("Cancel", null);
+                builder.g();
+                return;
+            }
+            case 1: {
+                // Launched through resultLauncher so the detail screen's show, remove or delete
+                // result returns here.
+                Intent intent = new Intent(activity, TrackDetailActivity.class);
+                intent.putExtra("track_id", track.getId());
+                activity.resultLauncher.a(intent);
+                return;
+            }
+            default: {
+                // Any mode other than 0 or 1 returns "toggle_track_id" with RESULT_OK and closes
+                // the list.
+                Intent result = new Intent().putExtra("toggle_track_id", track.getId());
+                activity.setResult(-1, result);
+                activity.finish();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        m4.h_2 unit = m4.h_2.a;
+        switch (mode) {
+            case 0:
+                handle((Track) p1);
+                return unit;
+            case 1:
+                handle((Track) p1);
+                return unit;
+            default:
+                handle((Track) p1);
+                return unit;
+        }
+    }
+}

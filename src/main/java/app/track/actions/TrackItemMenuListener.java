@@ -1,0 +1,57 @@
+package app.track.actions;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zenletro.app.data.model.Track;
+import com.zenletro.app.ui.tracks.TrackDetailActivity;
+import com.zenletro.app.ui.tracks.TrackListActivity;
+
+/** Mode 0 handles the track menu items, mode 1 the delete confirmation. */
+public final class TrackItemMenuListener implements DialogInterface.OnClickListener {
+    /**
+     * Mode 1 is attached only to the "Delete" button of the confirmation built below.
+     */
+    public final int mode;
+    public final TrackListActivity activity;
+    public final Track track;
+
+    public TrackItemMenuListener(TrackListActivity activity, Track track, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.track = track;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TrackListActivity activity = this.activity;
+        Track track = this.track;
+        switch (mode) {
+            case 0:
+                // The which values follow the item order in TrackItemActionHandler: "Load on Map",
+                // "Share GPX", "Delete". Reordering those items requires changing these indices.
+                // Other values do nothing.
+                if (which == 0) {
+                    // "Load on Map" opens the detail screen through resultLauncher, so its map
+                    // result comes back to the list.
+                    Intent intent = new Intent(activity, TrackDetailActivity.class);
+                    intent.putExtra("track_id", track.getId());
+                    activity.resultLauncher.a(intent);
+                } else if (which == 1) {
+                    x4.j_2.F(w1.g_2.Z(activity), null, new TrackShare(activity, track, null), 3);
+                } else if (which == 2) {
+                    f.i_2 builder = new f.i_2(activity);
+                    builder.f("Delete Track");
+                    builder.c("Delete \"" + track.getName() + "\"?");
+                    builder.e("Delete", new TrackItemMenuListener(activity, track, 1));
+                    builder.d("Cancel", null);
+                    builder.g();
+                }
+                return;
+            default:
+                // Deletes with no further prompt; the user already confirmed.
+                x4.j_2.F(w1.g_2.Z(activity), null, new TrackDelete(activity, track, null), 3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.track.actions;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.devpulse.zenletro.R;
+import com.zenletro.app.data.model.Track;
+import app.map.ViewClickListener;
+import app.map2.FormatUtils;
+
+import h1.e1_2;
+import h1.g0_2;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * RecyclerView adapter for displaying recorded tracks.
+ */
+public final class TrackListAdapter extends g0_2 {
+    /**
+     * Row order follows this list. Positions passed to c index into it directly.
+     */
+    public final List<Track> tracks;
+    public final Set<Long> visibleIds;
+    public final y4.l_2 onItemLongClick;
+    public final y4.l_2 onItemClick;
+    public final y4.l_2 onVisibilityToggle;
+
+    public TrackListAdapter(List<Track> tracks, Set<Long> visibleIds,
+                            TrackItemActionHandler onItemLongClick,
+                            TrackItemActionHandler onItemClick,
+                            TrackItemActionHandler onVisibilityToggle) {
+        super();
+        this.tracks = tracks;
+        this.visibleIds = visibleIds;
+        this.onItemLongClick = onItemLongClick;
+        this.onItemClick = onItemClick;
+        this.onVisibilityToggle = onVisibilityToggle;
+    }
+
+    @Override
+    public final int a() {
+        return this.tracks.size();
+    }
+
+    @Override
+    public final e1_2 d(RecyclerView parent) {
+        // attachToRoot is false because RecyclerView adds the row itself.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
+        return new TrackViewHolder(v);
+    }
+
+    @Override
+    public final void c(e1_2 rawHolder, int position) {
+        TrackViewHolder holder = (TrackViewHolder) rawHolder;
+        Track track = this.tracks.get(position);
+        String name = track.getName();
+        holder.titleView.setText(name);
+        // A finished track shows its duration. An open one shows "Recording..." if still
+        // recording, otherwise "Unknown".
+        String duration = track.getEndTime() != null ? FormatUtils.formatDuration(track.getEndTime() - track.getStartTime()) : track.isRecording() ? "Recording..." : "Unknown";
+        // The list always shows metric distance, whatever unit the detail screen uses.
+        String distance = FormatUtils.formatDistance(track.getDistance(), false);
+        String str = distance + " | " + duration;
+        holder.detailView.setText(str);
+        String dateStr = FormatUtils.formatTimestamp(track.getStartTime());
+        holder.dateView.setText(dateStr);
+        Long trackIdAbs = track.getId();
+        boolean trackIsVisible = this.visibleIds.contains(trackIdAbs);
+        // 0 is View.VISIBLE and 8 is View.GONE. Only tracks whose id is in visibleIds show the
+        // icon.
+        holder.visibilityView.setVisibility(trackIsVisible ? 0 : 8);
+        // Listeners are rebuilt on every bind because a recycled holder may now show a different
+        // track.
+        holder.visibilityView.setOnClickListener(new VisibilityClickListener(trackIsVisible, this, track));
+        ViewClickListener itemClick = new ViewClickListener(this, 2, track);
+        View itemView = holder.a;
+        itemView.setOnClickListener(itemClick);
+        itemView.setOnLongClickListener(new TrackLongClickListener(this, track, 0));
+    }
+}

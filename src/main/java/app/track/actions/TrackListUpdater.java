@@ -1,0 +1,71 @@
+package app.track.actions;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenletro.app.data.model.Track;
+import com.zenletro.app.ui.tracks.TrackListActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Shows the loaded tracks, or a hint when there are none.
+ */
+public final class TrackListUpdater extends z4.k_2 implements y4.l_2 {
+    /**
+     * Callback that receives the loaded track list.
+     */
+    public final TrackListActivity activity;
+    public final LinearLayout layout;
+    public final Set visibleIds;
+
+    public TrackListUpdater(TrackListActivity activity, LinearLayout layout, Set visibleIds) {
+        super(1);
+        this.activity = activity;
+        this.layout = layout;
+        this.visibleIds = visibleIds;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        List<Track> tracks = (List) p1;
+        // With no tracks, the hint is shown and both the list and the extra layout are hidden.
+        if (tracks.isEmpty()) {
+            TextView textView = this.activity.emptyView;
+            textView.setText("No tracks yet.\nTap the record button on the map to start.");
+            TextView textView2 = this.activity.emptyView;
+            textView2.setVisibility(0);
+            RecyclerView rec = this.activity.trackList;
+            rec.setVisibility(8);
+            this.layout.setVisibility(8);
+        } else {
+            // Every loaded id is collected, not only the visible ones. The "show all" action
+            // returns this set.
+            ArrayList trackIds = new ArrayList(n4.j_2.C1(tracks));
+            Iterator it = tracks.iterator();
+            while (it.hasNext()) {
+                trackIds.add(Long.valueOf(((Track) it.next()).getId()));
+            }
+            this.activity.visibleTrackIds = n4.n_2.a2(trackIds);
+            TextView textView3 = this.activity.emptyView;
+            textView3.setVisibility(8);
+            RecyclerView rec2 = this.activity.trackList;
+            rec2.setVisibility(0);
+            this.layout.setVisibility(0);
+            RecyclerView rec3 = this.activity.trackList;
+            TrackListActivity activity = this.activity;
+            // A new adapter is set each time tracks arrive, so the rows always match the latest
+            // list. Icons still come from the visibleIds given at construction.
+            rec3.setAdapter(new TrackListAdapter(tracks, this.visibleIds,
+                    new TrackItemActionHandler(activity, 0),
+                    new TrackItemActionHandler(activity, 1),
+                    new TrackItemActionHandler(activity, 2)));
+        }
+        return m4.h_2.a;
+    }
+}

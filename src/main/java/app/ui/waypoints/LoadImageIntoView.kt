@@ -1,0 +1,13 @@
+package app.ui.waypoints
+
+import android.widget.ImageView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun loadImageIntoView(view: ImageView, path: String) {
+    val bitmap = withContext(Dispatchers.IO) { decodeBitmap(path) }
+    // A failed decode leaves the view's current image unchanged.
+    if (bitmap != null) {
+        view.setImageBitmap(bitmap)
+    }
+}

@@ -1,0 +1,28 @@
+package data;
+
+import android.content.Context;
+
+import com.zenletro.app.data.db.CachedTrailDao;
+import com.zenletro.app.data.db.TrackDao;
+import com.zenletro.app.data.db.ZenleTroDatabase;
+import com.zenletro.app.data.db.WaypointDao;
+
+import x4.j_2;
+
+/**
+ * All three DAOs come from the single database instance returned by getInstance when this holder
+ * is constructed.
+ */
+public final class TrailDaoHolder  {
+    public TrailDaoHolder(Context context) {
+        j_2.k(context, "context");
+        ZenleTroDatabase db = ZenleTroDatabase.Companion.getInstance(context);
+        this.waypointDao = db.waypointDao();
+        this.trackDao = db.trackDao();
+        this.cachedTrailDao = db.cachedTrailDao();
+    }
+
+    public final WaypointDao waypointDao;
+    public final TrackDao trackDao;
+    public final CachedTrailDao cachedTrailDao;
+}
