@@ -7,7 +7,7 @@ import com.zenletro.app.data.db.TrackDao;
 import com.zenletro.app.data.db.ZenleTroDatabase;
 import com.zenletro.app.data.db.WaypointDao;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three DAOs come from the single database instance returned by getInstance when this holder
@@ -15,7 +15,7 @@ import x4.j_2;
  */
 public final class TrailDaoHolder  {
     public TrailDaoHolder(Context context) {
-        j_2.k(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ZenleTroDatabase db = ZenleTroDatabase.Companion.getInstance(context);
         this.waypointDao = db.waypointDao();
         this.trackDao = db.trackDao();

@@ -8,6 +8,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zenletro.app.data.model.CachedTrail;
 
@@ -16,13 +18,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l1.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import m4.Unit;
+import kotlin.Unit;
 
-import q4.Continuation;
+import kotlin.coroutines.Continuation;
 
-import w1.g_2;
 
 /**
  * Writes run inside a transaction and always end it in finally. Reads release their query and
@@ -116,7 +117,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
   @Override
   public Object insertAll(final List<CachedTrail> trails,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole list is inserted in one transaction. If any row fails,
@@ -136,7 +137,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
   @Override
   public Object deleteByGridKey(final String gridKey,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is bound before the try, and the outer finally returns it to the pool even
@@ -149,7 +150,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
         try {
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -165,7 +166,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
   @Override
   public Object deleteExpired(final long expiredBefore,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
@@ -176,7 +177,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
         try {
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -191,7 +192,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
 
   @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Nothing to bind: every row in the table is removed.
@@ -199,7 +200,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
         try {
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -228,7 +229,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
             + "        LIMIT ?\n"
             + "    ";
     // 6 is the placeholder count and must match the ? marks in _sql.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(6, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     // The pairing is crossed on purpose: south binds to maxLat >=, north to minLat <=, west to
     // maxLon >= and east to minLon <=. Swapping any pair turns the overlap test into something
     // else.
@@ -245,25 +246,25 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
     _argIndex = 6;
     _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<CachedTrail>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CachedTrail>>() {
       @Override
       public List<CachedTrail> call() throws Exception {
         // Column indices are computed once, outside the row loop.
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDifficulty = g_2.S(_cursor, "difficulty");
-          final int _cursorIndexOfSurface = g_2.S(_cursor, "surface");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRoute = g_2.S(_cursor, "isRoute");
-          final int _cursorIndexOfCoordinatesJson = g_2.S(_cursor, "coordinatesJson");
-          final int _cursorIndexOfMinLat = g_2.S(_cursor, "minLat");
-          final int _cursorIndexOfMaxLat = g_2.S(_cursor, "maxLat");
-          final int _cursorIndexOfMinLon = g_2.S(_cursor, "minLon");
-          final int _cursorIndexOfMaxLon = g_2.S(_cursor, "maxLon");
-          final int _cursorIndexOfGridKey = g_2.S(_cursor, "gridKey");
-          final int _cursorIndexOfFetchedAt = g_2.S(_cursor, "fetchedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDifficulty = CursorUtil.getColumnIndexOrThrow(_cursor, "difficulty");
+          final int _cursorIndexOfSurface = CursorUtil.getColumnIndexOrThrow(_cursor, "surface");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "isRoute");
+          final int _cursorIndexOfCoordinatesJson = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinatesJson");
+          final int _cursorIndexOfMinLat = CursorUtil.getColumnIndexOrThrow(_cursor, "minLat");
+          final int _cursorIndexOfMaxLat = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLat");
+          final int _cursorIndexOfMinLon = CursorUtil.getColumnIndexOrThrow(_cursor, "minLon");
+          final int _cursorIndexOfMaxLon = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLon");
+          final int _cursorIndexOfGridKey = CursorUtil.getColumnIndexOrThrow(_cursor, "gridKey");
+          final int _cursorIndexOfFetchedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAt");
           // Pre-sized to the row count. An empty result yields an empty list, never null.
           final List<CachedTrail> _result = new ArrayList<CachedTrail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -330,16 +331,16 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
     // Callers get a count and must test it for > 0. fetchedAt must be strictly after
     // minimumFetchedAt, as in getTrailsInBounds.
     final String _sql = "SELECT COUNT(*) FROM cached_trails WHERE gridKey = ? AND fetchedAt > ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gridKey);
     _argIndex = 2;
     _statement.bindLong(_argIndex, minimumFetchedAt);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) always yields one row; the 0 branch only covers an empty cursor.
@@ -362,12 +363,12 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
   @Override
   public Object getCount(final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT COUNT(*) FROM cached_trails";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -399,7 +400,7 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
             + "        LIMIT 100\n"
             + "    ";
     // 3 placeholders, because difficulty appears twice in the query.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(3, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindString(_argIndex, namePattern);
     _argIndex = 2;
@@ -417,24 +418,24 @@ public final class CachedTrailDao_Impl implements CachedTrailDao {
       _statement.bindString(_argIndex, difficulty);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<CachedTrail>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CachedTrail>>() {
       @Override
       public List<CachedTrail> call() throws Exception {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDifficulty = g_2.S(_cursor, "difficulty");
-          final int _cursorIndexOfSurface = g_2.S(_cursor, "surface");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRoute = g_2.S(_cursor, "isRoute");
-          final int _cursorIndexOfCoordinatesJson = g_2.S(_cursor, "coordinatesJson");
-          final int _cursorIndexOfMinLat = g_2.S(_cursor, "minLat");
-          final int _cursorIndexOfMaxLat = g_2.S(_cursor, "maxLat");
-          final int _cursorIndexOfMinLon = g_2.S(_cursor, "minLon");
-          final int _cursorIndexOfMaxLon = g_2.S(_cursor, "maxLon");
-          final int _cursorIndexOfGridKey = g_2.S(_cursor, "gridKey");
-          final int _cursorIndexOfFetchedAt = g_2.S(_cursor, "fetchedAt");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDifficulty = CursorUtil.getColumnIndexOrThrow(_cursor, "difficulty");
+          final int _cursorIndexOfSurface = CursorUtil.getColumnIndexOrThrow(_cursor, "surface");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRoute = CursorUtil.getColumnIndexOrThrow(_cursor, "isRoute");
+          final int _cursorIndexOfCoordinatesJson = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinatesJson");
+          final int _cursorIndexOfMinLat = CursorUtil.getColumnIndexOrThrow(_cursor, "minLat");
+          final int _cursorIndexOfMaxLat = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLat");
+          final int _cursorIndexOfMinLon = CursorUtil.getColumnIndexOrThrow(_cursor, "minLon");
+          final int _cursorIndexOfMaxLon = CursorUtil.getColumnIndexOrThrow(_cursor, "maxLon");
+          final int _cursorIndexOfGridKey = CursorUtil.getColumnIndexOrThrow(_cursor, "gridKey");
+          final int _cursorIndexOfFetchedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "fetchedAt");
           final List<CachedTrail> _result = new ArrayList<CachedTrail>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CachedTrail _item;

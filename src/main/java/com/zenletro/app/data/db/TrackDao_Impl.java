@@ -10,6 +10,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zenletro.app.data.model.Track;
 import com.zenletro.app.data.model.TrackPoint;
@@ -19,11 +22,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import q4.e_2;
+import kotlin.coroutines.Continuation;
 
-import m4.h_2;
+import kotlin.Unit;
 
-import w1.g_2;
 
 /**
  * Room data access for tracks and their points, all run against __db. Writes go through one
@@ -58,26 +60,26 @@ public final class TrackDao_Impl implements TrackDao {
       }
 
       @Override
-      public void bind(final l1.g_2 statement, final Track entity) {
-        statement.t(1, entity.getId());
-        statement.r(2, entity.getName());
-        statement.r(3, entity.getDescription());
-        statement.t(4, entity.getStartTime());
+      public void bind(final SupportSQLiteStatement statement, final Track entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindString(3, entity.getDescription());
+        statement.bindLong(4, entity.getStartTime());
         // endTime is the only nullable Track column, so it takes its own branch here; the readers
         // mirror it with isNull.
         if (entity.getEndTime() == null) {
-          statement.K(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getEndTime());
+          statement.bindLong(5, entity.getEndTime());
         }
-        statement.O(6, entity.getDistance());
+        statement.bindDouble(6, entity.getDistance());
         // The boolean is stored as 1 or 0.
         final int _tmp = entity.isRecording() ? 1 : 0;
-        statement.t(7, _tmp);
-        statement.O(8, entity.getTotalAscent());
-        statement.O(9, entity.getTotalDescent());
-        statement.O(10, entity.getAvgSpeed());
-        statement.O(11, entity.getMaxSpeed());
+        statement.bindLong(7, _tmp);
+        statement.bindDouble(8, entity.getTotalAscent());
+        statement.bindDouble(9, entity.getTotalDescent());
+        statement.bindDouble(10, entity.getAvgSpeed());
+        statement.bindDouble(11, entity.getMaxSpeed());
       }
     };
     this.__insertionAdapterOfTrackPoint = new EntityInsertionAdapter<TrackPoint>(__db) {
@@ -89,14 +91,14 @@ public final class TrackDao_Impl implements TrackDao {
       }
 
       @Override
-      public void bind(final l1.g_2 statement, final TrackPoint entity) {
-        statement.t(1, entity.getId());
-        statement.t(2, entity.getTrackId());
-        statement.O(3, entity.getLatitude());
-        statement.O(4, entity.getLongitude());
-        statement.O(5, entity.getElevation());
-        statement.O(6, entity.getSpeed());
-        statement.t(7, entity.getTimestamp());
+      public void bind(final SupportSQLiteStatement statement, final TrackPoint entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getTrackId());
+        statement.bindDouble(3, entity.getLatitude());
+        statement.bindDouble(4, entity.getLongitude());
+        statement.bindDouble(5, entity.getElevation());
+        statement.bindDouble(6, entity.getSpeed());
+        statement.bindLong(7, entity.getTimestamp());
       }
     };
     this.__deletionAdapterOfTrack = new EntityDeletionOrUpdateAdapter<Track>(__db) {
@@ -106,10 +108,10 @@ public final class TrackDao_Impl implements TrackDao {
       }
 
       @Override
-      public void bind(final l1.g_2 statement, final Track entity) {
+      public void bind(final SupportSQLiteStatement statement, final Track entity) {
         // Only the id is bound, so the other fields of the passed Track do not need to match the
         // stored row.
-        statement.t(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfTrack = new EntityDeletionOrUpdateAdapter<Track>(__db) {
@@ -121,25 +123,25 @@ public final class TrackDao_Impl implements TrackDao {
       }
 
       @Override
-      public void bind(final l1.g_2 statement, final Track entity) {
-        statement.t(1, entity.getId());
-        statement.r(2, entity.getName());
-        statement.r(3, entity.getDescription());
-        statement.t(4, entity.getStartTime());
+      public void bind(final SupportSQLiteStatement statement, final Track entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindString(3, entity.getDescription());
+        statement.bindLong(4, entity.getStartTime());
         if (entity.getEndTime() == null) {
-          statement.K(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getEndTime());
+          statement.bindLong(5, entity.getEndTime());
         }
-        statement.O(6, entity.getDistance());
+        statement.bindDouble(6, entity.getDistance());
         final int _tmp = entity.isRecording() ? 1 : 0;
-        statement.t(7, _tmp);
-        statement.O(8, entity.getTotalAscent());
-        statement.O(9, entity.getTotalDescent());
-        statement.O(10, entity.getAvgSpeed());
-        statement.O(11, entity.getMaxSpeed());
+        statement.bindLong(7, _tmp);
+        statement.bindDouble(8, entity.getTotalAscent());
+        statement.bindDouble(9, entity.getTotalDescent());
+        statement.bindDouble(10, entity.getAvgSpeed());
+        statement.bindDouble(11, entity.getMaxSpeed());
         // The twelfth placeholder is the WHERE id, bound from the same getId() as index 1.
-        statement.t(12, entity.getId());
+        statement.bindLong(12, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteTrackById = new SharedSQLiteStatement(__db) {
@@ -163,8 +165,8 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object insertTrack(final Track track, final e_2<? super Long> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Long>() {
+  public Object insertTrack(final Track track, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
@@ -184,15 +186,15 @@ public final class TrackDao_Impl implements TrackDao {
 
   @Override
   public Object insertTrackPoint(final TrackPoint point,
-      final e_2<? super h_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           __insertionAdapterOfTrackPoint.insert(point);
           __db.setTransactionSuccessful();
-          return h_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -201,16 +203,16 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object deleteTrack(final Track track, final e_2<? super h_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object deleteTrack(final Track track, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           // A Track whose id matches no row deletes nothing and does not fail.
           __deletionAdapterOfTrack.handle(track);
           __db.setTransactionSuccessful();
-          return h_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -219,17 +221,17 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object updateTrack(final Track track, final e_2<? super h_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object updateTrack(final Track track, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           // The whole row is overwritten from the entity, so every field, not only the changed
           // ones, must hold the value to keep.
           __updateAdapterOfTrack.handle(track);
           __db.setTransactionSuccessful();
-          return h_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -238,21 +240,21 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object deleteTrackById(final long id, final e_2<? super h_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object deleteTrackById(final long id, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         // The statement is shared between calls; its id is bound here before the transaction
         // starts.
-        final l1.g_2 _stmt = __preparedStmtOfDeleteTrackById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTrackById.acquire();
         int _argIndex = 1;
-        _stmt.t(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return h_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -268,25 +270,25 @@ public final class TrackDao_Impl implements TrackDao {
   @Override
   public LiveData<List<Track>> getAllTracks() {
     final String _sql = "SELECT * FROM tracks ORDER BY startTime DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only "tracks" is observed, so any write to that table reruns the whole query, including
     // writes that leave the listed rows unchanged.
     return __db.getInvalidationTracker().createLiveData(new String[] {"tracks"}, new Callable<List<Track>>() {
       @Override
       public List<Track> call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = g_2.S(_cursor, "description");
-          final int _cursorIndexOfStartTime = g_2.S(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = g_2.S(_cursor, "endTime");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRecording = g_2.S(_cursor, "isRecording");
-          final int _cursorIndexOfTotalAscent = g_2.S(_cursor, "totalAscent");
-          final int _cursorIndexOfTotalDescent = g_2.S(_cursor, "totalDescent");
-          final int _cursorIndexOfAvgSpeed = g_2.S(_cursor, "avgSpeed");
-          final int _cursorIndexOfMaxSpeed = g_2.S(_cursor, "maxSpeed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRecording = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecording");
+          final int _cursorIndexOfTotalAscent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalAscent");
+          final int _cursorIndexOfTotalDescent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDescent");
+          final int _cursorIndexOfAvgSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avgSpeed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "maxSpeed");
           // An empty table gives an empty list, never null.
           final List<Track> _result = new ArrayList<Track>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -343,27 +345,27 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object getAllTracksList(final e_2<? super List<Track>> $completion) {
+  public Object getAllTracksList(final Continuation<? super List<Track>> $completion) {
     final String _sql = "SELECT * FROM tracks ORDER BY startTime DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The signal is handed to CoroutinesRoom together with the query so the read can be cancelled.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<Track>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Track>>() {
       @Override
       public List<Track> call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = g_2.S(_cursor, "description");
-          final int _cursorIndexOfStartTime = g_2.S(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = g_2.S(_cursor, "endTime");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRecording = g_2.S(_cursor, "isRecording");
-          final int _cursorIndexOfTotalAscent = g_2.S(_cursor, "totalAscent");
-          final int _cursorIndexOfTotalDescent = g_2.S(_cursor, "totalDescent");
-          final int _cursorIndexOfAvgSpeed = g_2.S(_cursor, "avgSpeed");
-          final int _cursorIndexOfMaxSpeed = g_2.S(_cursor, "maxSpeed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRecording = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecording");
+          final int _cursorIndexOfTotalAscent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalAscent");
+          final int _cursorIndexOfTotalDescent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDescent");
+          final int _cursorIndexOfAvgSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avgSpeed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "maxSpeed");
           final List<Track> _result = new ArrayList<Track>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Track _item;
@@ -410,28 +412,28 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object getById(final long id, final e_2<? super Track> $completion) {
+  public Object getById(final long id, final Continuation<? super Track> $completion) {
     final String _sql = "SELECT * FROM tracks WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Track>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Track>() {
       @Override
       public Track call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = g_2.S(_cursor, "description");
-          final int _cursorIndexOfStartTime = g_2.S(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = g_2.S(_cursor, "endTime");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRecording = g_2.S(_cursor, "isRecording");
-          final int _cursorIndexOfTotalAscent = g_2.S(_cursor, "totalAscent");
-          final int _cursorIndexOfTotalDescent = g_2.S(_cursor, "totalDescent");
-          final int _cursorIndexOfAvgSpeed = g_2.S(_cursor, "avgSpeed");
-          final int _cursorIndexOfMaxSpeed = g_2.S(_cursor, "maxSpeed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRecording = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecording");
+          final int _cursorIndexOfTotalAscent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalAscent");
+          final int _cursorIndexOfTotalDescent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDescent");
+          final int _cursorIndexOfAvgSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avgSpeed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "maxSpeed");
           final Track _result;
           // Only the first row is read; with no match the result is null.
           if (_cursor.moveToFirst()) {
@@ -480,22 +482,22 @@ public final class TrackDao_Impl implements TrackDao {
   @Override
   public LiveData<List<TrackPoint>> getTrackPointsLive(final long trackId) {
     final String _sql = "SELECT * FROM track_points WHERE trackId = ? ORDER BY timestamp ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, trackId);
     // Any write to track_points reruns this query, even one for a different trackId.
     return __db.getInvalidationTracker().createLiveData(new String[] {"track_points"}, new Callable<List<TrackPoint>>() {
       @Override
       public List<TrackPoint> call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfTrackId = g_2.S(_cursor, "trackId");
-          final int _cursorIndexOfLatitude = g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfSpeed = g_2.S(_cursor, "speed");
-          final int _cursorIndexOfTimestamp = g_2.S(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<TrackPoint> _result = new ArrayList<TrackPoint>(_cursor.getCount());
           // Points arrive oldest first because of ORDER BY timestamp ASC.
           while (_cursor.moveToNext()) {
@@ -533,24 +535,24 @@ public final class TrackDao_Impl implements TrackDao {
 
   @Override
   public Object getTrackPoints(final long trackId,
-      final e_2<? super List<TrackPoint>> $completion) {
+      final Continuation<? super List<TrackPoint>> $completion) {
     final String _sql = "SELECT * FROM track_points WHERE trackId = ? ORDER BY timestamp ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, trackId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<TrackPoint>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TrackPoint>>() {
       @Override
       public List<TrackPoint> call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfTrackId = g_2.S(_cursor, "trackId");
-          final int _cursorIndexOfLatitude = g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfSpeed = g_2.S(_cursor, "speed");
-          final int _cursorIndexOfTimestamp = g_2.S(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<TrackPoint> _result = new ArrayList<TrackPoint>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TrackPoint _item;
@@ -581,28 +583,28 @@ public final class TrackDao_Impl implements TrackDao {
   }
 
   @Override
-  public Object getRecordingTrack(final e_2<? super Track> $completion) {
+  public Object getRecordingTrack(final Continuation<? super Track> $completion) {
     // With no ORDER BY, if more than one row has isRecording = 1, which one comes back is not
     // fixed. Returns null when no track is recording.
     final String _sql = "SELECT * FROM tracks WHERE isRecording = 1 LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Track>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Track>() {
       @Override
       public Track call() {
-        final Cursor _cursor = g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = g_2.S(_cursor, "description");
-          final int _cursorIndexOfStartTime = g_2.S(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = g_2.S(_cursor, "endTime");
-          final int _cursorIndexOfDistance = g_2.S(_cursor, "distance");
-          final int _cursorIndexOfIsRecording = g_2.S(_cursor, "isRecording");
-          final int _cursorIndexOfTotalAscent = g_2.S(_cursor, "totalAscent");
-          final int _cursorIndexOfTotalDescent = g_2.S(_cursor, "totalDescent");
-          final int _cursorIndexOfAvgSpeed = g_2.S(_cursor, "avgSpeed");
-          final int _cursorIndexOfMaxSpeed = g_2.S(_cursor, "maxSpeed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfIsRecording = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecording");
+          final int _cursorIndexOfTotalAscent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalAscent");
+          final int _cursorIndexOfTotalDescent = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDescent");
+          final int _cursorIndexOfAvgSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "avgSpeed");
+          final int _cursorIndexOfMaxSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "maxSpeed");
           final Track _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -649,36 +651,36 @@ public final class TrackDao_Impl implements TrackDao {
   @Override
   public Object updateTrackStats(final long trackId, final long endTime, final double distance,
       final double totalAscent, final double totalDescent, final float avgSpeed,
-      final float maxSpeed, final e_2<? super h_2> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+      final float maxSpeed, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         // Same acquire/release pattern as deleteTrackById: bind first, run inside a transaction,
         // release in the outer finally.
-        final l1.g_2 _stmt = __preparedStmtOfUpdateTrackStats.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTrackStats.acquire();
         int _argIndex = 1;
         // Bind indexes follow the placeholder order in the SQL: endTime, distance, totalAscent,
         // totalDescent, avgSpeed, maxSpeed, then trackId last for the WHERE. Reordering the SQL
         // means renumbering these.
-        _stmt.t(_argIndex, endTime);
+        _stmt.bindLong(_argIndex, endTime);
         _argIndex = 2;
-        _stmt.O(_argIndex, distance);
+        _stmt.bindDouble(_argIndex, distance);
         _argIndex = 3;
-        _stmt.O(_argIndex, totalAscent);
+        _stmt.bindDouble(_argIndex, totalAscent);
         _argIndex = 4;
-        _stmt.O(_argIndex, totalDescent);
+        _stmt.bindDouble(_argIndex, totalDescent);
         _argIndex = 5;
-        _stmt.O(_argIndex, avgSpeed);
+        _stmt.bindDouble(_argIndex, avgSpeed);
         _argIndex = 6;
-        _stmt.O(_argIndex, maxSpeed);
+        _stmt.bindDouble(_argIndex, maxSpeed);
         _argIndex = 7;
-        _stmt.t(_argIndex, trackId);
+        _stmt.bindLong(_argIndex, trackId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return h_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }

@@ -10,6 +10,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zenletro.app.data.model.Waypoint;
 
@@ -18,11 +20,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l1.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import m4.h_2;
+import kotlin.Unit;
 
-import q4.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the waypoints table. Each write runs in its own transaction. Reads come back
@@ -53,19 +55,19 @@ public final class WaypointDao_Impl implements WaypointDao {
       }
 
       @Override
-      public void bind(final g_2 statement, final Waypoint entity) {
+      public void bind(final SupportSQLiteStatement statement, final Waypoint entity) {
         // Positions 1 to 10 follow the column list in the INSERT text. Reordering either side
         // alone writes values into the wrong columns.
-        statement.t(1, entity.getId());
-        statement.r(2, entity.getName());
-        statement.r(3, entity.getDescription());
-        statement.O(4, entity.getLatitude());
-        statement.O(5, entity.getLongitude());
-        statement.O(6, entity.getElevation());
-        statement.r(7, entity.getIcon());
-        statement.r(8, entity.getCategory());
-        statement.t(9, entity.getCreatedAt());
-        statement.r(10, entity.getPhotoUri());
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindString(3, entity.getDescription());
+        statement.bindDouble(4, entity.getLatitude());
+        statement.bindDouble(5, entity.getLongitude());
+        statement.bindDouble(6, entity.getElevation());
+        statement.bindString(7, entity.getIcon());
+        statement.bindString(8, entity.getCategory());
+        statement.bindLong(9, entity.getCreatedAt());
+        statement.bindString(10, entity.getPhotoUri());
       }
     };
     this.__deletionAdapterOfWaypoint = new EntityDeletionOrUpdateAdapter<Waypoint>(__db) {
@@ -75,10 +77,10 @@ public final class WaypointDao_Impl implements WaypointDao {
       }
 
       @Override
-      public void bind(final g_2 statement, final Waypoint entity) {
+      public void bind(final SupportSQLiteStatement statement, final Waypoint entity) {
         // Only the id is bound, so every other field of the passed waypoint has no effect on which
         // row is deleted.
-        statement.t(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfWaypoint = new EntityDeletionOrUpdateAdapter<Waypoint>(__db) {
@@ -88,20 +90,20 @@ public final class WaypointDao_Impl implements WaypointDao {
       }
 
       @Override
-      public void bind(final g_2 statement, final Waypoint entity) {
-        statement.t(1, entity.getId());
-        statement.r(2, entity.getName());
-        statement.r(3, entity.getDescription());
-        statement.O(4, entity.getLatitude());
-        statement.O(5, entity.getLongitude());
-        statement.O(6, entity.getElevation());
-        statement.r(7, entity.getIcon());
-        statement.r(8, entity.getCategory());
-        statement.t(9, entity.getCreatedAt());
-        statement.r(10, entity.getPhotoUri());
+      public void bind(final SupportSQLiteStatement statement, final Waypoint entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getName());
+        statement.bindString(3, entity.getDescription());
+        statement.bindDouble(4, entity.getLatitude());
+        statement.bindDouble(5, entity.getLongitude());
+        statement.bindDouble(6, entity.getElevation());
+        statement.bindString(7, entity.getIcon());
+        statement.bindString(8, entity.getCategory());
+        statement.bindLong(9, entity.getCreatedAt());
+        statement.bindString(10, entity.getPhotoUri());
         // Position 11 is the WHERE key, and position 1 writes the same id back, so an update never
         // moves a row to a new key. A waypoint whose id matches no row changes nothing.
-        statement.t(11, entity.getId());
+        statement.bindLong(11, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -116,8 +118,8 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object insert(final Waypoint waypoint, final e_2 continuation) {
-    return CoroutinesRoom.b(__db, new Callable<Long>() {
+  public Object insert(final Waypoint waypoint, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
         // Unless setTransactionSuccessful runs before endTransaction, the work is rolled back, so
@@ -137,15 +139,15 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object update(final Waypoint waypoint, final e_2 continuation) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object update(final Waypoint waypoint, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           __updateAdapterOfWaypoint.handle(waypoint);
           __db.setTransactionSuccessful();
-          return h_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -154,15 +156,15 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object delete(final Waypoint waypoint, final e_2 continuation) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object delete(final Waypoint waypoint, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         __db.beginTransaction();
         try {
           __deletionAdapterOfWaypoint.handle(waypoint);
           __db.setTransactionSuccessful();
-          return h_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -171,23 +173,23 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object deleteById(final long id, final e_2 continuation) {
-    return CoroutinesRoom.b(__db, new Callable<h_2>() {
+  public Object deleteById(final long id, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public h_2 call() {
+      public Unit call() {
         // The shared statement must go back through release in the outer finally, even when the
         // delete throws, or later calls cannot reuse it.
-        final g_2 _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.t(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           // The id is bound before the transaction opens; only the execution and the commit happen
           // inside it.
           __db.beginTransaction();
           try {
-            _stmt.B();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return h_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -202,26 +204,26 @@ public final class WaypointDao_Impl implements WaypointDao {
   public LiveData<List<Waypoint>> getAllWaypoints() {
     // Rows are sorted by category ascending, then newest createdAt first within each category.
     final String _sql = "SELECT * FROM waypoints ORDER BY category, createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable runs again on every change to the waypoints table while the LiveData is
     // observed, so it closes only the cursor and keeps the query for the next run.
     return __db.getInvalidationTracker().createLiveData(new String[] {"waypoints"}, new Callable<List<Waypoint>>() {
       @Override
       public List<Waypoint> call() {
-        final Cursor _cursor = w1.g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once per run, not per row, so the column order
           // produced by SELECT * does not matter.
-          final int _cursorIndexOfId = w1.g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = w1.g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = w1.g_2.S(_cursor, "description");
-          final int _cursorIndexOfLatitude = w1.g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = w1.g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = w1.g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfIcon = w1.g_2.S(_cursor, "icon");
-          final int _cursorIndexOfCategory = w1.g_2.S(_cursor, "category");
-          final int _cursorIndexOfCreatedAt = w1.g_2.S(_cursor, "createdAt");
-          final int _cursorIndexOfPhotoUri = w1.g_2.S(_cursor, "photoUri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUri");
           // The list is presized to the row count. An empty table gives an empty list, never null.
           final List<Waypoint> _result = new ArrayList<Waypoint>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -264,27 +266,27 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object getAllWaypointsList(final e_2 continuation) {
+  public Object getAllWaypointsList(final Continuation continuation) {
     final String _sql = "SELECT * FROM waypoints ORDER BY category, createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // This is a one-shot read, so the query is released in finally because it never runs again.
     // The cancellation signal lets a cancelled caller abort the read.
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<Waypoint>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Waypoint>>() {
       @Override
       public List<Waypoint> call() {
-        final Cursor _cursor = w1.g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = w1.g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = w1.g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = w1.g_2.S(_cursor, "description");
-          final int _cursorIndexOfLatitude = w1.g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = w1.g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = w1.g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfIcon = w1.g_2.S(_cursor, "icon");
-          final int _cursorIndexOfCategory = w1.g_2.S(_cursor, "category");
-          final int _cursorIndexOfCreatedAt = w1.g_2.S(_cursor, "createdAt");
-          final int _cursorIndexOfPhotoUri = w1.g_2.S(_cursor, "photoUri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUri");
           final List<Waypoint> _result = new ArrayList<Waypoint>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Waypoint _item;
@@ -321,27 +323,27 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object getById(final long id, final e_2 continuation) {
+  public Object getById(final long id, final Continuation continuation) {
     final String _sql = "SELECT * FROM waypoints WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Waypoint>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Waypoint>() {
       @Override
       public Waypoint call() {
-        final Cursor _cursor = w1.g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = w1.g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = w1.g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = w1.g_2.S(_cursor, "description");
-          final int _cursorIndexOfLatitude = w1.g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = w1.g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = w1.g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfIcon = w1.g_2.S(_cursor, "icon");
-          final int _cursorIndexOfCategory = w1.g_2.S(_cursor, "category");
-          final int _cursorIndexOfCreatedAt = w1.g_2.S(_cursor, "createdAt");
-          final int _cursorIndexOfPhotoUri = w1.g_2.S(_cursor, "photoUri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUri");
           final Waypoint _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -383,24 +385,24 @@ public final class WaypointDao_Impl implements WaypointDao {
     final String _sql = "SELECT * FROM waypoints WHERE category = ? ORDER BY createdAt DESC";
     // The category is bound once here, so observing a different category needs a new LiveData from
     // another call.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, category);
     return __db.getInvalidationTracker().createLiveData(new String[] {"waypoints"}, new Callable<List<Waypoint>>() {
       @Override
       public List<Waypoint> call() {
-        final Cursor _cursor = w1.g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = w1.g_2.S(_cursor, "id");
-          final int _cursorIndexOfName = w1.g_2.S(_cursor, "name");
-          final int _cursorIndexOfDescription = w1.g_2.S(_cursor, "description");
-          final int _cursorIndexOfLatitude = w1.g_2.S(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = w1.g_2.S(_cursor, "longitude");
-          final int _cursorIndexOfElevation = w1.g_2.S(_cursor, "elevation");
-          final int _cursorIndexOfIcon = w1.g_2.S(_cursor, "icon");
-          final int _cursorIndexOfCategory = w1.g_2.S(_cursor, "category");
-          final int _cursorIndexOfCreatedAt = w1.g_2.S(_cursor, "createdAt");
-          final int _cursorIndexOfPhotoUri = w1.g_2.S(_cursor, "photoUri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+          final int _cursorIndexOfElevation = CursorUtil.getColumnIndexOrThrow(_cursor, "elevation");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "photoUri");
           final List<Waypoint> _result = new ArrayList<Waypoint>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Waypoint _item;
@@ -442,15 +444,15 @@ public final class WaypointDao_Impl implements WaypointDao {
   }
 
   @Override
-  public Object getCategories(final e_2 continuation) {
+  public Object getCategories(final Continuation continuation) {
     // Each category appears once, in ascending order.
     final String _sql = "SELECT DISTINCT category FROM waypoints ORDER BY category";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.G(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() {
-        final Cursor _cursor = w1.g_2.K0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -3,13 +3,13 @@ package com.zenletro.app.data.db;
 import android.content.Context;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b0_2;
+import androidx.room.Room;
 
-import h5.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import i1.Migration;
+import kotlin.text.StringsKt;
 
-import l1.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
 
 /**
  * There is a single instance per process, obtained through Companion.getInstance.
@@ -37,7 +37,7 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase database) {
             // SQLite requires a DEFAULT when adding a NOT NULL column, and existing waypoints
             // receive 'General'.
-            database.p("ALTER TABLE waypoints ADD COLUMN category TEXT NOT NULL DEFAULT 'General'");
+            database.execSQL("ALTER TABLE waypoints ADD COLUMN category TEXT NOT NULL DEFAULT 'General'");
         }
     };
 
@@ -46,10 +46,10 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase database) {
             // Existing tracks receive 0.0 for all four stats. Each ADD COLUMN is a separate
             // statement because SQLite adds one column per ALTER.
-            database.p("ALTER TABLE tracks ADD COLUMN totalAscent REAL NOT NULL DEFAULT 0.0");
-            database.p("ALTER TABLE tracks ADD COLUMN totalDescent REAL NOT NULL DEFAULT 0.0");
-            database.p("ALTER TABLE tracks ADD COLUMN avgSpeed REAL NOT NULL DEFAULT 0.0");
-            database.p("ALTER TABLE tracks ADD COLUMN maxSpeed REAL NOT NULL DEFAULT 0.0");
+            database.execSQL("ALTER TABLE tracks ADD COLUMN totalAscent REAL NOT NULL DEFAULT 0.0");
+            database.execSQL("ALTER TABLE tracks ADD COLUMN totalDescent REAL NOT NULL DEFAULT 0.0");
+            database.execSQL("ALTER TABLE tracks ADD COLUMN avgSpeed REAL NOT NULL DEFAULT 0.0");
+            database.execSQL("ALTER TABLE tracks ADD COLUMN maxSpeed REAL NOT NULL DEFAULT 0.0");
         }
     };
 
@@ -59,7 +59,7 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
             // The column names, types and nullability must match the insert statement in
             // CachedTrailDao_Impl. AUTOINCREMENT is what nullif(?, 0) relies on to assign fresh
             // ids.
-            db.p("CREATE TABLE IF NOT EXISTS cached_trails (\n"
+            db.execSQL("CREATE TABLE IF NOT EXISTS cached_trails (\n"
                     + "    id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n"
                     + "    name TEXT NOT NULL,\n"
                     + "    difficulty TEXT,\n"
@@ -76,15 +76,15 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
                     + ")");
             // The gridKey index serves deleteByGridKey and hasGridCell. The bbox index leads with
             // minLat, which the minLat <= north bound in getTrailsInBounds can use.
-            db.p("CREATE INDEX IF NOT EXISTS index_cached_trails_gridKey ON cached_trails(gridKey)");
-            db.p("CREATE INDEX IF NOT EXISTS index_cached_trails_bbox ON cached_trails(minLat, maxLat, minLon, maxLon)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS index_cached_trails_gridKey ON cached_trails(gridKey)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS index_cached_trails_minLat_maxLat_minLon_maxLon ON cached_trails(minLat, maxLat, minLon, maxLon)");
         }
     };
 
     private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.p("ALTER TABLE waypoints ADD COLUMN photoUri TEXT NOT NULL DEFAULT ''");
+            database.execSQL("ALTER TABLE waypoints ADD COLUMN photoUri TEXT NOT NULL DEFAULT ''");
         }
     };
 
@@ -104,14 +104,14 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
                         // caller's Activity alive.
                         Context applicationContext = context.getApplicationContext();
                         // Builder requires a non-blank database name
-                        if (j_2.D0("zenletro.db")) {
+                        if (StringsKt.isBlank("zenletro.db")) {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                         }
-                        b0_2 builder = new b0_2(applicationContext);
+                        RoomDatabase.Builder<ZenleTroDatabase> builder = Room.databaseBuilder(applicationContext, ZenleTroDatabase.class, "zenletro.db");
                         // All four steps must be registered. A gap leaves no upgrade path for
                         // databases at the versions before it.
-                        builder.a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5);
-                        RoomDatabase databaseBuild = builder.b();
+                        builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5);
+                        RoomDatabase databaseBuild = builder.build();
                         zenleTroDatabase2 = (ZenleTroDatabase) databaseBuild;
                         // INSTANCE is assigned only after the build returns, so other threads
                         // never observe a half-built database.
