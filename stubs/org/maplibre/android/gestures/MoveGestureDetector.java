@@ -1,0 +1,16 @@
+// Stand-in for MapLibre's MoveGestureDetector (the native renderer cannot load under Robolectric): the handle a move listener is given.
+package org.maplibre.android.gestures;
+
+import android.content.Context;
+
+public class MoveGestureDetector {
+    private final Context context;
+
+    public MoveGestureDetector(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

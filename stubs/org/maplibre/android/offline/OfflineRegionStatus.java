@@ -1,0 +1,30 @@
+// Stand-in for MapLibre's OfflineRegionStatus (the native renderer cannot load under Robolectric): download progress in tiles.
+package org.maplibre.android.offline;
+
+public class OfflineRegionStatus {
+    private final int downloadState;
+    private final long completedResourceCount;
+    private final long requiredResourceCount;
+
+    OfflineRegionStatus(int downloadState, long completedResourceCount, long requiredResourceCount) {
+        this.downloadState = downloadState;
+        this.completedResourceCount = completedResourceCount;
+        this.requiredResourceCount = requiredResourceCount;
+    }
+
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public long getCompletedResourceCount() {
+        return completedResourceCount;
+    }
+
+    public long getRequiredResourceCount() {
+        return requiredResourceCount;
+    }
+
+    public boolean isComplete() {
+        return completedResourceCount >= requiredResourceCount;
+    }
+}
