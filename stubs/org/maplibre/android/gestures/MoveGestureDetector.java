@@ -4,13 +4,6 @@ package org.maplibre.android.gestures;
 import android.content.Context;
 
 public class MoveGestureDetector {
-    private final Context context;
-
     public MoveGestureDetector(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

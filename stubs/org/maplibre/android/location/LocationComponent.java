@@ -18,10 +18,6 @@ public final class LocationComponent {
         return options != null;
     }
 
-    public LocationComponentActivationOptions getActivationOptions() {
-        return options;
-    }
-
     /** Like the real component, it cannot be switched on before it is activated. */
     public void setLocationComponentEnabled(boolean enabled) {
         if (options == null) throw new IllegalStateException("The LocationComponent has to be activated first");

@@ -5,37 +5,30 @@ import android.content.Context;
 import org.maplibre.android.maps.Style;
 
 public final class LocationComponentActivationOptions {
-    public final Context context;
     public final Style style;
-    public final boolean useDefaultLocationEngine;
 
-    private LocationComponentActivationOptions(Builder builder) {
-        context = builder.context;
-        style = builder.style;
-        useDefaultLocationEngine = builder.useDefaultLocationEngine;
+    private LocationComponentActivationOptions(Style style) {
+        this.style = style;
     }
 
     public static Builder builder(Context context, Style style) {
-        return new Builder(context, style);
+        return new Builder(style);
     }
 
     public static final class Builder {
-        private final Context context;
         private final Style style;
-        private boolean useDefaultLocationEngine = true;
 
-        Builder(Context context, Style style) {
-            this.context = context;
+        Builder(Style style) {
             this.style = style;
         }
 
+        /** The stand-in has no location engine of its own: the app feeds fixes itself. */
         public Builder useDefaultLocationEngine(boolean use) {
-            useDefaultLocationEngine = use;
             return this;
         }
 
         public LocationComponentActivationOptions build() {
-            return new LocationComponentActivationOptions(this);
+            return new LocationComponentActivationOptions(style);
         }
     }
 }

@@ -2,10 +2,6 @@
 package org.maplibre.android.maps;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,16 +34,8 @@ public class Style {
 
     Style(Builder builder) {
         uri = builder.uri;
-        String json = builder.json;
-        // No network here: only a style file on this device (file: URI) is read; other URIs load no base layers.
-        if (json == null && uri != null && uri.startsWith("file:")) {
-            try {
-                json = new String(Files.readAllBytes(new File(Uri.parse(uri).getPath()).toPath()), StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                json = null;
-            }
-        }
-        if (json != null) parse(json);
+        // Nothing is fetched: a style given by URI starts with no base sources or layers.
+        if (builder.json != null) parse(builder.json);
         for (Source source : builder.sources) addSource(source);
         for (Layer layer : builder.layers) addLayer(layer);
     }

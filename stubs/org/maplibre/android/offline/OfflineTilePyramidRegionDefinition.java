@@ -9,14 +9,12 @@ public class OfflineTilePyramidRegionDefinition {
     private final LatLngBounds bounds;
     private final double minZoom;
     private final double maxZoom;
-    private final float pixelRatio;
 
     public OfflineTilePyramidRegionDefinition(String styleURL, LatLngBounds bounds, double minZoom, double maxZoom, float pixelRatio) {
         this.styleURL = styleURL;
         this.bounds = bounds;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
-        this.pixelRatio = pixelRatio;
     }
 
     public String getStyleURL() {
@@ -33,10 +31,6 @@ public class OfflineTilePyramidRegionDefinition {
 
     public double getMaxZoom() {
         return maxZoom;
-    }
-
-    public float getPixelRatio() {
-        return pixelRatio;
     }
 
     int firstZoom() {

@@ -2,18 +2,12 @@
 package org.maplibre.android.style.sources;
 
 public class TileSet {
-    private final String tilejson;
     private final String[] tiles;
     private float minZoom = 0f;
     private float maxZoom = 22f;
 
     public TileSet(String tilejson, String... tiles) {
-        this.tilejson = tilejson;
         this.tiles = tiles;
-    }
-
-    public String getTilejson() {
-        return tilejson;
     }
 
     public String[] getTiles() {
