@@ -122,6 +122,7 @@ public final class MapLibreMap {
         return maxPitch;
     }
 
+    /** Kept only: nothing is drawn tilted, so the tilt the app asks for is kept as it is. */
     public void setMaxPitchPreference(double maxPitch) {
         this.maxPitch = maxPitch;
     }

@@ -21,11 +21,13 @@ public class MapView extends FrameLayout {
     public final List<OnDidFailLoadingMapListener> didFailLoadingMapListeners = new ArrayList<>();
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** Nothing is drawn: the view shows a plain land colour where the map would be. */
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFEEEEE6);
     }
 
     /** The map exists once onCreate has run; callbacks asked for before that wait for it. */
