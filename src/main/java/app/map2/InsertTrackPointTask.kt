@@ -9,10 +9,10 @@ class InsertTrackPointTask(private val service: TrackingService, private val loc
         // Elevation uses the service's altitude and falls back to the fix's only when that is
         // null; timestamp is insert time.
         val point = TrackPoint(
-            trackId = service.trackId,
+            trackId = service.currentTrackId,
             latitude = location.latitude,
             longitude = location.longitude,
-            elevation = service.altitude ?: location.altitude,
+            elevation = service.lastAltitude ?: location.altitude,
             speed = location.speed,
             timestamp = System.currentTimeMillis(),
         )

@@ -15,10 +15,10 @@ public final class LocationTracker {
     public LocationUpdateCallback updateCallback;
 
     public LocationTracker(Context context) {
-        x4.j_2.k(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
-        x4.j_2.j(client, "getFusedLocationProviderClient(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(client, "getFusedLocationProviderClient(...)");
         this.client = client;
     }
 
@@ -26,11 +26,11 @@ public final class LocationTracker {
      * Only fine location counts. A grant of coarse location alone is treated as no permission.
      */
     public final boolean hasLocationPermission() {
-        return x4.j_2.m(this.context, "android.permission.ACCESS_FINE_LOCATION")
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION")
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    public final void requestLastLocation(y4.l_2 onResult) {
+    public final void requestLastLocation(kotlin.jvm.functions.Function1 onResult) {
         // Without permission, onResult gets null at once. A SecurityException from a permission
         // revoked after this check also ends in null.
         if (!hasLocationPermission()) {
@@ -39,19 +39,13 @@ public final class LocationTracker {
         }
         try {
             // Delivers the last known location to onResult once the task succeeds
-            c2.i_2 lastLocation = this.client.getLastLocation();
-            r0.b_2 listener = new r0.b_2(4, onResult);
-            c2.p_2 task = (c2.p_2) lastLocation;
-            c2.o_2 executor = c2.k_2.a;
-            c2.l_2 successListener = new c2.l_2(executor, listener);
-            task.b.a(successListener);
-            task.k();
+            this.client.getLastLocation().addOnSuccessListener(onResult::invoke);
         } catch (SecurityException error) {
             onResult.invoke(null);
         }
     }
 
-    public final void startLocationUpdates(y4.l_2 onResult) {
+    public final void startLocationUpdates(kotlin.jvm.functions.Function1 onResult) {
         // Returns silently without permission. Unlike requestLastLocation, onResult is never
         // called here.
         if (!hasLocationPermission()) {
@@ -61,7 +55,7 @@ public final class LocationTracker {
         LocationRequest request = new LocationRequest.Builder(100, 2000L)
                 .setMinUpdateDistanceMeters(5.0f)
                 .build();
-        x4.j_2.j(request, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(request, "build(...)");
         LocationUpdateCallback callback = new LocationUpdateCallback(onResult);
         // Kept in updateCallback, and each start replaces the stored reference.
         this.updateCallback = callback;

@@ -7,9 +7,9 @@ import com.google.android.gms.location.LocationResult;
 
 public final class LocationUpdateCallback extends LocationCallback {
 
-    public final y4.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
-    public LocationUpdateCallback(y4.l_2 listener) {
+    public LocationUpdateCallback(kotlin.jvm.functions.Function1 listener) {
         this.listener = listener;
     }
 
@@ -17,7 +17,7 @@ public final class LocationUpdateCallback extends LocationCallback {
     public final void onLocationResult(LocationResult result) {
         // Only the newest location of each batch is forwarded. A batch with no location is dropped
         // without calling the listener.
-        x4.j_2.k(result, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
         Location location = result.getLastLocation();
         if (location != null) {
             this.listener.invoke(location);

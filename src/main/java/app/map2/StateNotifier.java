@@ -20,15 +20,15 @@ public final class StateNotifier implements Runnable {
     public final void run() {
         switch (this.enabled) {
             case 0:
-                x4.j_2.k(this.service, "this$0");
-                y4.l_2 listener = this.service.stateListener;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.service, "this$0");
+                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> listener = this.service.stateListener;
                 if (listener != null) {
                     listener.invoke(Boolean.TRUE);
                 }
                 break;
             default:
-                x4.j_2.k(this.service, "this$0");
-                y4.l_2 listener2 = this.service.stateListener;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.service, "this$0");
+                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> listener2 = this.service.stateListener;
                 if (listener2 != null) {
                     listener2.invoke(Boolean.FALSE);
                 }

@@ -9,9 +9,9 @@ suspend fun TrackingService.updateTrackStats(averageSpeed: Float) {
     repository.trackDao.updateTrackStats(
         currentTrackId,
         System.currentTimeMillis(),
-        distance,
-        ascent,
-        descent,
+        totalDistance,
+        totalAscent,
+        totalDescent,
         averageSpeed,
         maxSpeed
     )

@@ -7,11 +7,11 @@ class UpdateTrackStatsTask(private val service: TrackingService, private val spe
         // Only avgSpeed comes from the caller; other stats are read from the service when this
         // runs, and endTime is now.
         service.repository.trackDao.updateTrackStats(
-            trackId = service.trackId,
-            endTime = System.currentTimeMillis(),
-            distance = service.distance,
-            elevGain = service.elevationGain,
-            elevLoss = service.elevationLoss,
+            trackId = service.currentTrackId,
+            endedAt = System.currentTimeMillis(),
+            distanceMetres = service.totalDistance,
+            totalAscent = service.totalAscent,
+            totalDescent = service.totalDescent,
             avgSpeed = speed,
             maxSpeed = service.maxSpeed,
         )
