@@ -96,7 +96,7 @@ class BushfireFeeds(context: MapActivity) {
      */
     val seenIds = LinkedHashSet<String>()
 
-    private fun fetchText(urlStr: String): String {
+    fun fetchText(urlStr: String): String {
         val conn = URL(urlStr).openConnection() as HttpURLConnection
         // Each limit is 10 s, applied separately to connecting and to each read.
         conn.connectTimeout = 10_000
@@ -111,7 +111,7 @@ class BushfireFeeds(context: MapActivity) {
         }
     }
 
-    private fun parseRssIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
+    fun parseRssIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
         val incidents = arrayListOf<BushfireIncident>()
         val root = JSONObject(text)
         // Unlike the other parsers, a missing "features" array or malformed JSON throws here to
@@ -163,22 +163,22 @@ class BushfireFeeds(context: MapActivity) {
             incidents.add(BushfireIncident(
                 id = guid,
                 title = title,
-                level = BushfireIncident.AlertLevel.fromString(category),
+                alertLevel = BushfireIncident.AlertLevel.fromString(category),
                 location = location,
-                lat = geom.lat,
-                lon = geom.lon,
-                sourceId = sourceId,
-                updated = updated,
+                latitude = geom.lat,
+                longitude = geom.lon,
+                state = sourceId,
+                updatedAt = updated,
                 description = desc,
-                poly = geom.poly,
+                polygonPoints = geom.poly,
                 status = BushfireIncident.Status.fromString(status),
-                size = size,
+                sizeHectares = size,
             ))
         }
         return incidents
     }
 
-    private fun parseGeoJsonIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
+    fun parseGeoJsonIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
         val incidents = arrayListOf<BushfireIncident>()
         val root = JSONObject(text)
         val features = root.optJSONArray("features") ?: return incidents
@@ -207,20 +207,20 @@ class BushfireFeeds(context: MapActivity) {
             incidents.add(BushfireIncident(
                 id = id,
                 title = title,
-                level = level,
+                alertLevel = level,
                 location = location,
-                lat = geom.lat,
-                lon = geom.lon,
-                sourceId = sourceId,
-                updated = updated,
-                poly = geom.poly,
+                latitude = geom.lat,
+                longitude = geom.lon,
+                state = sourceId,
+                updatedAt = updated,
+                polygonPoints = geom.poly,
                 status = status,
             ))
         }
         return incidents
     }
 
-    private fun parseCapAlerts(text: String, sourceId: String): ArrayList<BushfireIncident> {
+    fun parseCapAlerts(text: String, sourceId: String): ArrayList<BushfireIncident> {
         val incidents = arrayListOf<BushfireIncident>()
         val root = JSONObject(text)
         val features = root.optJSONArray("features") ?: return incidents
@@ -276,22 +276,22 @@ class BushfireFeeds(context: MapActivity) {
             incidents.add(BushfireIncident(
                 id = id,
                 title = title,
-                level = alertLevel,
+                alertLevel = alertLevel,
                 location = location,
-                lat = geom.lat,
-                lon = geom.lon,
-                sourceId = sourceId,
-                updated = updated,
-                poly = geom.poly,
+                latitude = geom.lat,
+                longitude = geom.lon,
+                state = sourceId,
+                updatedAt = updated,
+                polygonPoints = geom.poly,
                 status = BushfireIncident.Status.fromString(capStatus),
-                size = sizeHa,
+                sizeHectares = sizeHa,
                 kind = if (isPlannedBurn) BushfireIncident.Kind.PLANNED_BURN else BushfireIncident.Kind.BUSHFIRE,
             ))
         }
         return incidents
     }
 
-    private fun parseFeatureIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
+    fun parseFeatureIncidents(text: String, sourceId: String): ArrayList<BushfireIncident> {
         val incidents = arrayListOf<BushfireIncident>()
         // Any parse error ends the loop silently. Incidents added before the failure are still
         // returned.
@@ -320,13 +320,13 @@ class BushfireFeeds(context: MapActivity) {
                 incidents.add(BushfireIncident(
                     id = id,
                     title = title,
-                    level = BushfireIncident.AlertLevel.fromString(levelStr),
+                    alertLevel = BushfireIncident.AlertLevel.fromString(levelStr),
                     location = location,
-                    lat = geom.lat,
-                    lon = geom.lon,
-                    sourceId = sourceId,
-                    updated = updated,
-                    poly = geom.poly,
+                    latitude = geom.lat,
+                    longitude = geom.lon,
+                    state = sourceId,
+                    updatedAt = updated,
+                    polygonPoints = geom.poly,
                 ))
             }
         } catch (e: Exception) {
@@ -334,7 +334,7 @@ class BushfireFeeds(context: MapActivity) {
         return incidents
     }
 
-    private fun parseIncidentList(text: String, sourceId: String): ArrayList<BushfireIncident> {
+    fun parseIncidentList(text: String, sourceId: String): ArrayList<BushfireIncident> {
         val incidents = arrayListOf<BushfireIncident>()
         try {
             val root = JSONObject(text)
@@ -366,9 +366,9 @@ class BushfireFeeds(context: MapActivity) {
 
                 incidents.add(BushfireIncident(
                     id = id, title = title,
-                    level = BushfireIncident.AlertLevel.fromString(levelStr),
-                    location = location, lat = lat, lon = lon,
-                    sourceId = sourceId, updated = updated,
+                    alertLevel = BushfireIncident.AlertLevel.fromString(levelStr),
+                    location = location, latitude = lat, longitude = lon,
+                    state = sourceId, updatedAt = updated,
                 ))
             }
         } catch (e: Exception) {

@@ -15,11 +15,11 @@ class BushfireFetchTask(private val service: BushfireFeeds) {
                 // A failing feed is logged and skipped, so the other feeds still contribute.
                 val body = service.fetchText(cfg.url)
                 val incidents = when (cfg.format) {
-                    BushfireFeeds.FeedFormat.RSS -> service.parseRssIncidents(body, cfg.state)
-                    BushfireFeeds.FeedFormat.CAP_XML -> service.parseCapAlerts(body, cfg.state)
-                    BushfireFeeds.FeedFormat.GEOJSON -> service.parseGeoJsonIncidents(body, cfg.state)
-                    BushfireFeeds.FeedFormat.FEATURES_JSON -> service.parseFeatureIncidents(body, cfg.state)
-                    BushfireFeeds.FeedFormat.INCIDENTS_JSON -> service.parseIncidentList(body, cfg.state)
+                    FeedFormat.NSW_RFS_GEOJSON -> service.parseRssIncidents(body, cfg.state)
+                    FeedFormat.VIC_GEOJSON -> service.parseCapAlerts(body, cfg.state)
+                    FeedFormat.GENERIC_GEOJSON -> service.parseGeoJsonIncidents(body, cfg.state)
+                    FeedFormat.WA_GEOJSON -> service.parseFeatureIncidents(body, cfg.state)
+                    FeedFormat.TAS_JSON -> service.parseIncidentList(body, cfg.state)
                 }
                 Log.i("BushfireAlert", "feed ${cfg.state}: ${incidents.size} incidents parsed")
                 allIncidents.addAll(incidents)
@@ -69,9 +69,9 @@ class BushfireFetchTask(private val service: BushfireFeeds) {
         Log.i("BushfireAlert", "after INFO filter: ${cleaned.size}")
         val dist = cleaned.groupBy { "${it.kind}/${it.alertLevel}" }.mapValues { it.value.size }
         Log.i("BushfireAlert", "distribution: $dist")
-        // Enum levels sort by declaration order, so later-declared levels come first. Ties are
-        // ordered by state. The list is stored on the service and also returned.
-        service.incidents = cleaned.sortedWith(compareByDescending<BushfireIncident> { it.alertLevel }.thenBy { it.state })
+        // The most severe level (highest priority) comes first. Ties are ordered by state. The
+        // list is stored on the service and also returned.
+        service.incidents = cleaned.sortedWith(compareByDescending<BushfireIncident> { it.alertLevel.priority }.thenBy { it.state })
         return service.incidents
     }
 }

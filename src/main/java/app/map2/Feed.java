@@ -1,6 +1,6 @@
 package app.map2;
 
-import x4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Feed {
     public final String state;
@@ -8,7 +8,7 @@ public final class Feed {
     public final FeedFormat format;
 
     public Feed(String state, String url, FeedFormat format) {
-        Intrinsics.k(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         this.state = state;
         this.url = url;
         this.format = format;

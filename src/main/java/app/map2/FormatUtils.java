@@ -23,7 +23,7 @@ public abstract class FormatUtils {
     public static String formatTimestamp(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault());
         String result = format.format(new Date(timestamp));
-        x4.j_2.j(result, "format(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "format(...)");
         return result;
     }
 
@@ -36,12 +36,12 @@ public abstract class FormatUtils {
         if (isImperial) {
             double feet = meters * 3.28084;
             return feet >= 5280.0
-                    ? androidx.fragment.app.b0_2.i(new Object[]{feet / 5280}, 1, "%.2f mi", "format(...)")
-                    : androidx.fragment.app.b0_2.i(new Object[]{feet}, 1, "%.0f ft", "format(...)");
+                    ? String.format("%.2f mi", new Object[]{feet / 5280})
+                    : String.format("%.0f ft", new Object[]{feet});
         } else {
             return meters >= 1000.0
-                    ? androidx.fragment.app.b0_2.i(new Object[]{meters / 1000}, 1, "%.2f km", "format(...)")
-                    : androidx.fragment.app.b0_2.i(new Object[]{meters}, 1, "%.0f m", "format(...)");
+                    ? String.format("%.2f km", new Object[]{meters / 1000})
+                    : String.format("%.0f m", new Object[]{meters});
         }
     }
 
@@ -55,8 +55,8 @@ public abstract class FormatUtils {
         long minutes = (seconds % 3600) / 60;
         long secs = seconds % 60;
         return hours > 0
-                ? androidx.fragment.app.b0_2.i(new Object[]{hours, minutes, secs}, 3, "%d:%02d:%02d", "format(...)")
-                : androidx.fragment.app.b0_2.i(new Object[]{minutes, secs}, 2, "%d:%02d", "format(...)");
+                ? String.format("%d:%02d:%02d", new Object[]{hours, minutes, secs})
+                : String.format("%d:%02d", new Object[]{minutes, secs});
     }
 
     // ========================================================================
@@ -67,23 +67,23 @@ public abstract class FormatUtils {
      * Imports a waypoint shared through a QR code link.
      * Reads the query parameters n (name), lat, lon, cat (category) and d (description).
      */
-    public static boolean importQrWaypoint(Context ctx, androidx.lifecycle.s_2 scope,
+    public static boolean importQrWaypoint(Context ctx, androidx.lifecycle.LifecycleCoroutineScope scope,
                                            TrailDaoHolder repository,
                                            Uri uri,
-                                           y4.l_2 onResult) {
-        x4.j_2.k(ctx, "ctx");
+                                           kotlin.jvm.functions.Function1 onResult) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "ctx");
         String name = "Shared Waypoint";
         String nameParam = uri.getQueryParameter("n");
-        if (nameParam != null && (!h5.j_2.D0(nameParam))) {
+        if (nameParam != null && (!kotlin.text.StringsKt.isBlank(nameParam))) {
             name = nameParam;
         }
 
         Double lat = null;
         Double lon = null;
         String latParam = uri.getQueryParameter("lat");
-        if (latParam != null) lat = h5.h_2.o0(latParam);
+        if (latParam != null) lat = kotlin.text.StringsKt.toDoubleOrNull(latParam);
         String lonParam = uri.getQueryParameter("lon");
-        if (lonParam != null) lon = h5.h_2.o0(lonParam);
+        if (lonParam != null) lon = kotlin.text.StringsKt.toDoubleOrNull(lonParam);
 
         // A missing or out-of-range coordinate shows a toast, passes null to onResult and returns
         // false, and nothing is saved.
@@ -103,7 +103,7 @@ public abstract class FormatUtils {
 
         String category = "Other";
         String catParam = uri.getQueryParameter("cat");
-        if (catParam != null && (!h5.j_2.D0(catParam))) category = catParam;
+        if (catParam != null && (!kotlin.text.StringsKt.isBlank(catParam))) category = catParam;
 
         // When d is absent, the waypoint gets an empty description.
         String desc = uri.getQueryParameter("d");
@@ -111,14 +111,15 @@ public abstract class FormatUtils {
         Waypoint waypoint = new Waypoint(
                 0, name,
                 desc != null ? desc : "",
-                lat, lon, 0.0, null, category,
-                0, "", 353, null);
+                lat, lon, 0.0, "default", category,
+                System.currentTimeMillis(), "");
 
         String displayName = name;
 
         // The save runs asynchronously in scope and onResult is handed to it. Returning true only
         // means the link passed these checks.
-        x4.j_2.F(scope, null, new ImportWaypointCoroutine(repository, waypoint, ctx, displayName, onResult, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (s, continuation) -> ImportWaypointCoroutineKt.importWaypoint(repository, waypoint, ctx, displayName, onResult, continuation));
         return true;
     }
 

@@ -1,15 +1,17 @@
 package app.map2;
 
-import x4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+
+import org.maplibre.android.geometry.LatLng;
 
 public final class GeomResult {
     public final double lat;
     public final double lon;
-    public final List poly;
+    public final List<LatLng> poly;
 
-    public GeomResult(double lat, double lon, List poly) {
+    public GeomResult(double lat, double lon, List<LatLng> poly) {
         this.lat = lat;
         this.lon = lon;
         this.poly = poly;

@@ -43,15 +43,15 @@ public abstract class GpxCodec {
      * so runs first, which leaves the '&' of the entities added by the outer pairs alone.
      */
     public static String escapeXml(String value) {
-        return h5.j_2.M0(
-                h5.j_2.M0(
-                        h5.j_2.M0(
-                                h5.j_2.M0(
-                                        h5.j_2.M0(value, "&", "&amp;"),
-                                        "<", "&lt;"),
-                                ">", "&gt;"),
-                        "\"", "&quot;"),
-                "'", "&apos;");
+        return kotlin.text.StringsKt.replace(
+                kotlin.text.StringsKt.replace(
+                        kotlin.text.StringsKt.replace(
+                                kotlin.text.StringsKt.replace(
+                                        kotlin.text.StringsKt.replace(value, "&", "&amp;", false),
+                                        "<", "&lt;", false),
+                                ">", "&gt;", false),
+                        "\"", "&quot;", false),
+                "'", "&apos;", false);
     }
 
     // ========================================================================
@@ -60,7 +60,7 @@ public abstract class GpxCodec {
 
     public static void writeGpx(OutputStream output,
                                 List<Waypoint> waypoints,
-                                List<m4.b_2> routes) throws IOException {
+                                List<kotlin.Pair<String, List<TrackPoint>>> routes) throws IOException {
         // The whole document is built in memory and written in one call, so the stream receives
         // nothing until every element has been built.
         StringBuilder sb = new StringBuilder();
@@ -83,11 +83,11 @@ public abstract class GpxCodec {
         }
 
         // Write routes as tracks
-        for (m4.b_2 entry : routes) {
+        for (kotlin.Pair<String, List<TrackPoint>> entry : routes) {
             // Each entry holds a route name and its track points. The casts are unchecked, so an
             // entry of the wrong shape fails here or in the loop below.
-            String routeName = (String) entry.a;
-            List<TrackPoint> trackPoints = (List<TrackPoint>) entry.b;
+            String routeName = (String) entry.getFirst();
+            List<TrackPoint> trackPoints = (List<TrackPoint>) entry.getSecond();
             sb.append("  <trk>\n");
             sb.append("    <name>").append(escapeXml(routeName)).append("</name>\n");
             sb.append("    <trkseg>\n");
@@ -156,10 +156,10 @@ public abstract class GpxCodec {
                                 String lonStr = parser.getAttributeValue(null, "lon");
                                 // An absent lat or lon attribute, or one for which o0 yields null,
                                 // becomes 0.0. The point is still kept.
-                                currentLat = latStr != null && h5.h_2.o0(latStr) != null
-                                        ? h5.h_2.o0(latStr) : 0.0;
-                                currentLon = lonStr != null && h5.h_2.o0(lonStr) != null
-                                        ? h5.h_2.o0(lonStr) : 0.0;
+                                currentLat = latStr != null && kotlin.text.StringsKt.toDoubleOrNull(latStr) != null
+                                        ? kotlin.text.StringsKt.toDoubleOrNull(latStr) : 0.0;
+                                currentLon = lonStr != null && kotlin.text.StringsKt.toDoubleOrNull(lonStr) != null
+                                        ? kotlin.text.StringsKt.toDoubleOrNull(lonStr) : 0.0;
                                 break;
                             case "trk":
                                 inTrk = true;
@@ -172,10 +172,10 @@ public abstract class GpxCodec {
                                 inTrkpt = true;
                                 String trkLatStr = parser.getAttributeValue(null, "lat");
                                 String trkLonStr = parser.getAttributeValue(null, "lon");
-                                currentLat = trkLatStr != null && h5.h_2.o0(trkLatStr) != null
-                                        ? h5.h_2.o0(trkLatStr) : 0.0;
-                                currentLon = trkLonStr != null && h5.h_2.o0(trkLonStr) != null
-                                        ? h5.h_2.o0(trkLonStr) : 0.0;
+                                currentLat = trkLatStr != null && kotlin.text.StringsKt.toDoubleOrNull(trkLatStr) != null
+                                        ? kotlin.text.StringsKt.toDoubleOrNull(trkLatStr) : 0.0;
+                                currentLon = trkLonStr != null && kotlin.text.StringsKt.toDoubleOrNull(trkLonStr) != null
+                                        ? kotlin.text.StringsKt.toDoubleOrNull(trkLonStr) : 0.0;
                                 // Reset for every point so a trkpt without ele or time does not
                                 // inherit the previous point's values.
                                 currentEle = 0.0;
@@ -189,7 +189,7 @@ public abstract class GpxCodec {
                     case XmlPullParser.TEXT:
                         // Null text becomes an empty string, so end tags never see null.
                         currentText = parser.getText() != null
-                                ? h5.j_2.V0(parser.getText()).toString() : "";
+                                ? kotlin.text.StringsKt.trim((CharSequence) parser.getText()).toString() : "";
                         break;
 
                     case XmlPullParser.END_TAG:
@@ -212,7 +212,7 @@ public abstract class GpxCodec {
                                 break;
                             case "ele":
                                 if (inWpt || inTrkpt) {
-                                    Double eleVal = h5.h_2.o0(currentText);
+                                    Double eleVal = kotlin.text.StringsKt.toDoubleOrNull(currentText);
                                     currentEle = eleVal != null ? eleVal : 0.0;
                                 }
                                 break;
@@ -232,16 +232,16 @@ public abstract class GpxCodec {
                                 // An unnamed waypoint's fallback name is built from "Waypoint "
                                 // and its 1-based position among the waypoints read so far.
                                 String wpName = currentName.length() > 0 ? currentName
-                                        : androidx.fragment.app.b0_2.b("Waypoint ", waypoints.size() + 1);
+                                        : "Waypoint " + (waypoints.size() + 1);
                                 waypoints.add(new Waypoint(0L, wpName, currentDesc, currentLat, currentLon, currentEle,
-                                        null, null, 0L, null, 961, null));
+                                        "default", "General", System.currentTimeMillis(), ""));
                                 inWpt = false;
                                 break;
                             case "trkpt":
                                 // A point with no usable time gets the current clock time. Tracks
                                 // without times therefore carry the time of import.
                                 currentSegment.add(new TrackPoint(0L, 0L, currentLat, currentLon, currentEle,
-                                        0.0f, currentTime > 0L ? currentTime : System.currentTimeMillis(), 33, null));
+                                        0.0f, currentTime > 0L ? currentTime : System.currentTimeMillis()));
                                 inTrkpt = false;
                                 break;
                             case "trk":
@@ -249,8 +249,8 @@ public abstract class GpxCodec {
                                 // fallback track names.
                                 if (!currentSegment.isEmpty()) {
                                     String trkName = trackName.length() > 0 ? trackName
-                                            : androidx.fragment.app.b0_2.b("Imported Track ", tracks.size() + 1);
-                                    tracks.add(new GpxTrack(trkName, n4.n_2.Z1(currentSegment)));
+                                            : "Imported Track " + (tracks.size() + 1);
+                                    tracks.add(new GpxTrack(trkName, kotlin.collections.CollectionsKt.toList(currentSegment)));
                                 }
                                 inTrk = false;
                                 break;

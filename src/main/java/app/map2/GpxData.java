@@ -1,16 +1,18 @@
 package app.map2;
 
-import app.runtime.RuntimeChecks;
+import com.zenletro.app.data.model.Waypoint;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // Parsed GPX data: waypoints and tracks
 public final class GpxData {
-    public final List waypoints;
-    public final List tracks;
+    public final List<Waypoint> waypoints;
+    public final List<GpxTrack> tracks;
 
-    public GpxData(ArrayList waypoints, ArrayList tracks) {
+    public GpxData(List<Waypoint> waypoints, List<GpxTrack> tracks) {
         this.waypoints = waypoints;
         this.tracks = tracks;
     }
@@ -38,9 +40,9 @@ public final class GpxData {
         }
         GpxData gpxData = (GpxData) other;
         // Both lists are compared by content, so separate instances holding equal lists are equal.
-        if (!RuntimeChecks.areEqual(this.waypoints, gpxData.waypoints)) {
+        if (!Intrinsics.areEqual(this.waypoints, gpxData.waypoints)) {
             return false;
         }
-        return RuntimeChecks.areEqual(this.tracks, gpxData.tracks);
+        return Intrinsics.areEqual(this.tracks, gpxData.tracks);
     }
 }

@@ -23,8 +23,8 @@ public final class GpxTrack {
         if (this == other) return true;
         if (!(other instanceof GpxTrack)) return false;
         GpxTrack track = (GpxTrack) other;
-        if (!x4.j_2.b(this.name, track.name)) return false;
-        if (!x4.j_2.b(this.points, track.points)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, track.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.points, track.points)) return false;
         return true;
     }
 

@@ -28,10 +28,10 @@ public final class OsmWayParser {
      * Nodes are collected in a first pass because a way may reference nodes listed after it.
      * Throws JSONException if elements is missing or a node lacks id, lat or lon.
      */
-    public static final ArrayList parseWays(OsmWayParser parser, String str) throws JSONException {
+    public static final ArrayList<Trail> parseWays(OsmWayParser parser, String str) throws JSONException {
         JSONArray jSONArray = new JSONObject(str).getJSONArray("elements");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Trail> arrayList = new ArrayList<>();
         int length = jSONArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -78,7 +78,7 @@ public final class OsmWayParser {
                                     String sacScale = sacScaleValue.length() == 0 ? null : sacScaleValue;
                                     String surfaceValue = jSONObject3.optString("surface", "");
                                     String surface = surfaceValue.length() == 0 ? null : surfaceValue;
-                                    arrayList.add(new Trail(obj, CollectionsKt.toList(arrayList2), false, sacScale, surface, null));
+                                    arrayList.add(new Trail(obj, CollectionsKt.listOf(CollectionsKt.toList(arrayList2)), false, sacScale, surface, null));
                                 }
                             }
                         }

@@ -23,14 +23,14 @@ class SeedTrailsTask(
         manager.dao.deleteAll()
 
         var totalLoaded = 0
-        for (filename in manager.dataFiles) {
+        for (filename in TrailDataManager.dataFiles) {
             // A failing file is logged and skipped; the remaining files still load.
             try {
                 val json = context.assets.open(filename)
                     .bufferedReader()
                     .readText()
 
-                val trails = manager.parseGeoJson(json)
+                val trails = TrailDataManager.parseGeoJson(json)
                 val cached = ArrayList<CachedTrail>()
                 for (element in trails) {
                     // Trails with no center are dropped because no grid key can be made.

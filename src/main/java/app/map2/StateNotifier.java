@@ -21,14 +21,14 @@ public final class StateNotifier implements Runnable {
         switch (this.enabled) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.service, "this$0");
-                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> listener = this.service.stateListener;
+                kotlin.jvm.functions.Function1 listener = this.service.stateListener;
                 if (listener != null) {
                     listener.invoke(Boolean.TRUE);
                 }
                 break;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.service, "this$0");
-                kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> listener2 = this.service.stateListener;
+                kotlin.jvm.functions.Function1 listener2 = this.service.stateListener;
                 if (listener2 != null) {
                     listener2.invoke(Boolean.FALSE);
                 }

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.zenletro.app.data.model.TrackPoint;
 
-import x4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.functional.Function1;
 
@@ -33,7 +33,7 @@ public final class TrackPointProjector extends Lambda implements Function1 {
     public final PointF toPoint(TrackPoint trackPoint) {
         switch (this.variant) {
             case 0: {
-                Intrinsics.k(trackPoint, "pt");
+                Intrinsics.checkNotNullParameter(trackPoint, "pt");
                 float padding = 2 * 60.0f;
                 double margin = 60.0f;
                 // x maps longitude into 960 px plus a 60 px margin, so lonMin + lonSpan/2 gives
@@ -43,7 +43,7 @@ public final class TrackPointProjector extends Lambda implements Function1 {
                         (float) (980.0f - ((trackPoint.getLatitude() - this.latMin) / this.latSpan * (700.0f - padding) + margin)));
             }
             default: {
-                Intrinsics.k(trackPoint, "pt");
+                Intrinsics.checkNotNullParameter(trackPoint, "pt");
                 float padding = 2 * 60.0f;
                 double margin = 60.0f;
                 return new PointF((float) ((trackPoint.getLongitude() - this.lonMin) / this.lonSpan * (1080.0f - padding) + margin + 0.0f),

@@ -2,6 +2,8 @@ package app.map2;
 
 import java.util.List;
 
+import org.maplibre.android.geometry.LatLng;
+
 /**
  * A map trail. difficulty, surface and distance may be null. name and coordinates must be non-null
  * because hashCode calls them directly.
@@ -9,13 +11,13 @@ import java.util.List;
 public final class Trail {
 
     public final String name;
-    public final List coordinates;
+    public final List<List<LatLng>> coordinates;
     public final boolean isRoute;
     public final String difficulty;
     public final String surface;
     public final String distance;
 
-    public Trail(String name, List coordinates, boolean isRoute,
+    public Trail(String name, List<List<LatLng>> coordinates, boolean isRoute,
                  String difficulty, String surface, String distance) {
         this.name = name;
         this.coordinates = coordinates;
@@ -30,12 +32,12 @@ public final class Trail {
         if (this == other) return true;
         if (!(other instanceof Trail)) return false;
         Trail trail = (Trail) other;
-        if (!x4.j_2.b(this.name, trail.name)) return false;
-        if (!x4.j_2.b(this.coordinates, trail.coordinates)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, trail.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.coordinates, trail.coordinates)) return false;
         if (this.isRoute != trail.isRoute) return false;
-        if (!x4.j_2.b(this.difficulty, trail.difficulty)) return false;
-        if (!x4.j_2.b(this.surface, trail.surface)) return false;
-        if (!x4.j_2.b(this.distance, trail.distance)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.difficulty, trail.difficulty)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.surface, trail.surface)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.distance, trail.distance)) return false;
         return true;
     }
 

@@ -2,6 +2,7 @@ package app.map2
 
 import android.util.Log
 import com.zenletro.app.data.db.CachedTrailDao
+import com.zenletro.app.data.model.CachedTrail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -11,10 +12,10 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-class TrailDataManager(private val dao: CachedTrailDao) {
+class TrailDataManager(internal val dao: CachedTrailDao) {
 
     private val gridMaxAgeMs = 24L * 60 * 60 * 1000
-    private val trailMaxAgeMs = 90L * 24 * 60 * 60 * 1000
+    internal val trailMaxAgeMs = 90L * 24 * 60 * 60 * 1000
 
     private val overpass = OsmWayParser()
 
@@ -60,7 +61,7 @@ class TrailDataManager(private val dao: CachedTrailDao) {
                 val responseText = conn.inputStream.bufferedReader().readText()
                 // Only a 200 response that was fully read resets the throttle clock.
                 overpass.lastUpdated = System.currentTimeMillis()
-                overpass.parseWays(responseText)
+                OsmWayParser.parseWays(overpass, responseText)
             } catch (e: Exception) {
                 Log.w("OverpassFetcher", "Fetch failed: ${e.message}")
                 emptyList()
@@ -90,11 +91,21 @@ class TrailDataManager(private val dao: CachedTrailDao) {
         // A blank or whitespace-only query becomes "%" and matches every name. Otherwise " Coast "
         // becomes "%coast%".
         val pattern = if (query.trim().isNotEmpty()) "%${query.trim().lowercase()}%" else "%"
-        return dao.searchTrails(pattern, region?.lowercase()).map { it.toTrail() }
+        // The cache holds no region, so the region does not filter (the DAO's second filter is
+        // the difficulty).
+        return dao.searchTrails(pattern, null).map { it.toTrail() }
     }
 
+    /** Fresh trails for the view when its cell had to be fetched, else the cached ones in it. */
+    suspend fun getTrails(south: Double, west: Double, north: Double, east: Double, zoom: Double, centreLat: Double, centreLon: Double): List<Trail> =
+        ensureGridCached(south, west, north, east, centreLat, centreLon, zoom) ?: loadTrailsInBounds(south, west, north, east, zoom)
+
+    suspend fun clearExpired() = dao.deleteExpired(System.currentTimeMillis() - trailMaxAgeMs)
+
+    private suspend fun refreshCachedTrails(gridKey: String, trails: List<Trail>) = RefreshCachedTrailsTask(this, gridKey, trails).invoke()
+
     companion object {
-        private val dataFiles = listOf(
+        internal val dataFiles = listOf(
             "trails/nsw_south.json", "trails/nsw_north.json", "trails/vic.json",
             "trails/qld.json",       "trails/tas.json",       "trails/sa.json"
         )
@@ -104,7 +115,7 @@ class TrailDataManager(private val dao: CachedTrailDao) {
         private val roadRegex  = Regex("""(?i)\b(Street|Road|Avenue|Drive|Highway|Freeway|Boulevard|Crescent|Motorway|Bypass|Expressway|Lane|Terrace|Parade|Esplanade|Close|Court|Place)\b""")
         private val trailRegex = Regex("""(?i)\b(Trail|Walk|Walking|Hike|Hiking)\b""")
 
-        private fun parseGeoJson(json: String): MutableList<Trail> {
+        internal fun parseGeoJson(json: String): MutableList<Trail> {
             val trails = mutableListOf<Trail>()
             // A malformed feature ends the loop, but the trails parsed before it are still
             // returned.
@@ -131,12 +142,12 @@ class TrailDataManager(private val dao: CachedTrailDao) {
                     val geometry = parseGeometry(geom)
                     if (geometry != null) {
                         trails.add(Trail(
-                            name        = name,
-                            coordinates = geometry,
-                            isRiverTrack = isRT,
-                            description = desc,
-                            surface     = props.optString("s", "").ifEmpty { null },
-                            distance    = props.optString("km", "").ifEmpty { null }
+                            name,
+                            geometry,
+                            isRT,
+                            desc,
+                            props.optString("s", "").ifEmpty { null },
+                            props.optString("km", "").ifEmpty { null }
                         ))
                     }
                 }
@@ -177,7 +188,7 @@ class TrailDataManager(private val dao: CachedTrailDao) {
         }
 
         // Cell key on a 1/20 degree grid
-        private fun gridKey(lat: Double, lng: Double): String {
+        internal fun gridKey(lat: Double, lng: Double): String {
             // toInt truncates toward zero. For example, -33.87 * 20 = -677.4 gives -677, and
             // 151.21 * 20 = 3024.2 gives 3024.
             val latIdx = (lat * 20).toInt()
@@ -185,4 +196,29 @@ class TrailDataManager(private val dao: CachedTrailDao) {
             return "$latIdx,$lngIdx"
         }
     }
+}
+
+/** Stored as JSON segments of [lon, lat] pairs, with the bounding box of all points. */
+fun Trail.toCachedTrail(gridKey: String): CachedTrail {
+    val points = coordinates.flatten()
+    val json = JSONArray(coordinates.map { segment -> JSONArray(segment.map { JSONArray(listOf(it.longitude, it.latitude)) }) })
+    return CachedTrail(name = name, difficulty = difficulty, surface = surface, distance = distance, isRoute = isRoute,
+        coordinatesJson = json.toString(), minLat = points.minOf { it.latitude }, maxLat = points.maxOf { it.latitude },
+        minLon = points.minOf { it.longitude }, maxLon = points.maxOf { it.longitude }, gridKey = gridKey,
+        fetchedAt = System.currentTimeMillis())
+}
+
+fun CachedTrail.toTrail(): Trail {
+    val json = JSONArray(coordinatesJson)
+    val segments = (0 until json.length()).map { i ->
+        val segment = json.getJSONArray(i)
+        (0 until segment.length()).map { j -> LatLng(segment.getJSONArray(j).getDouble(1), segment.getJSONArray(j).getDouble(0)) }
+    }
+    return Trail(name, segments, isRoute, difficulty, surface, distance)
+}
+
+/** The centre of the trail's bounding box as (lat, lon); null for a trail with no points. */
+fun Trail.centerOf(): Pair<Double, Double>? {
+    val points = coordinates.flatten().ifEmpty { return null }
+    return Pair((points.minOf { it.latitude } + points.maxOf { it.latitude }) / 2, (points.minOf { it.longitude } + points.maxOf { it.longitude }) / 2)
 }
