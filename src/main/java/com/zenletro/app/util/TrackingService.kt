@@ -43,7 +43,8 @@ class TrackingService : Service() {
     @JvmField var stateListener: ((Boolean) -> Unit)? = null
     /** Told each recorded fix after the totals include it. */
     @JvmField var onLocationUpdate: ((Location) -> Unit)? = null
-    @JvmField val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /** Work starts on the main thread at once, so it reads the state as it is at launch. */
+    @JvmField val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     lateinit var repository: TrailDaoHolder
     lateinit var locationHelper: LocationTracker
 
