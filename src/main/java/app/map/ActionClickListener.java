@@ -12,10 +12,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.ui.waypoints.ShareWaypointCardAction;
-import app.ui.waypoints.ShowWaypointQrDialogAction;
+import app.ui.waypoints.ShareWaypointCardActionKt;
+import app.ui.waypoints.ShowWaypointQrDialogActionKt;
 
 import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
@@ -25,9 +27,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.maplibre.android.geometry.LatLng;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that packs several dialog actions into one class. kind picks the action,
@@ -75,9 +83,9 @@ implements DialogInterface.OnClickListener {
                 LatLng point = (LatLng)arg1;
                 EditText nameInput = (EditText)arg3;
                 List list = MapActivity.TRACK_COLORS;
-                x4.j_2.k(mapActivity, "this$0");
-                x4.j_2.k(point, "$point");
-                x4.j_2.k(nameInput, "$nameInput");
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
+                Intrinsics.checkNotNullParameter(point, "$point");
+                Intrinsics.checkNotNullParameter(nameInput, "$nameInput");
                 String string = nameInput.getText().toString();
                 // An empty name falls back to "Target", so navigation always has a label.
                 if (string.length() == 0) {
@@ -91,11 +99,11 @@ implements DialogInterface.OnClickListener {
                 MapActivity mapActivity = (MapActivity)arg2;
                 WaypointMarker waypointMarker = (WaypointMarker)arg3;
                 List list = MapActivity.TRACK_COLORS;
-                x4.j_2.k(mapActivity, "this$0");
-                x4.j_2.k(waypointMarker, "$wp");
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
+                Intrinsics.checkNotNullParameter(waypointMarker, "$wp");
                 // A null bitmap ends the click without sharing anything.
                 if (bitmap == null) return;
-                String title = waypointMarker.title;
+                String title = waypointMarker.name;
                 try {
                     // The cache file name is fixed, so each share overwrites the previous image.
                     File file = new File(mapActivity.getCacheDir(), "qr_share.png");
@@ -105,12 +113,12 @@ implements DialogInterface.OnClickListener {
                     }
                     catch (Throwable throwable) {
                         // close the stream with the failure attached, then rethrow
-                        w1.g_2.q(stream, throwable);
+                        CloseableKt.closeFinally(stream, throwable);
                         throw throwable;
                     }
                     // The stream is closed before the URI is built, so the receiving app gets a
                     // fully written file.
-                    w1.g_2.q(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                     // The authority must match a FileProvider declared as the package name plus
                     // ".fileprovider". Otherwise getUriForFile throws, and the catch below shows a
                     // toast.
@@ -138,9 +146,9 @@ implements DialogInterface.OnClickListener {
                 WaypointListActivity waypointListActivity = (WaypointListActivity)arg1;
                 Waypoint waypoint = (Waypoint)arg3;
                 int requestCode = WaypointListActivity.REQUEST_CODE;
-                x4.j_2.k(options, "$options");
-                x4.j_2.k(waypointListActivity, "this$0");
-                x4.j_2.k(waypoint, "$waypoint");
+                Intrinsics.checkNotNullParameter(options, "$options");
+                Intrinsics.checkNotNullParameter(waypointListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(waypoint, "$waypoint");
                 // Options are matched by their visible label. Renaming a menu entry means renaming
                 // its case too, and an unmatched label does nothing.
                 switch (options[which]) {
@@ -151,11 +159,11 @@ implements DialogInterface.OnClickListener {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         imageView.setPadding(8, 8, 8, 8);
                         waypointListActivity.loadPhoto(imageView, waypoint.getPhotoUri());
-                        f.i_2 builder = new f.i_2(waypointListActivity);
-                        builder.f(androidx.fragment.app.i1_2.i(waypoint.getCategory()) + " " + waypoint.getName());
-                        ((f.e_2)builder.b).p = imageView;
-                        builder.e("Close", null);
-                        builder.g();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(waypointListActivity);
+                        builder.setTitle(MapActivity.categoryEmoji(waypoint.getCategory()) + " " + waypoint.getName());
+                        builder.setView(imageView);
+                        builder.setPositiveButton("Close", null);
+                        builder.show();
                         break;
                     }
                     case "Share QR": {
@@ -165,7 +173,7 @@ implements DialogInterface.OnClickListener {
                                 + waypoint.getLatitude() + "&lon=" + waypoint.getLongitude() + "&cat="
                                 + Uri.encode(waypoint.getCategory()) + "&d="
                                 + Uri.encode(waypoint.getDescription());
-                        x4.j_2.F(w1.g_2.Z(waypointListActivity), null, new ShowWaypointQrDialogAction(waypointListActivity, waypoint, link, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(waypointListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ShowWaypointQrDialogActionKt.showWaypointQrDialogAction(waypointListActivity, waypoint, link, continuation));
                         break;
                     }
                     case "Edit": {
@@ -191,10 +199,10 @@ implements DialogInterface.OnClickListener {
                         descriptionInput.setPadding(descriptionInput.getPaddingLeft(), 16, descriptionInput.getPaddingRight(),
                                 descriptionInput.getPaddingBottom());
                         TextView typeLabel = new TextView(waypointListActivity);
-                        typeLabel.setText("Type: " + androidx.fragment.app.i1_2.i((String)categories.get(selectedCategory.element))
+                        typeLabel.setText("Type: " + MapActivity.categoryEmoji((String)categories.get(selectedCategory.element))
                                 + " " + categories.get(selectedCategory.element));
                         typeLabel.setPadding(0, 16, 0, 4);
-                        typeLabel.setOnClickListener(new ClickActionListener(categories, waypointListActivity, selectedCategory, typeLabel, 2));
+                        typeLabel.setOnClickListener(new WaypointDialogClickListener(categories, waypointListActivity, selectedCategory, typeLabel, 2));
                         ImageView photoPreview = new ImageView(waypointListActivity);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 300);
                         params.topMargin = 16;
@@ -212,8 +220,8 @@ implements DialogInterface.OnClickListener {
                         photoButton.setText(((CharSequence)photoPath.element).length() == 0 ? "\ud83d\udcf7 Add Photo"
                                 : "\ud83d\udcf7 Change Photo");
                         photoButton.setPadding(0, 8, 0, 8);
-                        ClickActionListener photoClickListener;
-                        photoClickListener = new ClickActionListener(waypointListActivity, photoPath, photoPreview, photoButton, 3);
+                        WaypointDialogClickListener photoClickListener;
+                        photoClickListener = new WaypointDialogClickListener(waypointListActivity, photoPath, photoPreview, photoButton, 3);
                         photoButton.setOnClickListener(photoClickListener);
                         layout.addView(nameInput);
                         layout.addView(descriptionInput);
@@ -221,19 +229,19 @@ implements DialogInterface.OnClickListener {
                         layout.addView(photoPreview);
                         layout.addView(photoButton);
                         scrollView.addView(layout);
-                        f.i_2 builder = new f.i_2(waypointListActivity);
-                        builder.f("Edit Waypoint");
-                        ((f.e_2)builder.b).p = scrollView;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(waypointListActivity);
+                        builder.setTitle("Edit Waypoint");
+                        builder.setView(scrollView);
                         // The update listener gets the same refs that the type and photo listeners
                         // modify, so it saves the last choices made.
-                        builder.e("Update", new UpdateWaypointListener(waypointListActivity, waypoint, nameInput, descriptionInput, categories, selectedCategory, photoPath));
-                        builder.d("Cancel", null);
-                        builder.g();
+                        builder.setPositiveButton("Update", new DialogClickHandler2(waypointListActivity, waypoint, nameInput, descriptionInput, categories, selectedCategory, photoPath));
+                        builder.setNegativeButton("Cancel", null);
+                        builder.show();
                         break;
                     }
                     case "Share Card": {
                         Toast.makeText(waypointListActivity, "Generating share card\u2026", 0).show();
-                        x4.j_2.F(w1.g_2.Z(waypointListActivity), null, new ShareWaypointCardAction(waypointListActivity, waypoint, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(waypointListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ShareWaypointCardActionKt.shareWaypointCardAction(waypointListActivity, waypoint, continuation));
                         break;
                     }
                     case "Navigate to here": {
@@ -248,14 +256,14 @@ implements DialogInterface.OnClickListener {
                         break;
                     }
                     case "Delete": {
-                        f.i_2 builder = new f.i_2(waypointListActivity);
-                        builder.f("Delete Waypoint");
-                        builder.c("Delete \"" + waypoint.getName() + "\"?");
+                        AlertDialog.Builder builder = new AlertDialog.Builder(waypointListActivity);
+                        builder.setTitle("Delete Waypoint");
+                        builder.setMessage("Delete \"" + waypoint.getName() + "\"?");
                         // Deleting needs a second confirmation; this menu entry only opens that
                         // dialog.
-                        builder.e("Delete", new DialogClickHandler(waypointListActivity, waypoint, 4));
-                        builder.d("Cancel", null);
-                        builder.g();
+                        builder.setPositiveButton("Delete", new DialogClickHandler(waypointListActivity, waypoint, 4));
+                        builder.setNegativeButton("Cancel", null);
+                        builder.show();
                         break;
                     }
                     default:
@@ -269,13 +277,13 @@ implements DialogInterface.OnClickListener {
                 TextView typeLabel = (TextView)arg1;
                 List categories = (List)arg3;
                 int requestCode = WaypointListActivity.REQUEST_CODE;
-                x4.j_2.k(selectedCategory, "$selectedCategory");
-                x4.j_2.k(typeLabel, "$this_apply");
-                x4.j_2.k(categories, "$categories");
+                Intrinsics.checkNotNullParameter(selectedCategory, "$selectedCategory");
+                Intrinsics.checkNotNullParameter(typeLabel, "$this_apply");
+                Intrinsics.checkNotNullParameter(categories, "$categories");
                 // which is the picked row and is used directly as an index into categories. The
                 // picker must list categories in the same order.
                 selectedCategory.element = which;
-                typeLabel.setText("Type: " + androidx.fragment.app.i1_2.i((String)categories.get(which)) + " " + categories.get(which));
+                typeLabel.setText("Type: " + MapActivity.categoryEmoji((String)categories.get(which)) + " " + categories.get(which));
                 // Dismissed here so the picker closes after a single choice.
                 dialogInterface.dismiss();
                 return;

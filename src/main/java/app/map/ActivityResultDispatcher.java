@@ -20,16 +20,27 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.Style;
 
-import d4.QrScanResult;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 import data.TrailDaoHolder;
-import app.map2.WaypointQrImporter;
+import app.map2.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.ByteStreamsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener serves several result launchers. handlerId selects the branch and the type the
  * result is cast to: 0 is a permission map, 1 a picked photo Uri, 2 a GPX Uri, 3 a QR scan, 4 a
  * track Uri, 5 a navigation result, and any other value a tracks-screen result.
  */
-public final class ActivityResultDispatcher implements c.c_2 {
+public final class ActivityResultDispatcher implements ActivityResultCallback {
     public final int handlerId;
     public final MapActivity activity;
 
@@ -39,16 +50,16 @@ public final class ActivityResultDispatcher implements c.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         List trackColors = MapActivity.TRACK_COLORS;
         MapActivity this$0 = this.activity;
         switch (this.handlerId) {
             case 0:
                 Map perms = (Map) obj;
-                x4.j_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The location component is enabled only when fine location is granted and a style
                 // is already loaded. Otherwise nothing happens here.
-                if (x4.j_2.b(perms.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(perms.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
                     Style styleLoaded = this$0.mapStyle;
                     if (styleLoaded != null) {
                         this$0.enableLocationComponent(styleLoaded, false);
@@ -57,13 +68,13 @@ public final class ActivityResultDispatcher implements c.c_2 {
                 break;
             case 1:
                 Uri uri = (Uri) obj;
-                x4.j_2.k(this$0, "this$0");
-                final PhotoPickCallback callback = this$0.pendingPhotoCallback;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                final PhotoPickCallback callback = this$0.photoPickCallback;
                 if (callback != null) {
                     // The callback is cleared before copying, so it runs at most once. On a
                     // cancelled pick (null uri) or a failed copy, it is dropped without being
                     // called.
-                    this$0.pendingPhotoCallback = null;
+                    this$0.photoPickCallback = null;
                     if (uri != null) {
                         try {
                             File dir = new File(this$0.getFilesDir(), "waypoint_photos");
@@ -77,20 +88,20 @@ public final class ActivityResultDispatcher implements c.c_2 {
                                 try {
                                     FileOutputStream output = new FileOutputStream(dest);
                                     try {
-                                        w1.g_2.B(input, output);
+                                        ByteStreamsKt.copyTo(input, output, 8192);
                                     } catch (Throwable copyError) {
-                                        w1.g_2.q(output, copyError);
+                                        CloseableKt.closeFinally(output, copyError);
                                         throw copyError;
                                     }
-                                    w1.g_2.q(output, null);
+                                    CloseableKt.closeFinally(output, null);
                                 } catch (Throwable streamError) {
-                                    w1.g_2.q(input, streamError);
+                                    CloseableKt.closeFinally(input, streamError);
                                     throw streamError;
                                 }
-                                w1.g_2.q(input, null);
+                                CloseableKt.closeFinally(input, null);
                             }
                             String absolutePath = dest.getAbsolutePath();
-                            x4.j_2.j(absolutePath, "getAbsolutePath(...)");
+                            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                             callback.invoke(absolutePath);
                             return;
                         } catch (Exception e) {
@@ -102,29 +113,29 @@ public final class ActivityResultDispatcher implements c.c_2 {
                 return;
             case 2:
                 final Uri uri2 = (Uri) obj;
-                x4.j_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 if (uri2 != null) {
-                    x4.j_2.F(w1.g_2.Z(this$0), null, new GpxImportJob(this$0, uri2, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> GpxImportJobKt.importGpx(this$0, uri2, continuation));
                 }
                 break;
             case 3:
-                QrScanResult result = (QrScanResult) obj;
-                x4.j_2.k(this$0, "this$0");
-                final String raw = result.contents;
-                if (raw != null && !h5.j_2.D0(raw)) {
-                    final androidx.lifecycle.s_2 scope = w1.g_2.Z(this$0);
+                ScanIntentResult result = (ScanIntentResult) obj;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                final String raw = result.getContents();
+                if (raw != null && !StringsKt.isBlank(raw)) {
+                    final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
                     TrailDaoHolder dao = this$0.repository;
                     if (dao == null) {
-                        x4.j_2.U("repository");
+                        Intrinsics.throwUninitializedPropertyAccessException("repository");
                         throw null;
                     }
                     final WaypointCameraAction relaunchCamera = new WaypointCameraAction(this$0);
-                    if (h5.j_2.D0(raw)) {
+                    if (StringsKt.isBlank(raw)) {
                         Toast.makeText(this$0, "Empty QR — nothing to import.", 0).show();
                         relaunchCamera.invoke(null);
                         return;
                     }
-                    String stripped = h5.j_2.V0(raw).toString();
+                    String stripped = StringsKt.trim(raw).toString();
                     Uri qrUri = null;
                     try {
                         qrUri = Uri.parse(stripped);
@@ -138,10 +149,10 @@ public final class ActivityResultDispatcher implements c.c_2 {
                         String host = qrUri.getHost();
                         if (host != null) {
                             hostLower = host.toLowerCase(Locale.ROOT);
-                            x4.j_2.j(hostLower, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(hostLower, "toLowerCase(...)");
                         }
-                        if (x4.j_2.b(schemeLower, "zenletro") && x4.j_2.b(hostLower, "waypoint")) {
-                            WaypointQrImporter.importQrWaypoint(this$0, scope, dao, qrUri, relaunchCamera);
+                        if (Intrinsics.areEqual(schemeLower, "zenletro") && Intrinsics.areEqual(hostLower, "waypoint")) {
+                            FormatUtils.importQrWaypoint(this$0, scope, dao, qrUri, relaunchCamera);
                             return;
                         }
                     }
@@ -153,16 +164,16 @@ public final class ActivityResultDispatcher implements c.c_2 {
                 break;
             case 4:
                 Uri uri3 = (Uri) obj;
-                x4.j_2.k(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 if (uri3 != null) {
-                    x4.j_2.F(w1.g_2.Z(this$0), null, new TrackUriImporter(this$0, uri3, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new TrackUriImporter(this$0, uri3).invoke(continuation));
                 }
                 break;
             case 5:
-                c.b_2 navResult = (c.b_2) obj;
-                x4.j_2.k(this$0, "this$0");
-                Intent navData = navResult.b;
-                if (navResult.a == -1 && navData != null) {
+                ActivityResult navResult = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intent navData = navResult.getData();
+                if (navResult.getResultCode() == -1 && navData != null) {
                     double lat = navData.getDoubleExtra("nav_lat", 0.0d);
                     double lon = navData.getDoubleExtra("nav_lon", 0.0d);
                     String name = navData.getStringExtra("nav_name");
@@ -188,10 +199,10 @@ public final class ActivityResultDispatcher implements c.c_2 {
                 }
                 break;
             default:
-                c.b_2 tracksResult = (c.b_2) obj;
-                x4.j_2.k(this$0, "this$0");
-                Intent tracksData = tracksResult.b;
-                if (tracksResult.a == -1 && tracksData != null) {
+                ActivityResult tracksResult = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intent tracksData = tracksResult.getData();
+                if (tracksResult.getResultCode() == -1 && tracksData != null) {
                     // Each extra is checked on its own in this order, so one result can carry
                     // several actions. Ids must be positive; -1 means absent.
                     long showId = tracksData.getLongExtra("show_track_id", -1L);

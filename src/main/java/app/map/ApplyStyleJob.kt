@@ -12,6 +12,6 @@ class ApplyStyleJob(
 ) {
 
     suspend fun run() {
-        MapActivity.loadRadarFrames(activity, style)
+        activity.loadRadarFrames(style)
     }
 }

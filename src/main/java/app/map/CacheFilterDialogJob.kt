@@ -4,16 +4,17 @@ import android.app.AlertDialog
 import android.widget.Toast
 import app.map2.Trail
 import com.zenletro.app.ui.map.MapActivity
+import kotlin.jvm.internal.Ref
 
 class CacheFilterDialogJob(
     private val activity: MapActivity,
     private val englishLocal: String,
-    private val areaId: String,
+    private val areaId: String?,
     private val englishLong: Int,
 ) {
 
     suspend fun run() {
-        val cachedTrails = activity.trailDataManager.searchTrails(englishLocal, areaId)
+        val cachedTrails = activity.trailCacheStore.searchTrails(englishLocal, areaId)
         // Distance is stored as text; unparsable or missing values count as 0 km.
         val lenKm = { t: Trail -> t.distance?.toDoubleOrNull() ?: 0.0 }
         // 1 is under 5 km, 2 is 5–15, 3 is 15–30, 4 over 30; range ends are inclusive. Missing
@@ -43,7 +44,7 @@ class CacheFilterDialogJob(
         }.toTypedArray()
         AlertDialog.Builder(activity)
             .setTitle("${filtered.size} trail${if (filtered.size != 1) "s" else ""} found")
-            .setItems(items, DialogClickHandler(activity, filtered))
+            .setItems(items, DialogClickHandler(activity, Ref.ObjectRef<List<Trail>>().apply { element = filtered }))
             .setNegativeButton("Close", null)
             .show()
     }

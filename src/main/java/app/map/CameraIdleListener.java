@@ -12,6 +12,8 @@ import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListener {
    public final MapActivity activity;
@@ -27,7 +29,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
    public final void onCameraIdle() {
       List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
-      x4.j_2.k(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.refreshTrailVisibility();
       MapLibreMap map = activity.map;
       if (map != null) {
@@ -44,7 +46,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
 
             ScaleBarView scaleBar = activity.scaleBar;
             if (scaleBar == null) {
-               x4.j_2.U("scaleBar");
+               Intrinsics.throwUninitializedPropertyAccessException("scaleBar");
                throw null;
             }
 
@@ -54,7 +56,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
             // Example: latitude 0 and zoom 10 give 156543.03392 / 1024 ≈ 152.87 m per pixel, so a
             // 100 px bar covers about 15287 m.
             double barMeters = (double)scaleBar.barWidth * metersPerPixel;
-            Iterator candidates = w1.g_2.o0(new Double[]{1.0, 2.0, 5.0, 10.0, 20.0, 50.0, 100.0, 200.0, 500.0, 1000.0, 2000.0, 5000.0, 10000.0, 20000.0, 50000.0, 100000.0}).iterator();
+            Iterator candidates = CollectionsKt.listOf(new Double[]{1.0, 2.0, 5.0, 10.0, 20.0, 50.0, 100.0, 200.0, 500.0, 1000.0, 2000.0, 5000.0, 10000.0, 20000.0, 50000.0, 100000.0}).iterator();
             Object nearest = null;
             // pick the round distance closest to the bar's natural length
             if (candidates.hasNext()) {

@@ -9,7 +9,7 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.gestures.MoveGestureDetector;
 import org.maplibre.android.maps.MapLibreMap;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraMoveListener implements MapLibreMap.OnMoveListener {
     public final MapActivity activity;
@@ -18,23 +18,23 @@ public final class CameraMoveListener implements MapLibreMap.OnMoveListener {
 
     @Override
     public final void onMoveBegin(MoveGestureDetector detector) {
-        j_2.k(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         // Any user pan stops following the location.
         this.activity.isFollowingLocation = false;
     }
 
     @Override
     public final void onMove(MoveGestureDetector detector) {
-        j_2.k(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
     }
 
     @Override
     public final void onMoveEnd(MoveGestureDetector detector) {
-        j_2.k(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         // The position is saved only when a pan ends, not on every move, and nothing is saved if
         // the target is null.
         CameraPosition cp = this.map.getCameraPosition();
-        j_2.j(cp, "getCameraPosition(...)");
+        Intrinsics.checkNotNullExpressionValue(cp, "getCameraPosition(...)");
         LatLng center = cp.target;
         if (center != null) {
             // Stored as floats, so coordinates keep only about seven significant digits; apply

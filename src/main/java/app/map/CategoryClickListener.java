@@ -9,6 +9,7 @@ import com.zenletro.app.ui.map.MapActivity;
 import java.util.List;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Category picker handler for MapActivity. It records the picked position in the shared IntRef and
@@ -32,12 +33,12 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         List list = MapActivity.TRACK_COLORS;
         Ref.IntRef categorySelection = this.selection;
-        x4.j_2.k(categorySelection, "$selectedCategory");
+        Intrinsics.checkNotNullParameter(categorySelection, "$selectedCategory");
         TextView button = this.button;
-        x4.j_2.k(button, "$this_apply");
-        x4.j_2.k(this.activity, "this$0");
+        Intrinsics.checkNotNullParameter(button, "$this_apply");
+        Intrinsics.checkNotNullParameter(this.activity, "this$0");
         List categories = this.categories;
-        x4.j_2.k(categories, "$categories");
+        Intrinsics.checkNotNullParameter(categories, "$categories");
         // which is the picked row, used directly as an index into categories, so the picker must
         // list them in the same order.
         categorySelection.element = which;

@@ -11,6 +11,7 @@ import com.zenletro.app.ui.map.NavigationArrowOverlay;
 
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompassSensorListener implements SensorEventListener {
    public final MapActivity activity;
@@ -20,11 +21,11 @@ public final class CompassSensorListener implements SensorEventListener {
    }
 
    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-      x4.j_2.k(sensor, "sensor");
+      Intrinsics.checkNotNullParameter(sensor, "sensor");
    }
 
    public final void onSensorChanged(SensorEvent event) {
-      x4.j_2.k(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       // Only rotation-vector events are handled, because their values feed
       // getRotationMatrixFromVector.
       if (event.sensor.getType() == 11) {
@@ -36,21 +37,21 @@ public final class CompassSensorListener implements SensorEventListener {
          float bearing = ((float)Math.toDegrees((double)activity.orientationValues[0]) + 360.0F) % 360.0F;
          NavigationArrowOverlay overlay = activity.navArrowOverlay;
          if (overlay == null) {
-            x4.j_2.U("navArrowOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
             throw null;
          }
 
          // The arrow gets the new bearing and is redrawn only while the overlay is active.
          if (overlay.active) {
             if (overlay == null) {
-               x4.j_2.U("navArrowOverlay");
+               Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                throw null;
             }
 
             overlay.setUserBearing(bearing);
             View overlayView = activity.navArrowOverlay;
             if (overlayView == null) {
-               x4.j_2.U("navArrowOverlay");
+               Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                throw null;
             }
 

@@ -2,8 +2,11 @@ package app.map;
 
 import app.map2.BushfireFeeds;
 import com.zenletro.app.ui.map.MapActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeferredInitAction extends z4.k_2 implements y4.a_2 {
+public final class DeferredInitAction extends Lambda implements Function0 {
    public final MapActivity activity;
    public final int mode;
 
@@ -24,7 +27,7 @@ public final class DeferredInitAction extends z4.k_2 implements y4.a_2 {
          return new BushfireFeeds(activity);
       default:
          activity.runOnUiThread(new MapTask(activity, 2));
-         return m4.h_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

@@ -2,8 +2,8 @@ package app.map
 
 import com.zenletro.app.ui.map.MapActivity
 
-/** Deletes [WaypointMarker.waypointId] from the DB. */
+/** Deletes [WaypointMarker.id] from the DB. */
 internal suspend fun deleteWaypoint(activity: MapActivity, request: WaypointMarker) {
-    // Only waypointId is used; request.location plays no part here.
-    activity.repository.waypointDao.deleteById(request.waypointId)
+    // Only id is used; request.location plays no part here.
+    activity.repository.waypointDao.deleteById(request.id)
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.map2.Trail;
 
-import app.ui.waypoints.DeleteWaypointAction;
+import app.ui.waypoints.DeleteWaypointActionKt;
 
 import com.zenletro.app.data.model.BushfireIncident;
 import com.zenletro.app.data.model.Waypoint;
@@ -14,7 +14,11 @@ import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.settings.SettingsActivity;
 import com.zenletro.app.ui.waypoints.WaypointListActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import java.io.File;
+import java.util.Iterator;
 import java.util.List;
 
 import org.maplibre.android.camera.CameraPosition;
@@ -23,23 +27,28 @@ import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 
-import w1.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z4.o_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener for several dialogs: which fixes the runtime types of owner and payload per branch,
  * and a mismatch throws ClassCastException.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
-    public final f.m_2 owner;
+    public final AppCompatActivity owner;
     public final Object payload;
 
     public final int which;
 
-    public DialogClickHandler(f.m_2 t_owner, Object t_payload, int discriminator) {
+    public DialogClickHandler(AppCompatActivity t_owner, Object t_payload, int discriminator) {
         this.which = discriminator;
         owner = t_owner;
         payload = t_payload;
@@ -48,7 +57,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     /**
      * This constructor always selects the trail branch.
      */
-    public DialogClickHandler (MapActivity owner, o_2 payload) {
+    public DialogClickHandler (MapActivity owner, Ref.ObjectRef payload) {
         which = 1;
         this.payload = payload;
         this.owner = owner;
@@ -63,8 +72,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 final MapActivity actv = (MapActivity) owner;
                 final BushfireIncident current = (BushfireIncident) payload;
                 List var1 = MapActivity.TRACK_COLORS;
-                j_2.k(actv, "this$0");
-                j_2.k(current, "$incident");
+                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(current, "$incident");
                 MapLibreMap localMap = actv.map;
                 if (localMap != null) {
                     CameraPosition cp = new CameraPosition.Builder().target(new LatLng(current.getLatitude(), current.getLongitude())).zoom(12.0).build();
@@ -76,15 +85,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
             case 1: {
                 // zoom to the first point of the chosen trail
-                o_2 snap = (o_2) payload;
+                Ref.ObjectRef snap = (Ref.ObjectRef) payload;
                 final MapActivity actv = (MapActivity) owner;
                 // dialogIdx indexes the trail list held by the payload; an index outside it makes
                 // get throw.
-                Trail lift = (Trail) ((List) snap.a).get(dialogIdx);
-                List firstSegment = (List) n4.n_2.Q1(lift.coordinates);
+                Trail lift = (Trail) ((List) snap.element).get(dialogIdx);
+                List firstSegment = (List) CollectionsKt.firstOrNull(lift.coordinates);
                 // When either lookup yields null the camera stays where it is.
                 if (firstSegment != null) {
-                    final LatLng loc1 = (LatLng) n4.n_2.Q1(firstSegment);
+                    final LatLng loc1 = (LatLng) CollectionsKt.firstOrNull(firstSegment);
                     if (loc1 != null) {
                         MapLibreMap localMap = actv.map;
                         if (localMap != null) {
@@ -100,9 +109,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 2: {
                 final MapActivity actv = (MapActivity) owner;
                 final WaypointMarker wp = (WaypointMarker) payload;
-                j_2.k(actv, "this$0");
-                j_2.k(wp, "$wp");
-                j_2.F(g_2.Z(actv), null, new DeleteWaypointJob(actv, wp, null), 3);
+                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(wp, "$wp");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actv), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointJobKt.deleteWaypoint(actv, wp, continuation));
                 return;
             }
 
@@ -110,15 +119,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // clear the map tile cache, deleting children before their directories
                 final SettingsActivity actv = (SettingsActivity) owner;
                 final TextView sizeText = (TextView) payload;
-                j_2.k(actv, "this$0");
+                Intrinsics.checkNotNullParameter(actv, "this$0");
                 File castParm2 = actv.getCacheDir();
-                j_2.j(castParm2, "getCacheDir(...)");
-                File cacheRoot = g5.f_2.n0(castParm2, ".maplibre");
-                x4.i_2 bottomUp = x4.i_2.BOTTOM_UP;
-                j_2.k(bottomUp, "direction");
+                Intrinsics.checkNotNullExpressionValue(castParm2, "getCacheDir(...)");
+                File cacheRoot = FilesKt.resolve(castParm2, ".maplibre");
+                FileWalkDirection bottomUp = FileWalkDirection.BOTTOM_UP;
+                Intrinsics.checkNotNullParameter(bottomUp, "direction");
                 // Bottom-up order empties each directory before deleting it.
-                x4.h_2 tree  = new x4.h_2(cacheRoot, bottomUp);
-                x4.f_2 treeItr = new x4.f_2(tree);
+                Iterator<File> treeItr = FilesKt.walk(cacheRoot, bottomUp).iterator();
 
                 boolean result = true;
                 while (treeItr.hasNext()) {
@@ -127,7 +135,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // deletions; a file already gone counts as deleted.
                     result = (file.delete() || !file.exists()) && result;
                 }
-                j_2.h(sizeText);
+                Intrinsics.checkNotNull(sizeText);
                 // The size label is refreshed after the walk, so it shows whatever could not be
                 // removed.
                 actv.updateCacheSize(sizeText);
@@ -139,9 +147,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
            default: {
                 final WaypointListActivity actv = (WaypointListActivity) owner;
                 final Waypoint waypoint = (Waypoint) payload;
-                j_2.k(actv, "this$0");
-                j_2.k(waypoint, "$waypoint");
-                j_2.F(g_2.Z(actv), null, new DeleteWaypointAction(actv, waypoint, null), 3);
+                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(waypoint, "$waypoint");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actv), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointActionKt.deleteWaypointAction(actv, waypoint, continuation));
                 return;
            }
         }

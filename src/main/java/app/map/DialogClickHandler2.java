@@ -10,12 +10,19 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.zenletro.app.data.model.Waypoint;
-import com.zenletro.app.dispatch.GeocoderCompat;
 import com.zenletro.app.ui.map.MapActivity;
-import app.ui.waypoints.UpdateWaypointAction;
+import app.ui.waypoints.UpdateWaypointActionKt;
 import com.zenletro.app.ui.waypoints.WaypointListActivity;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 // Variant 0 handles the map search dialog, variant 1 the waypoint edit dialog
 public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
@@ -51,7 +58,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
      * Waypoint edit dialog. The description input is kept in list and the category list in
      * selection.
      */
-    public DialogClickHandler2(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, z4.n_2 selectedCategory, z4.o_2 currentPhotoPath) {
+    public DialogClickHandler2(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, Ref.IntRef selectedCategory, Ref.ObjectRef currentPhotoPath) {
         this.variant = 1;
         this.container = waypointListActivity;
         this.target2 = waypoint;
@@ -74,13 +81,13 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 final Spinner diffSpinner = (Spinner) this.selection;
                 final Spinner distSpinner = (Spinner) this.host;
                 final MapActivity mapActivity = (MapActivity) this.owner;
-                x4.j_2.k(queryInput, "$queryInput");
-                x4.j_2.k(radioGroup, "$radioGroup");
-                x4.j_2.k(rbTrail, "$rbTrail");
-                x4.j_2.k(diffValues, "$diffValues");
-                x4.j_2.k(diffSpinner, "$diffSpinner");
-                x4.j_2.k(distSpinner, "$distSpinner");
-                x4.j_2.k(mapActivity, "this$0");
+                Intrinsics.checkNotNullParameter(queryInput, "$queryInput");
+                Intrinsics.checkNotNullParameter(radioGroup, "$radioGroup");
+                Intrinsics.checkNotNullParameter(rbTrail, "$rbTrail");
+                Intrinsics.checkNotNullParameter(diffValues, "$diffValues");
+                Intrinsics.checkNotNullParameter(diffSpinner, "$diffSpinner");
+                Intrinsics.checkNotNullParameter(distSpinner, "$distSpinner");
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 final String query = queryInput.getText().toString();
                 // Trail search runs only when the trail radio button is checked. Any other choice
                 // falls through to place search.
@@ -90,24 +97,24 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     final String difficulty = diffValues[diffSpinner.getSelectedItemPosition()];
                     // The distance is passed on as the spinner position, not as a value.
                     final int selectedItemPosition = distSpinner.getSelectedItemPosition();
-                    x4.j_2.F(w1.g_2.Z(mapActivity), null, new TrailSearchCoroutine(mapActivity, query, difficulty, selectedItemPosition, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mapActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new CacheFilterDialogJob(mapActivity, query, difficulty, selectedItemPosition).run(continuation));
                     return;
                 }
-                // Place search is skipped when h5.j_2.D0 returns true for the query, and the
+                // Place search is skipped when StringsKt.isBlank returns true for the query, and the
                 // dialog then does nothing.
-                if (!h5.j_2.D0(query)) {
+                if (!StringsKt.isBlank(query)) {
                     final Geocoder geocoder = new Geocoder(mapActivity);
                     final GeocodeResultCallback callback = new GeocodeResultCallback(mapActivity, query);
                     // Android 13+ offers an asynchronous geocoder API
                     if (Build.VERSION.SDK_INT >= 33) {
                         // Both lookup paths deliver to the same callback, so results are handled
                         // the same way on every Android version.
-                        GeocoderCompat.getFromLocationName(geocoder, query, new GeocodeListenerAdapter(mapActivity, callback));
+                        geocoder.getFromLocationName(query, 5, new GeocodeResultListener(mapActivity, callback));
                         return;
                     }
                     // Below API 33 the synchronous getFromLocationName runs inside
                     // GeocodeSearchCoroutine.
-                    x4.j_2.F(w1.g_2.Z(mapActivity), null, new GeocodeSearchCoroutine(geocoder, query, callback, mapActivity, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mapActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GeocodeSearchCoroutine(geocoder, query, callback, mapActivity, null));
                     return;
                 }
                 return;
@@ -117,18 +124,18 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 final EditText nameInput = this.textInput;
                 final EditText descInput = (EditText) this.list;
                 final List categories = (List) this.selection;
-                final z4.n_2 selectedCategory = (z4.n_2) this.host;
-                z4.o_2 currentPhotoPath = (z4.o_2) this.owner;
-                x4.j_2.k(waypointListActivity, "this$0");
-                x4.j_2.k(waypoint, "$waypoint");
-                x4.j_2.k(nameInput, "$nameInput");
-                x4.j_2.k(descInput, "$descInput");
-                x4.j_2.k(categories, "$categories");
-                x4.j_2.k(selectedCategory, "$selectedCategory");
-                x4.j_2.k(currentPhotoPath, "$currentPhotoPath");
+                final Ref.IntRef selectedCategory = (Ref.IntRef) this.host;
+                Ref.ObjectRef currentPhotoPath = (Ref.ObjectRef) this.owner;
+                Intrinsics.checkNotNullParameter(waypointListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(waypoint, "$waypoint");
+                Intrinsics.checkNotNullParameter(nameInput, "$nameInput");
+                Intrinsics.checkNotNullParameter(descInput, "$descInput");
+                Intrinsics.checkNotNullParameter(categories, "$categories");
+                Intrinsics.checkNotNullParameter(selectedCategory, "$selectedCategory");
+                Intrinsics.checkNotNullParameter(currentPhotoPath, "$currentPhotoPath");
                 // Passes the input views rather than their text, so the action reads them when it
                 // runs.
-                x4.j_2.F(w1.g_2.Z(waypointListActivity), null, new UpdateWaypointAction(waypointListActivity, waypoint, nameInput, descInput, categories, selectedCategory, currentPhotoPath, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(waypointListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> UpdateWaypointActionKt.updateWaypointAction(waypointListActivity, waypoint, nameInput, descInput, categories, selectedCategory, currentPhotoPath, continuation));
                 return;
         }
     }

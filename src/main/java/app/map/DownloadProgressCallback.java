@@ -1,8 +1,11 @@
 package app.map;
 
 import com.zenletro.app.ui.map.MapActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class DownloadProgressCallback extends z4.k_2 implements y4.p_2 {
+public final class DownloadProgressCallback extends Lambda implements Function2 {
    public final MapActivity activity;
 
    public DownloadProgressCallback(MapActivity activity) {
@@ -18,6 +21,6 @@ public final class DownloadProgressCallback extends z4.k_2 implements y4.p_2 {
       int total = ((Number)totalArg).intValue();
       MapActivity activity = this.activity;
       activity.runOnUiThread(new DownloadProgressRunnable(activity, done, total));
-      return m4.h_2.a;
+      return Unit.INSTANCE;
    }
 }

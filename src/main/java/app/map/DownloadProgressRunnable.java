@@ -3,6 +3,7 @@ package app.map;
 import android.widget.TextView;
 
 import com.zenletro.app.ui.map.MapActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to the UI thread by DownloadProgressCallback. For example, done 12 and total 40 shows
@@ -23,7 +24,7 @@ public final class DownloadProgressRunnable implements Runnable {
       MapActivity activity = this.activity;
       int done = this.done;
       int total = this.total;
-      x4.j_2.k(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       TextView statsView = activity.tvStats;
       if (statsView != null) {
          statsView.setText("Downloading: " + done + " / " + total + " tiles");
@@ -33,10 +34,10 @@ public final class DownloadProgressRunnable implements Runnable {
             return;
          }
 
-         x4.j_2.U("tvStats");
+         Intrinsics.throwUninitializedPropertyAccessException("tvStats");
          throw null;
       } else {
-         x4.j_2.U("tvStats");
+         Intrinsics.throwUninitializedPropertyAccessException("tvStats");
          throw null;
       }
    }

@@ -12,12 +12,16 @@ import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a single last-known location. It fills the readout only if no update has set
  * lastLocation yet, and centres at zoom 13 only if no fix has done so already.
  */
-public final class FirstLocationCallback extends z4.k_2 implements y4.l_2 {
+public final class FirstLocationCallback extends Lambda implements Function1 {
     public final MapActivity this$0;
 
     public FirstLocationCallback(MapActivity mapActivity) {
@@ -36,7 +40,7 @@ public final class FirstLocationCallback extends z4.k_2 implements y4.l_2 {
                 this.this$0.lastLocation = loc;
                 TextView textView = this.this$0.tvCoords;
                 if (textView == null) {
-                    x4.j_2.U("tvCoords");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCoords");
                     throw null;
                 }
                 double lat = loc.getLatitude();
@@ -44,7 +48,7 @@ public final class FirstLocationCallback extends z4.k_2 implements y4.l_2 {
                 String latHemi = lat >= 0.0d ? "N" : "S";
                 String lngHemi = lng >= 0.0d ? "E" : "W";
                 String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
-                x4.j_2.j(coordStr, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(coordStr, "format(...)");
                 textView.setText("\u2316 " + coordStr);
             }
             // This flag is shared with LocationUpdateCallback. If it is set here first, the
@@ -58,6 +62,6 @@ public final class FirstLocationCallback extends z4.k_2 implements y4.l_2 {
                 }
             }
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.map
 
 import com.zenletro.app.ui.map.MapActivity
 
-/** Looks up [WaypointMarker.waypointId] in the DB and opens the detail dialog. */
+/** Looks up [WaypointMarker.id] in the DB and opens the detail dialog. */
 internal suspend fun focusWaypoint(activity: MapActivity, request: WaypointMarker) {
     // A missing row returns quietly and no dialog opens.
-    val waypoint = activity.repository.waypointDao.getById(request.waypointId) ?: return
+    val waypoint = activity.repository.waypointDao.getById(request.id) ?: return
     activity.showWaypointDialog(request.location, waypoint)
 }

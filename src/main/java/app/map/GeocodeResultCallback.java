@@ -12,12 +12,15 @@ import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Moves the camera to the first geocoder match, or shows a toast naming the query when there is
  * none.
  */
-public final class GeocodeResultCallback extends z4.k_2 implements y4.l_2 {
+public final class GeocodeResultCallback extends Lambda implements Function1 {
     public final MapActivity activity;
     public final String query;
 
@@ -30,7 +33,7 @@ public final class GeocodeResultCallback extends z4.k_2 implements y4.l_2 {
     @Override
     public final Object invoke(Object obj) {
         List results = (List) obj;
-        m4.h_2 unit = m4.h_2.a;
+        Unit unit = Unit.INSTANCE;
         MapActivity mapActivity = this.activity;
         String searchText = this.query;
         // Null and empty results both count as no match.

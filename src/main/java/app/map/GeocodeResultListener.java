@@ -7,7 +7,7 @@ import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.functional.l_2;
 
@@ -28,9 +28,9 @@ public final class GeocodeResultListener implements Geocoder.GeocodeListener {
         Activity activity = this.activity;
         l_2 handleResults = this.handleResults;
         List trackColors = MapActivity.TRACK_COLORS;
-        j_2.k(activity, "this$0");
-        j_2.k(handleResults, "$handleResults");
-        j_2.k(results, "results");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+        Intrinsics.checkNotNullParameter(results, "results");
         // hand the results to the handler on the UI thread
         activity.runOnUiThread(
           new f.k0_2(handleResults, 11, results));

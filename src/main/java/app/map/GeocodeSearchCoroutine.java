@@ -7,19 +7,26 @@ import android.widget.Toast;
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs the synchronous Geocoder lookup used below API 33 and hands the address list to the shared
  * callback.
  */
-public final class GeocodeSearchCoroutine extends s4.g_2 implements y4.p_2 {
-    public final y4.l_2 callback;
+public final class GeocodeSearchCoroutine extends SuspendLambda implements Function2 {
+    public final Function1 callback;
     public final Geocoder geocoder;
     public final MapActivity activity;
     public final String query;
 
-    public GeocodeSearchCoroutine(Geocoder geocoder, String query, y4.l_2 callback, MapActivity mapActivity, q4.e_2 continuation) {
-        super(continuation);
+    public GeocodeSearchCoroutine(Geocoder geocoder, String query, Function1 callback, MapActivity mapActivity, Continuation continuation) {
+        super(2, continuation);
         this.geocoder = geocoder;
         this.query = query;
         this.callback = callback;
@@ -27,22 +34,22 @@ public final class GeocodeSearchCoroutine extends s4.g_2 implements y4.p_2 {
     }
 
     @Override
-    public final Object a(Object scope, Object continuation) {
-        GeocodeSearchCoroutine coroutine = (GeocodeSearchCoroutine) d((i5.w_2) scope, (q4.e_2) continuation);
-        m4.h_2 unit = m4.h_2.a;
-        coroutine.g(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        GeocodeSearchCoroutine coroutine = (GeocodeSearchCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final q4.e_2 d(Object scope, q4.e_2 continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Each launch gets a fresh instance bound to the new continuation, with the same inputs.
         return new GeocodeSearchCoroutine(this.geocoder, this.query, this.callback, this.activity, continuation);
     }
 
     @Override
-    public final Object g(Object result) {
-        w1.g_2.n1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // Asks for at most 5 matches. The callback uses only the first.
             List<Address> fromLocationName = this.geocoder.getFromLocationName(this.query, 5);
@@ -50,6 +57,6 @@ public final class GeocodeSearchCoroutine extends s4.g_2 implements y4.p_2 {
         } catch (Exception e) {
             Toast.makeText(this.activity, "Search failed: " + e.getMessage(), 0).show();
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,14 +2,16 @@ package app.map
 
 import android.net.Uri
 import android.widget.Toast
-import com.zenletro.app.core.PhotoHolder
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
+import com.zenletro.app.data.model.Waypoint
 import app.map2.GpxCodec
+import app.map2.GpxTrack
 import app.tasks.TaskRunnable
 import com.zenletro.app.ui.map.MapActivity
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.geojson.Point
+import kotlin.jvm.internal.Ref
 
 /**
  * Parses a GPX file from [uri], inserts every <wpt> as a Waypoint and every
@@ -30,10 +32,10 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
     }
 
     for (wpt in gpxData.waypoints) {
-        activity.repository.waypointDao.insert(wpt)
+        activity.repository.waypointDao.insert(wpt as Waypoint)
     }
-    val firstPt = PhotoHolder<LatLng?>()
-    for (trk in gpxData.tracks) {
+    val firstPt = Ref.ObjectRef<LatLng?>()
+    for (trk in gpxData.tracks as List<GpxTrack>) {
         val pts = trk.points
         // Tracks with fewer than two points are not inserted or drawn.
         if (pts.size < 2) continue
@@ -66,17 +68,17 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
         val startMs = pts.first().timestamp
         val endMs   = pts.last().timestamp
         val avgSpd = if (elapsed > 0) (distM / elapsed).toFloat() else 0f
-        // startedAt falls back to now when the first timestamp is not positive. stoppedAt is null
+        // startTime falls back to now when the first timestamp is not positive. endTime is null
         // when the first and last timestamps match.
         val track = Track(
             name            = trk.name,
-            startedAt       = startMs.takeIf { it > 0 } ?: System.currentTimeMillis(),
-            stoppedAt       = if (endMs != startMs) endMs else null,
-            distanceMeters  = d,
+            startTime       = startMs.takeIf { it > 0 } ?: System.currentTimeMillis(),
+            endTime         = if (endMs != startMs) endMs else null,
+            distance        = d,
             totalAscent     = a,
             totalDescent    = de,
-            avgSpeedMps     = avgSpd,
-            maxSpeedMps     = maxSpd,
+            avgSpeed        = avgSpd,
+            maxSpeed        = maxSpd,
         )
         val trackId = activity.repository.trackDao.insertTrack(track)
         for (pt in pts) activity.repository.trackDao.insertTrackPoint(
@@ -85,7 +87,7 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
         for (pt in pts) gjsonpts.add(Point.fromLngLat(pt.longitude, pt.latitude))
         // The polyline is keyed by the new row id.
         activity.savedTracks[trackId] = Pair(gjsonpts, activity.nextTrackColor())
-        if (firstPt.value == null) firstPt.value = LatLng(pts.first().latitude, pts.first().longitude)
+        if (firstPt.element == null) firstPt.element = LatLng(pts.first().latitude, pts.first().longitude)
     }
     // Runs on the UI thread after every row is inserted.
     activity.runOnUiThread(TaskRunnable(
@@ -93,7 +95,7 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
 
     val trackPts = ArrayList<TrackPoint>()
     // This count also includes points of tracks skipped for having fewer than two points.
-    for (t in gpxData.tracks) trackPts.addAll(t.points)
+    for (t in gpxData.tracks as List<GpxTrack>) trackPts.addAll(t.points)
     val wpCount = gpxData.waypoints.size; val trkCount = gpxData.tracks.size
     val sb = StringBuilder()
     if (wpCount > 0) sb.append("$wpCount waypoints")

@@ -6,8 +6,11 @@ import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class LocationCameraAction extends z4.k_2 implements y4.l_2 {
+public final class LocationCameraAction extends Lambda implements Function1 {
    public final MapLibreMap map;
 
    public LocationCameraAction(MapLibreMap map) {
@@ -27,6 +30,6 @@ public final class LocationCameraAction extends z4.k_2 implements y4.l_2 {
          this.map.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
       }
 
-      return m4.h_2.a;
+      return Unit.INSTANCE;
    }
 }

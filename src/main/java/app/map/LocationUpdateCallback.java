@@ -17,13 +17,17 @@ import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Handles each location update. Coarse fixes are dropped, the position is smoothed and shown, and
  * the first accepted fix loads sun times and centres the map. Later fixes move the camera only
  * while auto-centering is on.
  */
-public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
+public final class LocationUpdateCallback extends Lambda implements Function1 {
     public final MapActivity this$0;
 
     public LocationUpdateCallback(MapActivity mapActivity) {
@@ -34,7 +38,7 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
     @Override
     public Object invoke(Object obj) {
         Location loc = (Location) obj;
-        x4.j_2.k(loc, "loc");
+        Intrinsics.checkNotNullParameter(loc, "loc");
         // Fixes with an accuracy worse than 100 m are ignored
         if (!loc.hasAccuracy() || !(loc.getAccuracy() > 100.0f)) {
             // This branch is also reached by fixes that report no accuracy and by fixes of exactly
@@ -64,10 +68,10 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
                     // coordinates and its other fields carry over.
                     location = new Location(loc);
                     Double squiggleLat = this.this$0.smoothedLat;
-                    x4.j_2.h(squiggleLat);
+                    Intrinsics.checkNotNull(squiggleLat);
                     location.setLatitude(squiggleLat.doubleValue());
                     Double squiggleLng = this.this$0.smoothedLng;
-                    x4.j_2.h(squiggleLng);
+                    Intrinsics.checkNotNull(squiggleLng);
                     location.setLongitude(squiggleLng.doubleValue());
                 }
             }
@@ -75,7 +79,7 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
             this.this$0.lastLocation = location;
             TextView textView = this.this$0.tvCoords;
             if (textView == null) {
-                x4.j_2.U("tvCoords");
+                Intrinsics.throwUninitializedPropertyAccessException("tvCoords");
                 throw null;
             }
             double lat = location.getLatitude();
@@ -83,7 +87,7 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
             String latHemi = lat >= 0.0d ? "N" : "S";
             String lngHemi = lng >= 0.0d ? "E" : "W";
             String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
-            x4.j_2.j(coordStr, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(coordStr, "format(...)");
             textView.setText("\u2316 " + coordStr);
             if (!this.this$0.initialFixDone) {
                 this.this$0.initialFixDone = true;
@@ -94,7 +98,7 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
                 String today = fmt.format(new Date());
                 SharedPreferences prefs = this.this$0.getSharedPreferences("zenletro", 0);
                 // Sun times are cached per day; fetch them only when the cache is from another day
-                if (x4.j_2.b(prefs.getString("sun_cache_date_v2", ""), today)) {
+                if (Intrinsics.areEqual(prefs.getString("sun_cache_date_v2", ""), today)) {
                     this.this$0.sunriseMs = prefs.getLong("sun_sunrise_ms", 0L);
                     this.this$0.sunsetMs = prefs.getLong("sun_sunset_ms", 0L);
                     // A sunset of 0 is the value read when nothing is stored, so the HUD is left
@@ -124,6 +128,6 @@ public final class LocationUpdateCallback extends z4.k_2 implements y4.l_2 {
                 }
             }
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

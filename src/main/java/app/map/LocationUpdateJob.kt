@@ -5,6 +5,8 @@ import com.zenletro.app.ui.map.MapActivity
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.geojson.Point
@@ -21,8 +23,9 @@ class LocationUpdateJob(private val from: LatLng, private val to: LatLng, privat
             // 8 s each for connect and read, so a stalled server ends in the catch.
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
-            val reader = InputStreamReader(conn.inputStream, Charsets.UTF_8)
-            val string2 = reader.buffered(8192).readText()
+            // Connecting and reading run on the IO dispatcher, off the main thread.
+            val reader = withContext(Dispatchers.IO) { InputStreamReader(conn.inputStream, Charsets.UTF_8) }
+            val string2 = withContext(Dispatchers.IO) { reader.buffered(8192).readText() }
             val json = JSONObject(string2)
             conn.disconnect()
             // Only the first route is used; an empty routes array throws and lands in the catch.

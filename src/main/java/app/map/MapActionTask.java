@@ -19,12 +19,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.maplibre.android.geometry.LatLng;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one action chosen by mode. Modes 0–5 treat target as a MapActivity and payload as a
  * TileProjection.
  */
-public final class MapActionTask extends z4.k_2 implements y4.a_2 {
+public final class MapActionTask extends Lambda implements Function0 {
     public final int mode;
     public final Object payload;
     public final Object target;
@@ -100,14 +104,14 @@ public final class MapActionTask extends z4.k_2 implements y4.a_2 {
                 try {
                     // A margin hint of 2 is passed to the QR encoder.
                     Map hints = Collections.singletonMap(e3.d_2.MARGIN, 2);
-                    x4.j_2.j(hints, "singletonMap(...)");
+                    Intrinsics.checkNotNullExpressionValue(hints, "singletonMap(...)");
                     new z3.b_2();
                     k3.b_2 matrix = z3.b_2.a(link, e3.a_2.QR_CODE, hints);
                     // Each of the 600×600 pixels reads matrix.b(x, y). A set module is black
                     // (-16777216 = 0xFF000000) and anything else is white (-1). RGB_565 is enough
                     // because only these two colours are used.
                     Bitmap qrBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.RGB_565);
-                    x4.j_2.j(qrBitmap, "createBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(qrBitmap, "createBitmap(...)");
                     for (int x = 0; x < 600; x++) {
                         for (int y = 0; y < 600; y++) {
                             qrBitmap.setPixel(x, y, matrix.b(x, y) ? -16777216 : -1);
@@ -171,39 +175,39 @@ public final class MapActionTask extends z4.k_2 implements y4.a_2 {
                 }
                 androidx.fragment.app.y1_2 operation = animationInfo.f;
                 animationInfo.getClass();
-                x4.j_2.h(null);
+                Intrinsics.checkNotNull(null);
                 operation.getClass();
                 return;
         }
     }
 
     /**
-     * Every mode runs runAction and returns the same m4.h_2.a value.
+     * Every mode runs runAction and returns the same Unit.INSTANCE value.
      */
     @Override
     public final Object invoke() {
         switch (this.mode) {
             case 0:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
             default:
                 runAction();
-                return m4.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

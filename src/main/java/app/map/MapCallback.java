@@ -14,6 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import org.maplibre.android.geometry.LatLng;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One-argument callback whose kind decides how value is read. Kinds 0 and default take a Boolean,
@@ -56,7 +57,7 @@ implements Function1 {
                 // The list is replaced, not merged: markers are rebuilt from each full emission.
                 // Removed waypoints vanish, and an empty list clears every marker.
                 mapActivity.waypoints.clear();
-                x4.j_2.h(iterable);
+                Intrinsics.checkNotNull(iterable);
                 for (Waypoint waypoint : (Iterable<Waypoint>)iterable) {
                     WaypointMarker waypointMarker = new WaypointMarker(waypoint.getId(), waypoint.getName(), waypoint.getDescription(),
                             waypoint.getCategory(), new LatLng(waypoint.getLatitude(), waypoint.getLongitude()),
@@ -72,7 +73,7 @@ implements Function1 {
                 Location location = (Location)value;
                 switch (kind) {
                     case 2: {
-                        x4.j_2.k(location, "loc");
+                        Intrinsics.checkNotNullParameter(location, "loc");
                         List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         // The location goes to the UI thread as TaskRunnable kind 10, with the
@@ -81,7 +82,7 @@ implements Function1 {
                         break;
                     }
                     default: {
-                        x4.j_2.k(location, "loc");
+                        Intrinsics.checkNotNullParameter(location, "loc");
                         List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));
@@ -92,7 +93,7 @@ implements Function1 {
             }
             case 3: {
                 String error = (String)value;
-                x4.j_2.k(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // The error goes to TaskRunnable kind 14, with the activity passed first and the
                 // text last.
                 mapActivity.runOnUiThread(new TaskRunnable(mapActivity, 14, error));
@@ -102,14 +103,14 @@ implements Function1 {
                 Location location = (Location)value;
                 switch (kind) {
                     case 2: {
-                        x4.j_2.k(location, "loc");
+                        Intrinsics.checkNotNullParameter(location, "loc");
                         List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));
                         break;
                     }
                     default: {
-                        x4.j_2.k(location, "loc");
+                        Intrinsics.checkNotNullParameter(location, "loc");
                         List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));

@@ -24,6 +24,8 @@ import java.util.List;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MapClickListener implements MapLibreMap.OnMapClickListener {
    public final MapActivity activity;
@@ -41,10 +43,10 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
    public final boolean onMapClick(LatLng latLng) {
       List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
-      x4.j_2.k(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       MapLibreMap map = this.map;
-      x4.j_2.k(map, "$map");
-      x4.j_2.k(latLng, "latLng");
+      Intrinsics.checkNotNullParameter(map, "$map");
+      Intrinsics.checkNotNullParameter(latLng, "latLng");
       // While a route is being planned, every tap adds a point and no layers are queried.
       if (activity.routePlanActive) {
          activity.routePoints.add(latLng);
@@ -53,9 +55,9 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
       }
 
       PointF screenPoint = map.getProjection().toScreenLocation(latLng);
-      x4.j_2.j(screenPoint, "toScreenLocation(...)");
+      Intrinsics.checkNotNullExpressionValue(screenPoint, "toScreenLocation(...)");
       List<Feature> features = map.queryRenderedFeatures(screenPoint, new String[]{"waypoints-layer"});
-      x4.j_2.j(features, "queryRenderedFeatures(...)");
+      Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
       String featureId;
       if (!features.isEmpty()) {
          // Only the first rendered feature is used. Its "id" property must parse to the id of a
@@ -65,7 +67,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
             return false;
          }
 
-         Long parsedId = h5.h_2.q0(featureId);
+         Long parsedId = StringsKt.toLongOrNull(featureId);
          if (parsedId == null) {
             return false;
          }
@@ -180,7 +182,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          return true;
       } else {
          features = map.queryRenderedFeatures(screenPoint, new String[]{"fire-circle-layer"});
-         x4.j_2.j(features, "queryRenderedFeatures(...)");
+         Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
          if (!features.isEmpty()) {
             featureId = features.get(0).getStringProperty("id");
             if (featureId == null) {
@@ -193,7 +195,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
             while(incidentIterator.hasNext()) {
                Object candidate = incidentIterator.next();
-               if (x4.j_2.b(((BushfireIncident)candidate).getId(), featureId)) {
+               if (Intrinsics.areEqual(((BushfireIncident)candidate).getId(), featureId)) {
                   found = candidate;
                   break;
                }
@@ -213,14 +215,14 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
             // This is a 48 by 48 pixel box centred on the tap.
             RectF touchArea = new RectF(x - 24.0F, y - 24.0F, x + 24.0F, y + 24.0F);
             features = map.queryRenderedFeatures(touchArea, new String[]{"saved-track-layer"});
-            x4.j_2.j(features, "queryRenderedFeatures(...)");
+            Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
             if (!features.isEmpty()) {
                // The track's "track_id" property must parse, or the tap falls through as
                // unhandled.
                featureId = features.get(0).getStringProperty("track_id");
                Long trackId = null;
                if (featureId != null) {
-                  trackId = h5.h_2.q0(featureId);
+                  trackId = StringsKt.toLongOrNull(featureId);
                }
 
                if (trackId != null) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.maplibre.android.maps.MapView;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMapListener {
     public final TileSource fallbackSource;
@@ -25,11 +25,11 @@ public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMap
     public final void onDidFailLoadingMap(String errorMessage) {
         List deflColors = MapActivity.TRACK_COLORS;
         final MapActivity activity =  this.activity;
-        j_2.k(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         final TileSource source = this.source;
-        j_2.k(source, "$source");
+        Intrinsics.checkNotNullParameter(source, "$source");
         final TileSource fallbackSource = this.fallbackSource;
-        j_2.k(fallbackSource, "$fallbackSource");
+        Intrinsics.checkNotNullParameter(fallbackSource, "$fallbackSource");
         // Removes whichever listener the activity has registered and clears the field before
         // switching sources.
         MapView.OnDidFailLoadingMapListener listener = activity.mapLoadFailListener;
@@ -37,7 +37,7 @@ public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMap
             MapView mapView = activity.mapView;
             // A registered listener with no mapView ends in an exception instead of switching.
             if (mapView == null) {
-                j_2.U("mapView");
+                Intrinsics.throwUninitializedPropertyAccessException("mapView");
                 throw null;
             }
             mapView.removeOnDidFailLoadingMapListener(listener);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapLongClickListener implements MapLibreMap.OnMapLongClickListener {
    public final MapActivity activity;
@@ -21,8 +22,8 @@ public final class MapLongClickListener implements MapLibreMap.OnMapLongClickLis
    public final boolean onMapLongClick(LatLng latLng) {
       List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
-      x4.j_2.k(activity, "this$0");
-      x4.j_2.k(latLng, "latLng");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(latLng, "latLng");
       activity.showWaypointDialog(latLng, (WaypointMarker)null);
       return true;
    }
