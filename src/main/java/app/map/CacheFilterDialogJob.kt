@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
 class CacheFilterDialogJob(
     private val activity: MapActivity,
     private val englishLocal: String,
-    private val areaId: String?,
+    private val difficulty: String?,
     private val englishLong: Int,
 ) {
 
     suspend fun run() {
-        val cachedTrails = activity.trailCacheStore.searchTrails(englishLocal, areaId)
+        val cachedTrails = activity.trailCacheStore.searchTrails(englishLocal, difficulty)
         // Distance is stored as text; unparsable or missing values count as 0 km.
         val lenKm = { t: Trail -> t.distance?.toDoubleOrNull() ?: 0.0 }
         // 1 is under 5 km, 2 is 5–15, 3 is 15–30, 4 over 30; range ends are inclusive. Missing

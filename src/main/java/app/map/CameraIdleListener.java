@@ -8,6 +8,8 @@ import com.zenletro.app.ui.map.ScaleBarView;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
@@ -82,7 +84,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
                barMeters = nearestValue;
             }
 
-            m4.b_2 labelled;
+            Pair labelled;
             if (barMeters >= 1000.0) {
                double km = barMeters / 1000.0;
                long wholeKm = (long)km;
@@ -95,14 +97,14 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
                   kmText = String.valueOf(km);
                }
 
-               labelled = new m4.b_2(barMeters, kmText + " km");
+               labelled = new Pair(barMeters, kmText + " km");
             } else {
                long wholeMeters = (long)barMeters;
-               labelled = new m4.b_2(barMeters, wholeMeters + " m");
+               labelled = new Pair(barMeters, wholeMeters + " m");
             }
 
-            double labelledMeters = ((Number)labelled.a).doubleValue();
-            scaleBar.label = (String)labelled.b;
+            double labelledMeters = ((Number)labelled.getFirst()).doubleValue();
+            scaleBar.text = (String)labelled.getSecond();
             // The bar is resized to match the rounded distance, e.g. 20000 / 152.87 ≈ 130.8 px.
             scaleBar.barLength = (float)(labelledMeters / metersPerPixel);
             scaleBar.invalidate();
@@ -123,11 +125,13 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
          }
       }
 
-      if (activity.is3D) {
+      // Raster 3D keeps its own 45 degree tilt under a 60 degree pitch limit, so only vector 3D is
+      // re-tilted here.
+      if (activity.is3D && activity.mapSource.isVectorStyle()) {
          map = activity.map;
          if (map != null) {
             CameraPosition position = map.getCameraPosition();
-            // In 3D mode, a tilt that has dropped below 65 is animated back to 70, keeping the
+            // In vector 3D mode, a tilt that has dropped below 65 is animated back to 70, keeping the
             // target, zoom and bearing.
             if (position != null && position.tilt < 65.0) {
                map = activity.map;

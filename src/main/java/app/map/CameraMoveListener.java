@@ -20,7 +20,7 @@ public final class CameraMoveListener implements MapLibreMap.OnMoveListener {
     public final void onMoveBegin(MoveGestureDetector detector) {
         Intrinsics.checkNotNullParameter(detector, "detector");
         // Any user pan stops following the location.
-        this.activity.isFollowingLocation = false;
+        this.activity.autoCenter = false;
     }
 
     @Override

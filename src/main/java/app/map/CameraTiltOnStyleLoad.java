@@ -28,7 +28,7 @@ public final class CameraTiltOnStyleLoad implements Style.OnStyleLoaded {
         activity.mapStyle = style;
         MapActivity.applyStyleLayers(activity, style);
         activity.enableLocationComponent(style, false);
-        MapActivity.redrawTrackOverlay(activity);
+        activity.refreshAllOverlays();
         // Tilt the camera in 3D mode, keep it flat otherwise
         double tilt = activity.is3D ? 70.0d : 0.0d;
         CameraPosition cameraPosition = this.position;

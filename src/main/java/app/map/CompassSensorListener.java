@@ -58,11 +58,11 @@ public final class CompassSensorListener implements SensorEventListener {
             overlayView.invalidate();
          }
 
-         // The camera bearing is set to the negated heading, so a heading of 270 gives -270.
-         if (activity.followBearing) {
+         // The camera bearing is set to the heading, so the direction faced is up on the map.
+         if (activity.compassRotation) {
             MapLibreMap map = activity.map;
             if (map != null) {
-               map.moveCamera(CameraUpdateFactory.bearingTo(-((double)bearing)));
+               map.moveCamera(CameraUpdateFactory.bearingTo((double)bearing));
             }
          }
       }

@@ -16,7 +16,7 @@ public final class DownloadProgressCallback extends Lambda implements Function2 
    /**
     * The view update is posted with runOnUiThread, so this callback can run on any thread.
     */
-   public final Object a(Object doneArg, Object totalArg) {
+   public final Object invoke(Object doneArg, Object totalArg) {
       int done = ((Number)doneArg).intValue();
       int total = ((Number)totalArg).intValue();
       MapActivity activity = this.activity;

@@ -53,8 +53,8 @@ public final class FirstLocationCallback extends Lambda implements Function1 {
             }
             // This flag is shared with LocationUpdateCallback. If it is set here first, the
             // sun-time load in the update path never runs.
-            if (!this.this$0.initialFixDone) {
-                this.this$0.initialFixDone = true;
+            if (!this.this$0.hasFirstFix) {
+                this.this$0.hasFirstFix = true;
                 MapLibreMap mapLibreMap = this.this$0.map;
                 if (mapLibreMap != null) {
                     CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(13.0d).build());

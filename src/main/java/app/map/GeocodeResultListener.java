@@ -9,13 +9,15 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.functional.l_2;
+import app.tasks.TaskRunnable;
+
+import kotlin.jvm.functions.Function1;
 
 public final class GeocodeResultListener implements Geocoder.GeocodeListener {
     public final MapActivity activity;
-    public final l_2 handleResults;
+    public final Function1 handleResults;
 
-    public GeocodeResultListener(MapActivity activity, GeocodeResultsHandler handleResults) {
+    public GeocodeResultListener(MapActivity activity, Function1 handleResults) {
         this.activity = activity;
         this.handleResults = handleResults;
     }
@@ -26,13 +28,13 @@ public final class GeocodeResultListener implements Geocoder.GeocodeListener {
     @Override
     public final void onGeocode(List results) {
         Activity activity = this.activity;
-        l_2 handleResults = this.handleResults;
+        Function1 handleResults = this.handleResults;
         List trackColors = MapActivity.TRACK_COLORS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
         Intrinsics.checkNotNullParameter(results, "results");
         // hand the results to the handler on the UI thread
         activity.runOnUiThread(
-          new f.k0_2(handleResults, 11, results));
+          new TaskRunnable(handleResults, 11, results));
     }
 }

@@ -4,9 +4,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
-import com.zenletro.app.data.model.Waypoint
 import app.map2.GpxCodec
-import app.map2.GpxTrack
 import app.tasks.TaskRunnable
 import com.zenletro.app.ui.map.MapActivity
 import org.maplibre.android.geometry.LatLng
@@ -32,10 +30,10 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
     }
 
     for (wpt in gpxData.waypoints) {
-        activity.repository.waypointDao.insert(wpt as Waypoint)
+        activity.repository.waypointDao.insert(wpt)
     }
     val firstPt = Ref.ObjectRef<LatLng?>()
-    for (trk in gpxData.tracks as List<GpxTrack>) {
+    for (trk in gpxData.tracks) {
         val pts = trk.points
         // Tracks with fewer than two points are not inserted or drawn.
         if (pts.size < 2) continue
@@ -95,7 +93,7 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
 
     val trackPts = ArrayList<TrackPoint>()
     // This count also includes points of tracks skipped for having fewer than two points.
-    for (t in gpxData.tracks as List<GpxTrack>) trackPts.addAll(t.points)
+    for (t in gpxData.tracks) trackPts.addAll(t.points)
     val wpCount = gpxData.waypoints.size; val trkCount = gpxData.tracks.size
     val sb = StringBuilder()
     if (wpCount > 0) sb.append("$wpCount waypoints")

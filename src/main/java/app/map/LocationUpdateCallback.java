@@ -12,6 +12,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
@@ -89,8 +95,8 @@ public final class LocationUpdateCallback extends Lambda implements Function1 {
             String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
             Intrinsics.checkNotNullExpressionValue(coordStr, "format(...)");
             textView.setText("\u2316 " + coordStr);
-            if (!this.this$0.initialFixDone) {
-                this.this$0.initialFixDone = true;
+            if (!this.this$0.hasFirstFix) {
+                this.this$0.hasFirstFix = true;
                 // The day key uses the device time zone, so the cache rolls over at local
                 // midnight. Locale.US keeps the digits in ASCII.
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -107,7 +113,8 @@ public final class LocationUpdateCallback extends Lambda implements Function1 {
                         this.this$0.updateSunsetHud();
                     }
                 } else {
-                    x4.j_2.F(w1.g_2.Z(this.this$0), null, new SunTimesFetch(this.this$0, prefs, today, location, null), 3);
+                    final Location fix = location;
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> SunTimesFetchKt.fetchSunTimes(this.this$0, prefs, today, fix, continuation));
                 }
                 MapLibreMap mapLibreMap = this.this$0.map;
                 if (mapLibreMap != null) {

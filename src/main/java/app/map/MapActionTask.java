@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +13,12 @@ import android.widget.Toast;
 
 import com.zenletro.app.ui.map.MapActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -21,12 +26,17 @@ import java.util.Map;
 import org.maplibre.android.geometry.LatLng;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one action chosen by mode. Modes 0–5 treat target as a MapActivity and payload as a
- * TileProjection.
+ * WaypointMarker.
  */
 public final class MapActionTask extends Lambda implements Function0 {
     public final int mode;
@@ -40,21 +50,18 @@ public final class MapActionTask extends Lambda implements Function0 {
         this.payload = payload;
     }
 
-    /**
-     * Modes other than 0–5 treat target as an androidx.fragment.app.o_2 instead.
-     */
     public final void runAction() {
         switch (this.mode) {
             case 0:
                 MapActivity mapActivity = (MapActivity) this.target;
-                TileProjection tileProjection = (TileProjection) this.payload;
+                WaypointMarker tileProjection = (WaypointMarker) this.payload;
                 LatLng latLng = tileProjection.location;
                 List trackColors = MapActivity.TRACK_COLORS;
                 mapActivity.startNavigation(latLng, tileProjection.name);
                 return;
             case 1:
                 MapActivity activity = (MapActivity) this.target;
-                TileProjection hit = (TileProjection) this.payload;
+                WaypointMarker hit = (WaypointMarker) this.payload;
                 List trackColors2 = MapActivity.TRACK_COLORS;
                 ImageView imageView = new ImageView(activity);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -64,7 +71,7 @@ public final class MapActionTask extends Lambda implements Function0 {
                 // decodeFile returns null for a missing or unreadable file. Both that case and any
                 // exception fall back to the gallery icon.
                 try {
-                    Bitmap photo = BitmapFactory.decodeFile(hit.photoPath);
+                    Bitmap photo = BitmapFactory.decodeFile(hit.photoUri);
                     if (photo != null) {
                         imageView.setImageBitmap(photo);
                     } else {
@@ -77,18 +84,18 @@ public final class MapActionTask extends Lambda implements Function0 {
                 return;
             case 2:
                 MapActivity activity2 = (MapActivity) this.target;
-                TileProjection hit2 = (TileProjection) this.payload;
+                WaypointMarker hit2 = (WaypointMarker) this.payload;
                 List trackColors3 = MapActivity.TRACK_COLORS;
                 Toast.makeText(activity2, "Generating share card…", 0).show();
                 // The attachment path is sent only when shareAttachment is non-empty; otherwise
                 // null.
-                String path = !activity2.shareAttachment.isEmpty() ? activity2.shareAttachment.path() : null;
+                String path = !activity2.mapSource.getTileUrl().isEmpty() ? activity2.mapSource.getTileUrl() : null;
                 // ShareCardCoroutine builds the card. This call returns right after the toast.
-                x4.j_2.F(w1.g_2.Z(activity2), null, new ShareCardCoroutine(activity2, hit2, path, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new ShareCardCoroutine(activity2, hit2, path).invoke(continuation));
                 return;
             case 3:
                 MapActivity activity3 = (MapActivity) this.target;
-                TileProjection hit3 = (TileProjection) this.payload;
+                WaypointMarker hit3 = (WaypointMarker) this.payload;
                 List trackColors4 = MapActivity.TRACK_COLORS;
                 double latitude = hit3.location.getLatitude();
                 LatLng location = hit3.location;
@@ -99,22 +106,22 @@ public final class MapActionTask extends Lambda implements Function0 {
                 String encodedName = Uri.encode(name);
                 String category = hit3.category;
                 String encodedCategory = Uri.encode(category);
-                String link = androidx.fragment.app.b0_2.h(new StringBuilder("zenletro://waypoint?lat=").append(latitude).append("&lon=").append(longitude).append("&n=").append(encodedName), "&cat=", encodedCategory);
+                String link = new StringBuilder("zenletro://waypoint?lat=").append(latitude).append("&lon=").append(longitude).append("&n=").append(encodedName).append("&cat=").append(encodedCategory).toString();
                 Bitmap bitmap = null;
                 try {
                     // A margin hint of 2 is passed to the QR encoder.
-                    Map hints = Collections.singletonMap(e3.d_2.MARGIN, 2);
+                    Map hints = Collections.singletonMap(EncodeHintType.MARGIN, 2);
                     Intrinsics.checkNotNullExpressionValue(hints, "singletonMap(...)");
-                    new z3.b_2();
-                    k3.b_2 matrix = z3.b_2.a(link, e3.a_2.QR_CODE, hints);
-                    // Each of the 600×600 pixels reads matrix.b(x, y). A set module is black
+                    QRCodeWriter writer = new QRCodeWriter();
+                    BitMatrix matrix = writer.encode(link, BarcodeFormat.QR_CODE, 600, 600, hints);
+                    // Each of the 600×600 pixels reads matrix.get(x, y). A set module is black
                     // (-16777216 = 0xFF000000) and anything else is white (-1). RGB_565 is enough
                     // because only these two colours are used.
                     Bitmap qrBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.RGB_565);
                     Intrinsics.checkNotNullExpressionValue(qrBitmap, "createBitmap(...)");
                     for (int x = 0; x < 600; x++) {
                         for (int y = 0; y < 600; y++) {
-                            qrBitmap.setPixel(x, y, matrix.b(x, y) ? -16777216 : -1);
+                            qrBitmap.setPixel(x, y, matrix.get(x, y) ? -16777216 : -1);
                         }
                     }
                     bitmap = qrBitmap;
@@ -140,9 +147,9 @@ public final class MapActionTask extends Lambda implements Function0 {
                 }
                 linearLayout.addView(imageView2);
                 TextView textView = new TextView(activity3);
-                String latitudeText = androidx.fragment.app.b0_2.i(new Object[]{location.getLatitude()}, 1, "%.6f", "format(...)");
-                String longitudeText = androidx.fragment.app.b0_2.i(new Object[]{location.getLongitude()}, 1, "%.6f", "format(...)");
-                textView.setText(latitudeText + "S, " + longitudeText + "E");
+                String latitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLatitude())}, 1));
+                String longitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLongitude())}, 1));
+                textView.setText(latitudeText + (location.getLatitude() >= 0.0 ? "N, " : "S, ") + longitudeText + (location.getLongitude() >= 0.0 ? "E" : "W"));
                 textView.setTextSize(12.0F);
                 textView.setGravity(17);
                 textView.setPadding(0, 12, 0, 0);
@@ -155,28 +162,15 @@ public final class MapActionTask extends Lambda implements Function0 {
                 return;
             case 4:
                 MapActivity activity4 = (MapActivity) this.target;
-                x4.j_2.F(w1.g_2.Z(activity4), null, new FocusWaypointJob(activity4, (TileProjection) this.payload, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> FocusWaypointJobKt.focusWaypoint(activity4, (WaypointMarker) this.payload, continuation));
                 return;
             case 5:
                 MapActivity activity5 = (MapActivity) this.target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity5).setTitle("Delete Waypoint");
-                TileProjection hit5 = (TileProjection) this.payload;
+                WaypointMarker hit5 = (WaypointMarker) this.payload;
                 // Deletion happens only after the user confirms, through DialogClickHandler mode
                 // 2.
                 builder.setMessage("Delete \"" + hit5.name + "\"?").setPositiveButton("Delete", new DialogClickHandler(activity5, hit5, 2)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
-                return;
-            default:
-                // Level 2 is Log.VERBOSE, so the message appears only when that tag is enabled at
-                // verbose.
-                boolean isLoggable = Log.isLoggable("FragmentManager", 2);
-                androidx.fragment.app.o_2 animationInfo = (androidx.fragment.app.o_2) this.target;
-                if (isLoggable) {
-                    Log.v("FragmentManager", "Animating to start");
-                }
-                androidx.fragment.app.y1_2 operation = animationInfo.f;
-                animationInfo.getClass();
-                Intrinsics.checkNotNull(null);
-                operation.getClass();
                 return;
         }
     }

@@ -4,23 +4,22 @@ import com.zenletro.app.ui.map.MapActivity;
 
 import org.maplibre.android.maps.Style;
 
-import q4.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import s4.c_2;
-
-public final class MapActivityContinuation extends c_2 {
-    public MapActivityContinuation(MapActivity activity, e_2 completion) {
+public final class MapActivityContinuation extends ContinuationImpl {
+    public MapActivityContinuation(MapActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The high bit of label is set on every resume before calling back into loadRadarFrames
         // with this object.
         this.label |= Integer.MIN_VALUE;
-        return MapActivity.loadRadarFrames(this.activity, null, this);
+        return this.activity.loadRadarFrames(null, this);
     }
 
     public final MapActivity activity;

@@ -18,6 +18,7 @@ import app.map2.BushfireFeeds;
 import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
          while(waypointIterator.hasNext()) {
             WaypointMarker candidate = (WaypointMarker)waypointIterator.next();
-            if (candidate.waypointId == waypointId) {
+            if (candidate.id == waypointId) {
                waypoint = candidate;
                break;
             }
@@ -112,7 +113,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          StringBuilder titleText = new StringBuilder();
          titleText.append(MapActivity.categoryEmoji(category));
          titleText.append(' ');
-         titleText.append(waypoint.title);
+         titleText.append(waypoint.name);
          titleView.setText(titleText.toString());
          titleView.setTextSize(17.0F);
          titleView.setTextColor(-14935010);
@@ -138,7 +139,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
          // Coordinates show absolute values with a hemisphere letter, so -33.5, 151.25 reads
          // "33.500000S, 151.250000E". Zero counts as N or E.
-         coordinatesView.setText(category + "  \u00b7  " + androidx.fragment.app.b0_2.i(new Object[]{Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere}, 4, "%.6f%s, %.6f%s", "format(...)"));
+         coordinatesView.setText(category + "  \u00b7  " + String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere}, 4)));
          coordinatesView.setTextSize(12.0F);
          coordinatesView.setTextColor(-7434605);
          coordinatesView.setTypeface(Typeface.MONOSPACE);
@@ -161,16 +162,16 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          dialog.requestWindowFeature(1);
          // Rows are added under the content in this order. Each row runs a MapActionTask with its
          // own code, and Delete uses a different colour.
-         MapActivity.addMenuRow(card, activity, density, dialog, "Navigate", -16745729, false, new MapActionTask(activity, 0, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Navigate", -16745729, false, new MapActionTask(activity, 0, waypoint));
          if (waypoint.photoUri.length() > 0) {
-            MapActivity.addMenuRow(card, activity, density, dialog, "View Photo", -16745729, false, new MapActionTask(activity, 1, waypoint));
+            MapActivity.addDialogRow(card, activity, density, dialog, "View Photo", -16745729, false, new MapActionTask(activity, 1, waypoint));
          }
 
-         MapActivity.addMenuRow(card, activity, density, dialog, "Share Card", -16745729, false, new MapActionTask(activity, 2, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Share QR", -16745729, false, new MapActionTask(activity, 3, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Edit", -16745729, false, new MapActionTask(activity, 4, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Delete", -50384, false, new MapActionTask(activity, 5, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Close", -16745729, true, UnitLambda.INSTANCE);
+         MapActivity.addDialogRow(card, activity, density, dialog, "Share Card", -16745729, false, new MapActionTask(activity, 2, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Share QR", -16745729, false, new MapActionTask(activity, 3, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Edit", -16745729, false, new MapActionTask(activity, 4, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Delete", -50384, false, new MapActionTask(activity, 5, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Close", -16745729, true, UnitLambda.INSTANCE);
          dialog.setContentView(card);
          Window window = dialog.getWindow();
          if (window != null) {
@@ -191,7 +192,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
             Object found = null;
             // The incident is matched by id against the feed's current list.
-            Iterator incidentIterator = ((BushfireFeeds)activity.bushfireFeeds.a()).incidents.iterator();
+            Iterator incidentIterator = ((BushfireFeeds)activity.getBushfireFeeds()).getIncidents().iterator();
 
             while(incidentIterator.hasNext()) {
                Object candidate = incidentIterator.next();
@@ -227,7 +228,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
                if (trackId != null) {
                   Intent intent = new Intent(activity, TrackDetailActivity.class).putExtra("track_id", trackId.longValue());
-                  activity.trackListLauncher.a(intent);
+                  activity.trackListLauncher.launch(intent);
                   return true;
                }
             }

@@ -1,5 +1,7 @@
 package app.map;
 
+import android.widget.Toast;
+
 import app.map2.TileSource;
 
 import com.zenletro.app.ui.map.MapActivity;
@@ -44,6 +46,9 @@ public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMap
         }
         activity.mapLoadFailListener = null;
         // The follow-up work receives both sources and runs on the UI thread.
-        activity.runOnUiThread(new w0.n_2(activity, source, fallbackSource, 5));
+        activity.runOnUiThread(() -> {
+            Toast.makeText(activity, source.getDisplayName() + " failed to load, showing " + fallbackSource.getDisplayName(), Toast.LENGTH_SHORT).show();
+            activity.setBaseMap(fallbackSource, false);
+        });
     }
 }

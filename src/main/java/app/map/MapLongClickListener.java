@@ -1,5 +1,6 @@
 package app.map;
 
+import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public final class MapLongClickListener implements MapLibreMap.OnMapLongClickLis
       MapActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(latLng, "latLng");
-      activity.showWaypointDialog(latLng, (WaypointMarker)null);
+      activity.showWaypointDialog(latLng, (Waypoint)null);
       return true;
    }
 }

@@ -18,15 +18,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.collections.CollectionOps;
-import app.collections.EmptyListHolder;
-import app.coroutines.DispatcherHolder;
-import app.extensions.AndroidExtensions;
-import app.interop.KtOps;
-import app.map2.LocationHelper;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.map2.LocationTracker;
 import app.map2.LocationUpdateCallback;
 import app.map2.UpdateTrackStatsTask;
-import app.values.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
@@ -72,7 +75,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 } else {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
-                    String coordinates = MapActivity.formatCoordinate(latitude, true) + "   " + MapActivity.formatCoordinate(longitude, false);
+                    String coordinates = MapActivity.formatDms(latitude, true) + "   " + MapActivity.formatDms(longitude, false);
                     boolean hasAccuracy = location.hasAccuracy();
                     String altitude = "\u2014";
                     // The cast truncates, so an accuracy of 12.8 shows as "±12 m".
@@ -113,8 +116,8 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     String message = latitudeLine + "\n" + longitudeLine + "\n\n" + coordinates + "\n\n" + accuracyLine + "\n" + altitudeLine + "\n" + fixLine + "\n";
                     new AlertDialog.Builder(this.activity).setTitle("\ud83c\udd98 Your location").setMessage(message)
                             .setPositiveButton("Call 000", new MapDialogClickListener(this.activity, 2))
-                            .setNeutralButton("Copy", new SosTextClickListener(this.activity, shareText, 0))
-                            .setNegativeButton("Share", new SosTextClickListener(this.activity, shareText, 1)).show();
+                            .setNeutralButton("Copy", new ShareOptionListener(this.activity, shareText, 0))
+                            .setNegativeButton("Share", new ShareOptionListener(this.activity, shareText, 1)).show();
                 }
                 return;
             }
@@ -125,7 +128,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 // 8 is View.GONE.
                 navArrowOverlay.setVisibility(8);
                 this.activity.cardNavTarget.setVisibility(8);
-                this.activity.clearNavigationLayer();
+                this.activity.clearNavigation();
                 TrackingService trackingService = this.activity.trackingService;
                 // The HUD stays visible while a track is recording, because it still has recording
                 // stats to show.
@@ -138,7 +141,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 ArrayList routePoints = this.activity.routePoints;
                 // An empty route is left as is, so undo on nothing does nothing.
                 if (!routePoints.isEmpty()) {
-                    routePoints.remove(AndroidExtensions.lastIndex(routePoints));
+                    routePoints.remove(CollectionsKt.getLastIndex(routePoints));
                     this.activity.updateRoutePlan();
                 }
                 return;
@@ -148,7 +151,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 this.activity.updateRoutePlan();
                 return;
             case 4: {
-                this.activity.routePlanningMode = false;
+                this.activity.routePlanActive = false;
                 this.activity.routePlanBar.setVisibility(8);
                 ArrayList routePoints = this.activity.routePoints;
                 // With fewer than two waypoints there is no leg to measure, so the partial plan is
@@ -159,9 +162,9 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     double totalDistance = 0.0;
                     // Sums straight-line legs between consecutive waypoints; 3 waypoints give 2
                     // legs.
-                    for (ValuePair segment : (List<ValuePair>) CollectionOps.zipWithNext(routePoints)) {
-                        LatLng from = (LatLng) segment.first;
-                        LatLng to = (LatLng) segment.second;
+                    for (Pair segment : (List<Pair>) CollectionsKt.zipWithNext(routePoints)) {
+                        LatLng from = (LatLng) segment.getFirst();
+                        LatLng to = (LatLng) segment.getSecond();
                         float[] results = new float[1];
                         Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(),
                                 to.getLongitude(), results);
@@ -188,7 +191,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 7: {
-                LocationHelper locationHelper = this.activity.locationHelper;
+                LocationTracker locationHelper = this.activity.locationHelper;
                 if (locationHelper.hasLocationPermission()) {
                     // Auto-centre is set before asking for the last fix, so the result recentres
                     // the map.
@@ -199,7 +202,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     if (mapStyle != null) {
                         this.activity.enableLocationComponent(mapStyle, true);
                     }
-                    this.activity.locationHelper.requestLastLocation(new LastLocationCallback(this.activity));
+                    this.activity.locationHelper.requestLastLocation(new FirstLocationCallback(this.activity));
                     return;
                 }
                 this.activity.requestLocationPermission();
@@ -222,20 +225,20 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     if (recorder != null) {
                         // Stop recording: drop location updates, save stats and leave the foreground
                         recorder.isRecording = false;
-                        LocationHelper recorderLocationHelper = recorder.locationHelper;
+                        LocationTracker recorderLocationHelper = recorder.locationHelper;
                         LocationUpdateCallback updateCallback = recorderLocationHelper.updateCallback;
                         if (updateCallback != null) {
                             // Location updates are removed before the callback reference is
                             // dropped, otherwise they could not be removed later.
-                            recorderLocationHelper.fusedClient.removeLocationUpdates(updateCallback);
+                            recorderLocationHelper.client.removeLocationUpdates(updateCallback);
                         }
                         recorderLocationHelper.updateCallback = null;
                         int speedSampleCount = recorder.speedSampleCount;
                         // Average over samples, 0 when none were taken: a speed sum of 30 over 4
                         // samples gives 7.5.
                         float averageSpeed = speedSampleCount > 0 ? (float) (recorder.speedSum / speedSampleCount) : 0.0F;
-                        UpdateTrackStatsTask statsTask = new UpdateTrackStatsTask(recorder, averageSpeed, null);
-                        KtOps.launch(recorder.serviceScope, null, statsTask, 3);
+                        UpdateTrackStatsTask statsTask = new UpdateTrackStatsTask(recorder, averageSpeed);
+                        BuildersKt.launch(recorder.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> statsTask.invoke(continuation));
                         // Removes the recording notification along with the foreground state.
                         recorder.stopForeground(1);
                         recorder.stopSelf();
@@ -247,15 +250,15 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     if (geoJsonSource != null) {
                         // Empties the drawn track line without removing the source, so the next
                         // recording can reuse it.
-                        geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(EmptyListHolder.INSTANCE));
+                        geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(CollectionsKt.emptyList()));
                     }
-                    this.activity.updateRecordButton(RecordMode.IDLE);
+                    this.activity.updateRecordButton(RecordingState.IDLE);
                     // A recording with fewer than two points has no movement, so its track row is
                     // deleted instead of kept.
                     if (size < 2) {
                         if (currentTrackId != null) {
                             long longValue = currentTrackId.longValue();
-                            KtOps.launch(AndroidExtensions.lifecycleScope(this.activity), null, new DeleteTrackJob(this.activity, longValue, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new DeleteTrackJob(this.activity, longValue).run(continuation));
                         }
                         Toast.makeText(this.activity, "Recording cancelled (no movement)", 0).show();
                         return;
@@ -267,31 +270,31 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                LocationHelper locationHelper = this.activity.locationHelper;
+                LocationTracker locationHelper = this.activity.locationHelper;
                 if (!locationHelper.hasLocationPermission()) {
                     this.activity.requestLocationPermission();
                     return;
                 }
                 // Recording starts only once location permission is held; otherwise the user is
                 // asked first.
-                KtOps.launch(AndroidExtensions.lifecycleScope(this.activity), null, new StartRecordingJob(this.activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new StartRecordingJob(this.activity).run(continuation));
                 return;
             }
             case 9: {
                 // Flips the lock and tests the new value: true highlights the button, false resets
                 // the bearing to north and restores the normal colours.
-                if (this.activity.northLocked ^= true) {
+                if (this.activity.compassRotation ^= true) {
                     MaterialButton fabRotate = this.activity.fabRotate;
-                    fabRotate.setBackgroundTintList(KtOps.colorStateList(this.activity, R.color.accent));
-                    this.activity.fabRotate.setIconTint(KtOps.colorStateList(this.activity, android.R.color.white));
+                    fabRotate.setBackgroundTintList(ContextCompat.getColorStateList(this.activity, R.color.accent));
+                    this.activity.fabRotate.setIconTint(ContextCompat.getColorStateList(this.activity, android.R.color.white));
                     return;
                 }
                 MapLibreMap map = this.activity.map;
                 if (map != null) {
                     map.moveCamera(CameraUpdateFactory.bearingTo(0.0d));
                 }
-                this.activity.fabRotate.setBackgroundTintList(KtOps.colorStateList(this.activity, R.color.white));
-                this.activity.fabRotate.setIconTint(KtOps.colorStateList(this.activity, R.color.primary));
+                this.activity.fabRotate.setBackgroundTintList(ContextCompat.getColorStateList(this.activity, R.color.white));
+                this.activity.fabRotate.setIconTint(ContextCompat.getColorStateList(this.activity, R.color.primary));
                 return;
             }
             default: {
@@ -347,7 +350,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 }
                 // The style JSON is reworked off the main thread; the job gets the current camera
                 // so the view can be restored.
-                KtOps.launch(AndroidExtensions.lifecycleScope(this.activity), DispatcherHolder.dispatcher, new Reload3dStyleJob(str, this.activity, map, cameraPosition, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new Terrain3dToggleCoroutine(str, this.activity, map, cameraPosition, null));
                 return;
             }
         }
