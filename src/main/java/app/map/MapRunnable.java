@@ -2,6 +2,8 @@ package app.map;
 
 import com.zenletro.app.ui.map.MapActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * UI-thread runnable that passes the activity-detection flag to MapActivity. Both kinds call the
  * same handler with the same flag.
@@ -22,13 +24,13 @@ implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                x4.j_2.k(this.activity, "this$0");
-                MapActivity.onActivityDetected(this.activity, this.enabled);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.onTransportModeDetected(this.enabled);
                 return;
             }
             default: {
-                x4.j_2.k(this.activity, "this$0");
-                MapActivity.onActivityDetected(this.activity, this.enabled);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                this.activity.onTransportModeDetected(this.enabled);
                 return;
             }
         }

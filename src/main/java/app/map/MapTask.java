@@ -4,9 +4,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * UI-thread runnable for MapActivity. Kind 0 starts a load and reschedules itself, kind 1 leaves
@@ -29,8 +35,8 @@ implements Runnable {
         switch (kind) {
             case 0: {
                 List list = MapActivity.TRACK_COLORS;
-                x4.j_2.k(mapActivity, "this$0");
-                x4.j_2.F(w1.g_2.Z(mapActivity), null, new LoadMapTask(mapActivity, null), 3);
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mapActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RefreshTrailsJob(mapActivity).run(continuation));
                 // run again in 15 minutes
                 Handler mainHandler = mapActivity.mainHandler;
                 MapTask refreshTask = mapActivity.refreshTask;
@@ -48,7 +54,7 @@ implements Runnable {
                     if (navArrowOverlay == null) {
                         // A view that was never bound ends in a throw here rather than being
                         // skipped.
-                        x4.j_2.U("navArrowOverlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                         throw null;
                     }
                     navArrowOverlay.setVisibility(0);
@@ -56,10 +62,10 @@ implements Runnable {
                 return;
             }
             default: {
-                x4.j_2.k(mapActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 View tvStats = mapActivity.tvStats;
                 if (tvStats == null) {
-                    x4.j_2.U("tvStats");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStats");
                     throw null;
                 }
                 tvStats.setVisibility(8);

@@ -10,11 +10,11 @@ import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 
-import app.functional.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import z4.k_2;
-
-public final class MoveCameraFunction extends k_2 implements l_2 {
+public final class MoveCameraFunction extends Lambda implements Function1 {
     public MoveCameraFunction(MapActivity activity) {
         super(1);
         this.activity = activity;
@@ -34,7 +34,7 @@ public final class MoveCameraFunction extends k_2 implements l_2 {
             }
         }
         // The same value is returned whether or not the camera moved.
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final MapActivity activity;

@@ -10,11 +10,11 @@ import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 
-import app.functional.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import z4.k_2;
-
-public final class MoveToLocationOnceHandler extends k_2 implements l_2 {
+public final class MoveToLocationOnceHandler extends Lambda implements Function1 {
     public MoveToLocationOnceHandler(MapActivity activity, MapLibreMap map) {
         super(1);
         this.activity = activity;
@@ -32,7 +32,7 @@ public final class MoveToLocationOnceHandler extends k_2 implements l_2 {
             // Animates to zoom 13 over 1000 ms.
             this.map.animateCamera(update, 1000);
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final MapActivity activity;

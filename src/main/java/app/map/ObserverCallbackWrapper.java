@@ -2,18 +2,19 @@ package app.map;
 
 import androidx.lifecycle.Observer;
 
-import app.functions.OneArgFunction;
-import app.interop.KtOps;
-import app.lambdas.FunctionBacked;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a LiveData Observer.
  */
-public final class ObserverCallbackWrapper implements Observer, FunctionBacked {
+public final class ObserverCallbackWrapper implements Observer, FunctionAdapter {
     public final int kind;
-    public final OneArgFunction function;
+    public final Function1 function;
 
-    public ObserverCallbackWrapper(OneArgFunction callback, int kind) {
+    public ObserverCallbackWrapper(Function1 callback, int kind) {
         this.kind = kind;
         this.function = callback;
     }
@@ -26,9 +27,14 @@ public final class ObserverCallbackWrapper implements Observer, FunctionBacked {
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof Observer) {
-            return (obj instanceof FunctionBacked) && KtOps.areEqual(this.function, ((ObserverCallbackWrapper) (FunctionBacked) obj).function);
+            return (obj instanceof FunctionAdapter) && Intrinsics.areEqual(this.function, ((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;
+    }
+
+    @Override
+    public final Function getFunctionDelegate() {
+        return this.function;
     }
 
     @Override

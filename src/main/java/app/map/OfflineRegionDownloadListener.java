@@ -10,6 +10,8 @@ import app.map2.RegionCreateCallback;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Confirming the dialog starts an offline download of the bounds between minZoom and maxZoom for
@@ -36,34 +38,34 @@ public final class OfflineRegionDownloadListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int which) {
         List list = MapActivity.TRACK_COLORS;
         MapActivity activity = this.activity;
-        x4.j_2.k(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String styleUri = this.styleUri;
-        x4.j_2.k(styleUri, "$styleUri");
+        Intrinsics.checkNotNullParameter(styleUri, "$styleUri");
         LatLngBounds bounds = this.bounds;
-        x4.j_2.k(bounds, "$bounds");
+        Intrinsics.checkNotNullParameter(bounds, "$bounds");
         String regionName = this.regionName;
-        x4.j_2.k(regionName, "$regionName");
+        Intrinsics.checkNotNullParameter(regionName, "$regionName");
         double latitudeNorth = bounds.latitudeNorth;
         double latitudeSouth = bounds.latitudeSouth;
         double longitudeEast = bounds.longitudeEast;
         double longitudeWest = bounds.longitudeWest;
         DownloadProgressCallback downloadProgressCallback = new DownloadProgressCallback(activity);
-        RegionStatusCallback regionStatusCallback = new RegionStatusCallback(activity, 1);
+        DeferredInitAction regionStatusCallback = new DeferredInitAction(activity, 1);
         MapCallback mapCallback = new MapCallback(activity, 3);
-        OfflineManager instance = OfflineManager.Companion_2.getInstance(activity);
+        OfflineManager instance = OfflineManager.getInstance(activity);
         // from takes the edges in north, east, south, west order, which differs from the order the
         // fields are read above.
-        LatLngBounds from = LatLngBounds.Companion_2.from(latitudeNorth, longitudeEast, latitudeSouth, longitudeWest);
+        LatLngBounds from = LatLngBounds.from(latitudeNorth, longitudeEast, latitudeSouth, longitudeWest);
         // Screen density is passed as the pixel ratio, so the stored tiles match this device's
         // resolution.
         float density = activity.getResources().getDisplayMetrics().density;
         int minZoomLevel = this.minZoom;
         int maxZoomLevel = this.maxZoom;
         OfflineTilePyramidRegionDefinition offlineTilePyramidRegionDefinition = new OfflineTilePyramidRegionDefinition(styleUri, from, minZoomLevel, maxZoomLevel, density);
-        // The region name is stored as metadata bytes in the h5.a_2.a charset. Reading it back
+        // The region name is stored as metadata bytes in the Charsets.UTF_8 charset. Reading it back
         // needs the same charset.
-        byte[] bytes = regionName.getBytes(h5.a_2.a);
-        x4.j_2.j(bytes, "getBytes(...)");
+        byte[] bytes = regionName.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         // RegionCreateCallback receives the progress, status and map callbacks together.
         instance.createOfflineRegion(offlineTilePyramidRegionDefinition, bytes, new RegionCreateCallback(downloadProgressCallback, regionStatusCallback, mapCallback));
     }

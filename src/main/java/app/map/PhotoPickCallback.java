@@ -12,6 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a picked photo path, stores it in the shared ref and updates the form. Kind 0 drives a
@@ -58,7 +59,7 @@ implements Function1 {
         Ref.ObjectRef photoHolder = this.holder;
         switch (kind) {
             case 0: {
-                x4.j_2.k(path, "path");
+                Intrinsics.checkNotNullParameter(path, "path");
                 // The ref is written first, so whatever reads it on save already sees the new
                 // path.
                 photoHolder.element = path;
@@ -68,7 +69,7 @@ implements Function1 {
                 return;
             }
             default: {
-                x4.j_2.k(path, "path");
+                Intrinsics.checkNotNullParameter(path, "path");
                 photoHolder.element = path;
                 WaypointListActivity waypointListActivity = (WaypointListActivity)callback;
                 ImageView imageView = (ImageView)view;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens the image picker from the map's add-photo button.
@@ -14,11 +16,11 @@ import java.util.List;
 public final class PhotoPickClickListener implements View.OnClickListener {
     public final MapActivity activity;
     public final Button photoButton;
-    public final z4.o_2 photoPath;
+    public final Ref.ObjectRef photoPath;
     public final Button removeButton;
     public final TextView photoLabel;
 
-    public PhotoPickClickListener(MapActivity mapActivity, z4.o_2 photoHolder, Button button, TextView textView, Button button2) {
+    public PhotoPickClickListener(MapActivity mapActivity, Ref.ObjectRef photoHolder, Button button, TextView textView, Button button2) {
         this.activity = mapActivity;
         this.photoPath = photoHolder;
         this.photoButton = button;
@@ -30,18 +32,18 @@ public final class PhotoPickClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         List list = MapActivity.TRACK_COLORS;
         MapActivity activity = this.activity;
-        x4.j_2.k(activity, "this$0");
-        z4.o_2 photoHolder = this.photoPath;
-        x4.j_2.k(photoHolder, "$currentPhotoPath");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Ref.ObjectRef photoHolder = this.photoPath;
+        Intrinsics.checkNotNullParameter(photoHolder, "$currentPhotoPath");
         Button button = this.photoButton;
-        x4.j_2.k(button, "$photoBtn");
+        Intrinsics.checkNotNullParameter(button, "$photoBtn");
         TextView textView = this.photoLabel;
-        x4.j_2.k(textView, "$photoLabel");
+        Intrinsics.checkNotNullParameter(textView, "$photoLabel");
         Button button2 = this.removeButton;
-        x4.j_2.k(button2, "$removePhotoBtn");
+        Intrinsics.checkNotNullParameter(button2, "$removePhotoBtn");
         // The callback is stored before launch so the picked image updates the path holder,
         // button, label and remove button.
         activity.photoPickCallback = new PhotoPickCallback(photoHolder, button, textView, button2);
-        activity.pickImageLauncher.a("image/*");
+        activity.photoPickerLauncher.launch("image/*");
     }
 }

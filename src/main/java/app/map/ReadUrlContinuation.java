@@ -3,43 +3,44 @@ package app.map;
 import java.net.URL;
 import java.nio.charset.Charset;
 
-import q4.e_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
 
-import r4.a_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import s4.g_2;
-
-import x4.j_2;
-
-import app.functional.p_2;
-
-public final class ReadUrlContinuation extends g_2 implements p_2 {
-    public ReadUrlContinuation(URL url, e_2 completion) {
-        super(completion);
+public final class ReadUrlContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public ReadUrlContinuation(URL url, Continuation completion) {
+        super(2, completion);
         this.url = url;
     }
 
     @Override
-    public final Object a(Object arg0, Object arg1) {
-        return ((ReadUrlContinuation)this.d((i5.w_2) arg0, (e_2) arg1)).g(m4.h_2.a);
+    public final Object invoke(Object arg0, Object arg1) {
+        return ((ReadUrlContinuation)this.create((CoroutineScope) arg0, (Continuation) arg1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final e_2 d(Object value, e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // Each call builds a new instance bound to the same url, so runs share no state.
         return new ReadUrlContinuation(this.url, completion);
     }
 
     /**
-     * Builds the string from the bytes obtained for url, decoded with charset h5.a_2.a; the read
+     * Builds the string from the bytes obtained for url, decoded with charset UTF-8; the read
      * blocks this call until it finishes.
      */
     @Override
-    public final Object g(Object result) {
-        a_2 countSingleton = a_2.COROUTINE_SUSPENDED;
-        w1.g_2.n1(result);
-        Charset charset = h5.a_2.a;
-        byte[] bytes = j_2.L(this.url);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons countSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        Charset charset = Charsets.UTF_8;
+        byte[] bytes = TextStreamsKt.readBytes(this.url);
         return new String(bytes, charset);
     }
 

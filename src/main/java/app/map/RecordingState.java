@@ -7,5 +7,5 @@ public enum RecordingState {
     IDLE,
     RECORDING;
 
-    private static final t4.a_2 $ENTRIES = w1.g_2.L(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -11,9 +11,9 @@ class RefreshTrailsJob(
 
     suspend fun run() {
         // Fetch runs on the IO dispatcher; the resulting state is applied on the UI thread.
-        val state = withContext(Dispatchers.IO, BushfireFetchTask(activity.feedsProvider))
+        val state = withContext(Dispatchers.IO) { BushfireFetchTask(activity.bushfireFeeds).fetchIncidents() }
         activity.runOnUiThread(
-            TrackEventListener(activity, state),
+            TrackLoadRunnable(activity, state, 1),
         )
     }
 }

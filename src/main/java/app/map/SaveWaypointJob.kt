@@ -1,13 +1,13 @@
 package app.map
 
-import com.zenletro.app.core.PhotoHolder
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.map.MapActivity
+import kotlin.jvm.internal.Ref
 import org.maplibre.android.geometry.LatLng
 
 /**
  * Inserts or updates a [Waypoint] row based on [isEdit].  When editing, only
- * name, notes and group plus photoUri are updated; latitude,
+ * name, description and category plus photoUri are updated; latitude,
  * longitude and createdAt are left intact on the existing row.
  */
 internal suspend fun saveWaypoint(
@@ -17,24 +17,24 @@ internal suspend fun saveWaypoint(
     name: String,
     notes: String,
     group: String,
-    iconHolder: PhotoHolder<String?>,
+    iconHolder: Ref.ObjectRef<String>,
     location: LatLng,
 ) {
     // If isEdit is true but existing is null, a new row is inserted instead.
     if (isEdit && existing != null) {
         activity.repository.waypointDao.update(
-            existing.copy(name = name, notes = notes, group = group, photoUri = iconHolder.value)
+            existing.copy(name = name, description = notes, category = group, photoUri = iconHolder.element)
         )
     } else {
         // Location supplies the coordinates. Fields not passed keep the Waypoint constructor
         // defaults.
         val waypoint = Waypoint(
             name      = name,
-            notes     = notes,
+            description = notes,
             latitude  = location.latitude,
             longitude = location.longitude,
-            group     = group,
-            photoUri  = iconHolder.value,
+            category  = group,
+            photoUri  = iconHolder.element,
         )
         activity.repository.waypointDao.insert(waypoint)
     }

@@ -9,11 +9,11 @@ import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.map.MapActivity
 import java.io.File
 
-class ShareCardCoroutine(private val activity: MapActivity, private val waypointRef: WaypointMarker, private val title: String) {
+class ShareCardCoroutine(private val activity: MapActivity, private val waypointRef: WaypointMarker, private val title: String?) {
 
     suspend operator fun invoke() {
         try {
-            val wp: Waypoint? = this.activity.repository.waypointDao.getById(this.waypointRef.waypointId)
+            val wp: Waypoint? = this.activity.repository.waypointDao.getById(this.waypointRef.id)
             // A waypoint missing from the database ends here silently, with no toast.
             if (wp == null) return
             val cardFile: File = WaypointCardRenderer.buildCard(this.activity, wp, this.title)

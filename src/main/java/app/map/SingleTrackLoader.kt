@@ -17,7 +17,7 @@ class SingleTrackLoader(private val activity: MapActivity, private val trackId: 
         for (tp in points) {
             coords.add(Point.fromLngLat(tp.longitude, tp.latitude))
         }
-        val color = MapActivity.nextTrackColor(this.activity)
+        val color = this.activity.nextTrackColor()
         this.activity.savedTracks.put(this.trackId, Pair(coords, color))
         // The runnable receives the raw track points, not coords, with mode 2.
         this.activity.runOnUiThread(TrackLoadRunnable(this.activity, points, 2))

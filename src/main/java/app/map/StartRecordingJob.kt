@@ -27,7 +27,7 @@ class StartRecordingJob(
 
         // Give the service time to bind before polling it for points.
         activity.mapView.postDelayed(
-            TrackPointPoller(activity, trackId),
+            TrackingRunnable(activity, trackId, 0),
             500,
         )
         // The poller is delayed, so this clear normally runs before it adds points.

@@ -1,9 +1,8 @@
 package app.map
 
 import com.zenletro.app.data.model.Track
-import com.zenletro.app.map2.updateTrackStats
+import app.map2.updateTrackStats
 import com.zenletro.app.ui.map.MapActivity
-import kotlinx.coroutines.launch
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.FeatureCollection
 import java.text.SimpleDateFormat
@@ -19,15 +18,14 @@ internal suspend fun startTrackRecording(activity: MapActivity, isDrive: Boolean
     val trackId = activity.repository.trackDao.insertTrack(track)
     // Reset TrackingService state
     activity.trackingService?.let { svc ->
-        val s = svc.sampleCount.let { n -> if (n > 0) (svc.speedSum / n).toFloat() else 0f }
-        svc.scope.launch { updateTrackStats(svc, s) }
+        val s = svc.speedSampleCount.let { n -> if (n > 0) (svc.speedSum / n).toFloat() else 0f }
+        svc.updateTrackStats(s)
         // Samples that arrive after this point attach to the newly inserted row.
-        svc.trackId = trackId
-        svc.distanceMeters = 0.0; svc.totalAscentMeters = 0.0; svc.totalDescentMeters = 0.0
-        svc.maxSpeedMps = 0f; svc.speedSum = 0.0; svc.sampleCount = 0
-        svc.startTime = System.currentTimeMillis()
-        svc.lastLocation = null; svc.pendingLocation = null; svc.previousLocation = null
-        svc.lastSpeedMps = null; svc.lastAltitude = null; svc.sampleRateCounter = 0; svc.warmupCount = 0
+        svc.currentTrackId = trackId
+        svc.totalDistance = 0.0; svc.totalAscent = 0.0; svc.totalDescent = 0.0
+        svc.maxSpeed = 0f; svc.speedSum = 0.0; svc.speedSampleCount = 0
+        svc.startTimeMillis = System.currentTimeMillis()
+        svc.lastLocation = null; svc.lastAltitude = null
     }
     // Clears both the in-memory points and the drawn line, so the new recording starts with an
     // empty map line.
@@ -35,5 +33,5 @@ internal suspend fun startTrackRecording(activity: MapActivity, isDrive: Boolean
     (activity.mapStyle?.getSource("track-source") as? GeoJsonSource)
         ?.setGeoJson(FeatureCollection.fromFeatures(emptyList()))
     // The listener is attached last, after all live state has been reset.
-    activity.trackingService?.listener = MapCallback(activity)
+    activity.trackingService?.stateListener = MapCallback(activity, 0)
 }

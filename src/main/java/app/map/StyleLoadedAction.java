@@ -18,12 +18,18 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.MapView;
 import org.maplibre.android.maps.Style;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Runs every time a map style finishes loading. It applies the layers, sets up the camera and the
  * listeners, and starts waypoint loading only once.
  */
-public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
+public final class StyleLoadedAction extends Lambda implements Function1 {
    public final MapActivity activity;
 
    public StyleLoadedAction(MapActivity activity) {
@@ -33,7 +39,7 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
 
    public final Object invoke(Object arg) {
       Style style = (Style)arg;
-      x4.j_2.k(style, "style");
+      Intrinsics.checkNotNullParameter(style, "style");
       MapActivity activity = this.activity;
       // The load-failure listener is detached now that a style has loaded. The field is cleared
       // afterwards so a later load finds nothing to remove.
@@ -41,7 +47,7 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
       if (lastMapLoadFailListener != null) {
          MapView mapView = activity.mapView;
          if (mapView == null) {
-            x4.j_2.U("mapView");
+            Intrinsics.throwUninitializedPropertyAccessException("mapView");
             throw null;
          }
          mapView.removeOnDidFailLoadingMapListener(lastMapLoadFailListener);
@@ -92,28 +98,13 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
             }
 
             delimiters = new String[]{","};
-            String delimiter = delimiters[0];
-            List parts;
-            if (delimiter.length() == 0) {
-               h5.c_2 ranges = h5.j_2.G0(ids, delimiters, false, 0);
-               g5.g_2 rangeIterable = new g5.g_2(ranges);
-               ArrayList collected = new ArrayList(n4.j_2.C1(rangeIterable));
-               Iterator rangeIterator = ranges.iterator();
-
-               while(rangeIterator.hasNext()) {
-                  collected.add(h5.j_2.T0(ids, (e5.c_2)rangeIterator.next()));
-               }
-
-               parts = collected;
-            } else {
-               parts = h5.j_2.O0(0, ids, delimiter, false);
-            }
+            List parts = StringsKt.split(ids, delimiters, false, 0);
 
             ArrayList trackIds = new ArrayList();
             Iterator partIterator = parts.iterator();
 
             while(partIterator.hasNext()) {
-               Long trackId = h5.h_2.q0((String)partIterator.next());
+               Long trackId = StringsKt.toLongOrNull((String)partIterator.next());
                // Entries that give a null id are skipped. showTracks runs only when at least one
                // id remains.
                if (trackId != null) {
@@ -121,7 +112,7 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
                }
             }
 
-            long[] idArray = n4.n_2.a2(trackIds);
+            long[] idArray = CollectionsKt.toLongArray(trackIds);
             if (idArray.length != 0) {
                activity.showTracks(idArray);
             }
@@ -129,15 +120,19 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
 
          LocationTracker locationHelper = activity.locationHelper;
          if (locationHelper == null) {
-            x4.j_2.U("locationHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("locationHelper");
             throw null;
          }
 
          locationHelper.requestLastLocation(new MoveToLocationOnceHandler(activity, map));
-         map.addOnMapLongClickListener(new MapLongClickListener(activity));
-         map.addOnMoveListener(new CameraMoveListener(activity, map, prefs));
-         map.addOnCameraIdleListener(new CameraIdleListener(activity));
-         map.addOnMapClickListener(new MapClickListener(activity, map));
+         // The map keeps its listeners across style loads: they are added on the first load only
+         // (waypointsLoaded turns true below), so one long-press opens one dialog.
+         if (!activity.waypointsLoaded) {
+            map.addOnMapLongClickListener(new MapLongClickListener(activity));
+            map.addOnMoveListener(new CameraMoveListener(activity, map, prefs));
+            map.addOnCameraIdleListener(new CameraIdleListener(activity));
+            map.addOnMapClickListener(new MapClickListener(activity, map));
+         }
       }
 
       activity.requestLocationPermission();
@@ -149,7 +144,7 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
          activity.waypointsLoaded = true;
          TrailDaoHolder repository = activity.repository;
          if (repository == null) {
-            x4.j_2.U("repository");
+            Intrinsics.throwUninitializedPropertyAccessException("repository");
             throw null;
          }
 
@@ -159,7 +154,7 @@ public final class StyleLoadedAction extends z4.k_2 implements y4.l_2 {
       }
 
       activity.refreshTrailVisibility();
-      MapActivity.redrawTrackOverlay(activity);
-      return m4.h_2.a;
+      activity.refreshAllOverlays();
+      return Unit.INSTANCE;
    }
 }

@@ -5,9 +5,11 @@ import com.zenletro.app.ui.map.MapActivity;
 import java.util.List;
 
 import org.maplibre.android.maps.Style;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StyleLoadedDispatcher implements Style.OnStyleLoaded {
-   public final y4.l_2 action;
+   public final Function1 action;
    public final int index;
 
    public StyleLoadedDispatcher(StyleLoadedAction action, int index) {
@@ -17,20 +19,20 @@ public final class StyleLoadedDispatcher implements Style.OnStyleLoaded {
 
    public final void onStyleLoaded(Style style) {
       int index = this.index;
-      y4.l_2 action = this.action;
+      Function1 action = this.action;
       // Both branches pass the loaded style to the same action, so index does not change what
       // runs.
       switch(index) {
       case 0:
          List trackColors = MapActivity.TRACK_COLORS;
-         x4.j_2.k(action, "$onStyleLoaded");
-         x4.j_2.k(style, "style");
+         Intrinsics.checkNotNullParameter(action, "$onStyleLoaded");
+         Intrinsics.checkNotNullParameter(style, "style");
          action.invoke(style);
          break;
       default:
          trackColors = MapActivity.TRACK_COLORS;
-         x4.j_2.k(action, "$onStyleLoaded");
-         x4.j_2.k(style, "style");
+         Intrinsics.checkNotNullParameter(action, "$onStyleLoaded");
+         Intrinsics.checkNotNullParameter(style, "style");
          action.invoke(style);
       }
 

@@ -7,6 +7,6 @@ class StyleSetup(private val activity: MapActivity, private val mapStyle: Style)
 
     suspend operator fun invoke() {
         // Delegates to MapActivity.loadRadarFrames with the style given at construction.
-        MapActivity.loadRadarFrames(this.activity, this.mapStyle)
+        this.activity.loadRadarFrames(this.mapStyle)
     }
 }

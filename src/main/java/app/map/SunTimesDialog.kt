@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -32,7 +33,7 @@ class SunTimesDialog(private val activity: MapActivity, private val location: Lo
 
     suspend operator fun invoke() {
         // A null result only shows a toast; no dialog appears.
-        val data: JSONObject? = withContext(Dispatchers.IO) { SunriseFetchCoroutine(location)() }
+        val data: JSONObject? = withContext(Dispatchers.IO, SunriseFetchCoroutine(location, null) as suspend CoroutineScope.() -> JSONObject?)
         if (data == null) {
             Toast.makeText(this.activity, "Could not fetch sunset data", 0).show()
             return

@@ -3,6 +3,7 @@ package app.map
 import android.content.SharedPreferences
 import android.location.Location
 import com.zenletro.app.ui.map.MapActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -17,7 +18,7 @@ internal suspend fun fetchSunTimes(
     loc: Location,
 ) {
     // A thrown fetch error returns early and leaves the previous sun times and cache unchanged.
-    val json: JSONObject? = try { withContext(Dispatchers.IO) { fetchSunrise(loc, todayStr) } }
+    val json: JSONObject? = try { withContext(Dispatchers.IO, SunriseFetchCoroutine2(loc, todayStr, null) as suspend CoroutineScope.() -> JSONObject?) }
     catch (_: Exception) { return }
     try {
         val j = json ?: return

@@ -10,31 +10,41 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Fetches today's sunrise and sunset data for the location. The result is the "results" object, or
  * null.
  */
-public final class SunriseFetchCoroutine extends s4.g_2 implements y4.p_2 {
+public final class SunriseFetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Location location;
 
-   public SunriseFetchCoroutine(Location location, q4.e_2 continuation) {
-      super(continuation);
+   public SunriseFetchCoroutine(Location location, Continuation continuation) {
+      super(2, continuation);
       this.location = location;
    }
 
-   public final Object a(Object scope, Object continuation) {
-      return ((SunriseFetchCoroutine)this.d((i5.w_2)scope, (q4.e_2)continuation)).g(m4.h_2.a);
+   public final Object invoke(Object scope, Object continuation) {
+      return ((SunriseFetchCoroutine)this.create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 
-   public final q4.e_2 d(Object value, q4.e_2 continuation) {
+   public final Continuation create(Object value, Continuation continuation) {
       return new SunriseFetchCoroutine(this.location, continuation);
    }
 
-   public final Object g(Object result) {
+   public final Object invokeSuspend(Object result) {
       Location location = this.location;
-      r4.a_2 suspended = r4.a_2.COROUTINE_SUSPENDED;
-      w1.g_2.n1(result);
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       JSONObject results = null;
 
       try {
@@ -45,12 +55,12 @@ public final class SunriseFetchCoroutine extends s4.g_2 implements y4.p_2 {
          String date = dateFormat.format(new Date());
          String requestUrl = "https://api.sunrise-sunset.org/json?lat=" + location.getLatitude() + "&lng=" + location.getLongitude() + "&formatted=0&date=" + date;
          URL url = new URL(requestUrl);
-         Charset charset = h5.a_2.a;
-         byte[] body = x4.j_2.L(url);
+         Charset charset = Charsets.UTF_8;
+         byte[] body = TextStreamsKt.readBytes(url);
          JSONObject response = new JSONObject(new String(body, charset));
          // Any status other than "OK" gives null. So does any exception thrown during the request
          // or the parsing.
-         if (x4.j_2.b(response.getString("status"), "OK")) {
+         if (Intrinsics.areEqual(response.getString("status"), "OK")) {
             results = response.getJSONObject("results");
          }
       } catch (Exception ignored) {

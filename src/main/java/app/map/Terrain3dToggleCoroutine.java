@@ -13,19 +13,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Rewrites the style JSON to match the current is3D flag and posts the result to the UI thread to
  * be applied.
  */
-public final class Terrain3dToggleCoroutine extends s4.g_2 implements y4.p_2 {
+public final class Terrain3dToggleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapLibreMap map;
     public final CameraPosition position;
     public final MapActivity activity;
     public final String styleJson;
 
-    public Terrain3dToggleCoroutine(String styleJson, MapActivity mapActivity, MapLibreMap mapLibreMap, CameraPosition cameraPosition, q4.e_2 continuation) {
-        super(continuation);
+    public Terrain3dToggleCoroutine(String styleJson, MapActivity mapActivity, MapLibreMap mapLibreMap, CameraPosition cameraPosition, Continuation continuation) {
+        super(2, continuation);
         this.styleJson = styleJson;
         this.activity = mapActivity;
         this.map = mapLibreMap;
@@ -33,22 +43,22 @@ public final class Terrain3dToggleCoroutine extends s4.g_2 implements y4.p_2 {
     }
 
     @Override
-    public final Object a(Object scope, Object continuation) {
-        Terrain3dToggleCoroutine coroutine = (Terrain3dToggleCoroutine) d((i5.w_2) scope, (q4.e_2) continuation);
-        m4.h_2 unit = m4.h_2.a;
-        coroutine.g(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        Terrain3dToggleCoroutine coroutine = (Terrain3dToggleCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final q4.e_2 d(Object scope, q4.e_2 continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new Terrain3dToggleCoroutine(this.styleJson, this.activity, this.map, this.position, continuation);
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         boolean hasSky;
-        w1.g_2.n1(result);
+        ResultKt.throwOnFailure(result);
         try {
             // Works on a parsed copy. styleJson itself is never changed.
             JSONObject style = new JSONObject(this.styleJson);
@@ -80,14 +90,14 @@ public final class Terrain3dToggleCoroutine extends s4.g_2 implements y4.p_2 {
                 style.put("terrain", terrain);
                 JSONArray layers = style.optJSONArray("layers");
                 if (layers != null) {
-                    Iterable indices = x4.j_2.X(0, layers.length());
+                    Iterable indices = RangesKt.until(0, layers.length());
                     hasSky = false;
                     // Stops at the first layer whose id is sky-3d. With no layers, hasSky stays
                     // false.
                     if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
                         Iterator it = indices.iterator();
                         while (it.hasNext()) {
-                            if (x4.j_2.b(layers.getJSONObject(((e5.b_2) it).b()).optString("id"), "sky-3d")) {
+                            if (Intrinsics.areEqual(layers.getJSONObject(((IntIterator) it).nextInt()).optString("id"), "sky-3d")) {
                                 hasSky = true;
                                 break;
                             }
@@ -119,7 +129,7 @@ public final class Terrain3dToggleCoroutine extends s4.g_2 implements y4.p_2 {
                 JSONArray layers = style.optJSONArray("layers");
                 if (layers != null) {
                     // Layers with either id are dropped. All other layers keep their order.
-                    Set excludedIds = w1.g_2.f1(new String[]{"hillshade-3d", "sky-3d"});
+                    Set excludedIds = SetsKt.setOf(new String[]{"hillshade-3d", "sky-3d"});
                     JSONArray keptLayers = new JSONArray();
                     int length = layers.length();
                     for (int i = 0; i < length; i++) {
@@ -132,13 +142,13 @@ public final class Terrain3dToggleCoroutine extends s4.g_2 implements y4.p_2 {
                 }
             }
             String string = style.toString();
-            x4.j_2.j(string, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             // The style is applied on the UI thread, with the saved camera position passed along.
             this.activity.runOnUiThread(new StyleChangeRunnable(this.map, string, this.activity, this.position));
         } catch (Exception e) {
             Log.w("MapActivity", "3D toggle JSON error: " + e.getMessage());
             this.activity.runOnUiThread(new MapTaskRunnable(this.activity, this.map, this.position, 6));
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,6 +19,8 @@ import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Three jobs by mode. 0 redraws the navigation route, 1 updates the fire overlay, and any other
  * value finishes adding a saved track.
@@ -51,7 +53,7 @@ public final class TrackLoadRunnable implements Runnable {
                     if (geoJsonSource != null) {
                         // The whole list becomes one LineString feature and replaces whatever the
                         // source held before.
-                        List features = w1.g_2.n0(Feature.fromGeometry(LineString.fromLngLats(points)));
+                        List features = CollectionsKt.listOf(Feature.fromGeometry(LineString.fromLngLats(points)));
                         geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(features));
                         break;
                     }
@@ -68,7 +70,7 @@ public final class TrackLoadRunnable implements Runnable {
                 // exists.
                 activity.refreshSavedTrackSource();
                 activity.persistTrackIds();
-                TrackPoint trackPoint = (TrackPoint) n4.n_2.P1(points);
+                TrackPoint trackPoint = (TrackPoint) CollectionsKt.first(points);
                 MapLibreMap mapLibreMap = activity.map;
                 if (mapLibreMap != null) {
                     mapLibreMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(trackPoint.getLatitude(), trackPoint.getLongitude())).zoom(14.0d).build()));

@@ -19,7 +19,7 @@ class TrackPointsLoader(private val ids: List<Long>, private val activity: MapAc
             for (tp in points) {
                 coords.add(Point.fromLngLat(tp.longitude, tp.latitude))
             }
-            val color = MapActivity.nextTrackColor(this.activity)
+            val color = this.activity.nextTrackColor()
             this.activity.savedTracks.put(id, Pair(coords, color))
             ++counter.element
         }

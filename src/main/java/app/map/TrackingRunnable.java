@@ -10,13 +10,11 @@ import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 import com.zenletro.app.util.TrackingService;
 
-import app.notify.NotificationBuilder;
-import org.maplibre.android.offline.OfflineRegion;
-import org.maplibre.android.offline.OfflineRegion$setObserver$1;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Deferred work keyed by action: 0 starts recording a track whose id is value, 1 returns a track
- * id to delete, any other value is passed to an offline region observer.
+ * id to delete.
  */
 public final class TrackingRunnable implements Runnable {
     public final int action;
@@ -43,36 +41,30 @@ public final class TrackingRunnable implements Runnable {
                     trackingService.currentTrackId = value;
                     trackingService.isRecording = true;
                     trackingService.totalDistance = 0.0;
-                    trackingService.elevationGain = 0.0;
-                    trackingService.elevationLoss = 0.0;
+                    trackingService.totalAscent = 0.0;
+                    trackingService.totalDescent = 0.0;
                     trackingService.maxSpeed = 0.0F;
                     trackingService.speedSum = 0.0;
                     trackingService.speedSampleCount = 0;
-                    trackingService.startTime = System.currentTimeMillis();
+                    trackingService.startTimeMillis = System.currentTimeMillis();
                     trackingService.lastLocation = null;
                     trackingService.lastAltitude = null;
-                    trackingService.lastSpeed = null;
-                    trackingService.lastSavedLocation = null;
-                    trackingService.lastSavedTime = null;
-                    trackingService.autoPaused = false;
-                    trackingService.pointCount = 0;
-                    trackingService.pendingPointCount = 0;
                     // FLAG_IMMUTABLE is required for PendingIntents on recent Android versions;
                     // tapping the notification reopens the map.
                     PendingIntent contentIntent = PendingIntent.getActivity(trackingService, 0,
                             new Intent(trackingService, MapActivity.class),
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    NotificationBuilder builder = new NotificationBuilder(trackingService, "tracking_channel");
-                    builder.title = NotificationBuilder.limitLength("Recording Track");
-                    builder.text = NotificationBuilder.limitLength("ZenleTro AU is recording your GPS track");
-                    builder.notification.icon = R.drawable.ic_tracking;
-                    builder.contentIntent = contentIntent;
-                    builder.addFlag(2);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(trackingService, "tracking_channel");
+                    builder.setContentTitle("Recording Track");
+                    builder.setContentText("ZenleTro AU is recording your GPS track");
+                    builder.setSmallIcon(R.drawable.ic_tracking);
+                    builder.setContentIntent(contentIntent);
+                    builder.setOngoing(true);
                     Notification notification = builder.build();
                     // Foreground start keeps location updates running while the app is in the
                     // background.
                     trackingService.startForeground(1, notification);
-                    trackingService.locationHelper.startLocationUpdates(new androidx.fragment.app.q_2(2, trackingService));
+                    trackingService.locationHelper.startLocationUpdates(trackingService.recordLocation);
                 }
                 TrackingService callbackTarget = activity.trackingService;
                 if (callbackTarget != null) {
@@ -81,9 +73,9 @@ public final class TrackingRunnable implements Runnable {
                     callbackTarget.onLocationUpdate = new MapCallback(activity, 4);
                 }
                 if (callbackTarget != null) {
-                    callbackTarget.onStatsUpdate = new MapCallback(activity, 5);
+                    callbackTarget.stateListener = new MapCallback(activity, 5);
                 }
-                activity.updateRecordButton(RecordMode.RECORDING);
+                activity.updateRecordButton(RecordingState.RECORDING);
                 return;
             }
             case 1: {
@@ -95,9 +87,6 @@ public final class TrackingRunnable implements Runnable {
                 activity.finish();
                 return;
             }
-            default:
-                OfflineRegion$setObserver$1.c((OfflineRegion.OfflineRegionObserver) target, value);
-                return;
         }
     }
 }

@@ -11,6 +11,6 @@ class TrailDataSyncJob(
 
     suspend fun run() {
         // Seeding runs on the IO dispatcher, keeping it off the main thread.
-        withContext(Dispatchers.IO, SeedTrailsTask(activity, activity.trailDataManager))
+        withContext(Dispatchers.IO) { SeedTrailsTask(activity.trailCacheStore, activity)() }
     }
 }

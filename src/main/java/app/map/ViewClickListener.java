@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.track.actions.TrackListAdapter;
 import app.ui.waypoints.WaypointAdapter;
 
@@ -15,6 +17,7 @@ import com.zenletro.app.ui.settings.SettingsActivity;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler shared by several screens. kind selects the action, and the types of first and
@@ -45,8 +48,8 @@ implements View.OnClickListener {
                 Dialog dialog = (Dialog)first;
                 Function0 action = (Function0)second;
                 List list = MapActivity.TRACK_COLORS;
-                x4.j_2.k(dialog, "$dialog");
-                x4.j_2.k(action, "$action");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(action, "$action");
                 // The dialog is dismissed before the action runs, so an action that opens another
                 // dialog never stacks on top of this one.
                 dialog.dismiss();
@@ -56,23 +59,23 @@ implements View.OnClickListener {
             case 1: {
                 SettingsActivity settingsActivity = (SettingsActivity)first;
                 TextView tvStats = (TextView)second;
-                int zero = SettingsActivity.ZERO;
-                x4.j_2.k(settingsActivity, "this$0");
-                f.i_2 builder = new f.i_2(settingsActivity);
-                builder.f("Clear Map Cache");
-                builder.c("Delete all downloaded offline map tiles?");
+                int zero = SettingsActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                builder.setTitle("Clear Map Cache");
+                builder.setMessage("Delete all downloaded offline map tiles?");
                 // The cache is cleared only after confirmation. tvStats is handed on so the
                 // confirm handler can update it.
-                builder.e("Clear", new DialogClickHandler(settingsActivity, tvStats, 3));
-                builder.d("Cancel", null);
-                builder.g();
+                builder.setPositiveButton("Clear", new DialogClickHandler(settingsActivity, tvStats, 3));
+                builder.setNegativeButton("Cancel", null);
+                builder.show();
                 return;
             }
             case 2: {
                 TrackListAdapter adapter = (TrackListAdapter)first;
                 Track track = (Track)second;
-                x4.j_2.k(adapter, "this$0");
-                x4.j_2.k(track, "$track");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(track, "$track");
                 adapter.onItemClick.invoke(track);
                 return;
             }
@@ -80,8 +83,8 @@ implements View.OnClickListener {
             default: {
                 WaypointAdapter adapter = (WaypointAdapter)first;
                 Waypoint waypoint = (Waypoint)second;
-                x4.j_2.k(adapter, "this$0");
-                x4.j_2.k(waypoint, "$wpt");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(waypoint, "$wpt");
                 adapter.onItemLongClick.invoke(waypoint);
                 return;
             }

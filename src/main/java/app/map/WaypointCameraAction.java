@@ -3,9 +3,9 @@ package app.map;
 import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
 
-import app.functions.OneArgFunction;
-import app.lambdas.ArityLambda;
-import app.values.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
@@ -14,7 +14,7 @@ import org.maplibre.android.maps.MapLibreMap;
 /**
  * Moves the camera to a waypoint at street-level zoom 15; a null waypoint is ignored.
  */
-public final class WaypointCameraAction extends ArityLambda implements OneArgFunction {
+public final class WaypointCameraAction extends Lambda implements Function1 {
     public final MapActivity activity;
 
     public WaypointCameraAction(MapActivity activity) {
@@ -33,6 +33,6 @@ public final class WaypointCameraAction extends ArityLambda implements OneArgFun
             }
         }
         // Returns the unit value because the function interface always needs a result.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

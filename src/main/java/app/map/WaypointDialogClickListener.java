@@ -12,6 +12,9 @@ import com.zenletro.app.ui.waypoints.WaypointListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One listener serves four click actions chosen by actionKind. Each action casts the shared Object
@@ -37,7 +40,7 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
      * Remove-photo constructor (kind 1). The label is stored in host and the remove button in
      * selection, which is the layout case 1 casts back.
      */
-    public WaypointDialogClickListener(z4.o_2 currentPhotoPath, Button photoBtn, TextView photoLabel, Button removePhotoBtn) {
+    public WaypointDialogClickListener(Ref.ObjectRef currentPhotoPath, Button photoBtn, TextView photoLabel, Button removePhotoBtn) {
         this.actionKind = 1;
         this.payload = currentPhotoPath;
         this.actionButtonView = photoBtn;
@@ -51,39 +54,39 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
             case 0:
                 List categories = (List) this.payload;
                 MapActivity mapActivity = (MapActivity) this.host;
-                z4.n_2 selection = (z4.n_2) this.selection;
+                Ref.IntRef selection = (Ref.IntRef) this.selection;
                 Button this_apply = (Button) this.actionButtonView;
                 List trackColors = MapActivity.TRACK_COLORS;
-                x4.j_2.k(categories, "$categories");
-                x4.j_2.k(mapActivity, "this$0");
-                x4.j_2.k(selection, "$selectedCategory");
-                x4.j_2.k(this_apply, "$this_apply");
+                Intrinsics.checkNotNullParameter(categories, "$categories");
+                Intrinsics.checkNotNullParameter(mapActivity, "this$0");
+                Intrinsics.checkNotNullParameter(selection, "$selectedCategory");
+                Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
                 // One label per category, built in the same order, so a row index in the dialog is
                 // also an index into categories. For example, "Camp" becomes its emoji, a space,
                 // then "Camp".
-                ArrayList arrayList = new ArrayList(n4.j_2.C1(categories));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 for (String category : (List<String>) categories) {
                     arrayList.add(MapActivity.categoryEmoji(category) + " " + category);
                 }
                 Object[] array = arrayList.toArray(new String[0]);
                 String[] labelArray = (String[]) array;
-                // The current category index in selection.a becomes the preselected row. Cancel
+                // The current category index in selection.element becomes the preselected row. Cancel
                 // only closes the dialog and leaves the selection as it was.
-                new AlertDialog.Builder(mapActivity).setTitle("Select Type").setSingleChoiceItems((CharSequence[]) labelArray, selection.a, new CategoryClickListener(selection, this_apply, mapActivity, categories)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(mapActivity).setTitle("Select Type").setSingleChoiceItems((CharSequence[]) labelArray, selection.element, new CategoryClickListener(selection, this_apply, mapActivity, categories)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
                 return;
             case 1:
-                z4.o_2 currentPhotoPath = (z4.o_2) this.payload;
+                Ref.ObjectRef currentPhotoPath = (Ref.ObjectRef) this.payload;
                 Button photoBtn = (Button) this.actionButtonView;
                 TextView photoLabel = (TextView) this.host;
                 Button removePhotoBtn = (Button) this.selection;
                 List trackColors2 = MapActivity.TRACK_COLORS;
-                x4.j_2.k(currentPhotoPath, "$currentPhotoPath");
-                x4.j_2.k(photoBtn, "$photoBtn");
-                x4.j_2.k(photoLabel, "$photoLabel");
-                x4.j_2.k(removePhotoBtn, "$removePhotoBtn");
+                Intrinsics.checkNotNullParameter(currentPhotoPath, "$currentPhotoPath");
+                Intrinsics.checkNotNullParameter(photoBtn, "$photoBtn");
+                Intrinsics.checkNotNullParameter(photoLabel, "$photoLabel");
+                Intrinsics.checkNotNullParameter(removePhotoBtn, "$removePhotoBtn");
                 // Returns the form to its no-photo state. The held path, button text and label are
                 // reset, and the remove button is hidden (8 is View.GONE).
-                currentPhotoPath.a = "";
+                currentPhotoPath.element = "";
                 photoBtn.setText("📷  Add Photo");
                 photoLabel.setText("");
                 removePhotoBtn.setVisibility(8);
@@ -91,48 +94,43 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
             case 2:
                 List categories2 = (List) this.payload;
                 WaypointListActivity waypointListActivity = (WaypointListActivity) this.host;
-                z4.n_2 selection2 = (z4.n_2) this.selection;
+                Ref.IntRef selection2 = (Ref.IntRef) this.selection;
                 int requestCode = WaypointListActivity.REQUEST_CODE;
-                x4.j_2.k(categories2, "$categories");
-                x4.j_2.k(waypointListActivity, "this$0");
-                x4.j_2.k(selection2, "$selectedCategory");
-                x4.j_2.k(this.actionButtonView, "$this_apply");
-                ArrayList arrayList2 = new ArrayList(n4.j_2.C1(categories2));
+                Intrinsics.checkNotNullParameter(categories2, "$categories");
+                Intrinsics.checkNotNullParameter(waypointListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(selection2, "$selectedCategory");
+                Intrinsics.checkNotNullParameter(this.actionButtonView, "$this_apply");
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories2, 10));
                 for (String group : (List<String>) categories2) {
                     int currentRequestCode = WaypointListActivity.REQUEST_CODE;
-                    arrayList2.add(androidx.fragment.app.i1_2.i(group) + " " + group);
+                    arrayList2.add(MapActivity.categoryEmoji(group) + " " + group);
                 }
                 Object[] array2 = arrayList2.toArray(new String[0]);
                 String[] labelArray2 = (String[]) array2;
-                f.i_2 alertDialogBuilder = new f.i_2(waypointListActivity);
-                alertDialogBuilder.f("Select Type");
-                int checkedItem = selection2.a;
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(waypointListActivity);
+                alertDialogBuilder.setTitle("Select Type");
+                int checkedItem = selection2.element;
                 // A picked row is handled by ActionClickListener mode 3, which gets the same
                 // selection holder, button and category list.
                 ActionClickListener actionClickListener = new ActionClickListener(selection2, this.actionButtonView, categories2, 3);
-                // Single-choice list set up directly on the builder's parameters
-                f.e_2 alertParams = (f.e_2) alertDialogBuilder.b;
-                alertParams.m = labelArray2;
-                alertParams.o = actionClickListener;
-                alertParams.r = checkedItem;
-                alertParams.q = true;
-                alertDialogBuilder.d("Cancel", null);
-                alertDialogBuilder.g();
+                alertDialogBuilder.setSingleChoiceItems(labelArray2, checkedItem, actionClickListener);
+                alertDialogBuilder.setNegativeButton("Cancel", null);
+                alertDialogBuilder.show();
                 return;
             default:
                 WaypointListActivity listActivity = (WaypointListActivity) this.payload;
-                z4.o_2 currentPhotoPath2 = (z4.o_2) this.host;
+                Ref.ObjectRef currentPhotoPath2 = (Ref.ObjectRef) this.host;
                 ImageView photoPreview = (ImageView) this.selection;
                 Button photoBtn2 = (Button) this.actionButtonView;
                 int pickRequestCode = WaypointListActivity.REQUEST_CODE;
-                x4.j_2.k(listActivity, "this$0");
-                x4.j_2.k(currentPhotoPath2, "$currentPhotoPath");
-                x4.j_2.k(photoPreview, "$photoPreview");
-                x4.j_2.k(photoBtn2, "$this_apply");
+                Intrinsics.checkNotNullParameter(listActivity, "this$0");
+                Intrinsics.checkNotNullParameter(currentPhotoPath2, "$currentPhotoPath");
+                Intrinsics.checkNotNullParameter(photoPreview, "$photoPreview");
+                Intrinsics.checkNotNullParameter(photoBtn2, "$this_apply");
                 // The callback must be stored before the picker is launched, so the picked image
                 // reaches this dialog's path holder, preview and button.
                 listActivity.photoPickCallback = new PhotoPickCallback(currentPhotoPath2, listActivity, photoPreview, photoBtn2);
-                listActivity.pickImageLauncher.a("image/*");
+                listActivity.pickImageLauncher.launch("image/*");
                 return;
         }
     }

@@ -1,8 +1,8 @@
 package app.map;
 
-import androidx.fragment.app.b0_2;
-
 import org.maplibre.android.geometry.LatLng;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WaypointMarker {
     public final String category;
@@ -17,10 +17,10 @@ public final class WaypointMarker {
      * must not be null.
      */
     public WaypointMarker(long id, String name, String description, String category, LatLng location, String photoUri) {
-        x4.j_2.k(name, "name");
-        x4.j_2.k(description, "description");
-        x4.j_2.k(category, "category");
-        x4.j_2.k(photoUri, "photoUri");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(photoUri, "photoUri");
         this.id = id;
         this.name = name;
         this.description = description;
@@ -39,12 +39,12 @@ public final class WaypointMarker {
         WaypointMarker waypointMarker = (WaypointMarker) obj;
         // Equal only when id and all five other fields match, so two markers with the same id but
         // edited text are not equal.
-        return this.id == waypointMarker.id && x4.j_2.b(this.name, waypointMarker.name) && x4.j_2.b(this.description, waypointMarker.description) && x4.j_2.b(this.category, waypointMarker.category) && x4.j_2.b(this.location, waypointMarker.location) && x4.j_2.b(this.photoUri, waypointMarker.photoUri);
+        return this.id == waypointMarker.id && Intrinsics.areEqual(this.name, waypointMarker.name) && Intrinsics.areEqual(this.description, waypointMarker.description) && Intrinsics.areEqual(this.category, waypointMarker.category) && Intrinsics.areEqual(this.location, waypointMarker.location) && Intrinsics.areEqual(this.photoUri, waypointMarker.photoUri);
     }
 
     public final int hashCode() {
         // Uses the same six fields as equals, so equal markers always hash equally.
-        return this.photoUri.hashCode() + ((this.location.hashCode() + b0_2.a(this.category, b0_2.a(this.description, b0_2.a(this.name, Long.hashCode(this.id) * 31, 31), 31), 31)) * 31);
+        return this.photoUri.hashCode() + ((this.location.hashCode() + (((((Long.hashCode(this.id) * 31) + this.name.hashCode()) * 31 + this.description.hashCode()) * 31 + this.category.hashCode()) * 31)) * 31);
     }
 
     public final String toString() {

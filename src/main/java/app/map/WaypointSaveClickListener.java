@@ -3,12 +3,19 @@ package app.map;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.util.List;
 
 import org.maplibre.android.geometry.LatLng;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Save handler for the waypoint dialog. It reads the inputs and hands them to SaveWaypointJob.
@@ -19,12 +26,12 @@ public final class WaypointSaveClickListener implements DialogInterface.OnClickL
     public final EditText descInput;
     public final boolean editing;
     public final EditText nameInput;
-    public final z4.o_2 photoPath;
+    public final Ref.ObjectRef photoPath;
     public final LatLng point;
-    public final z4.n_2 selectedCategory;
+    public final Ref.IntRef selectedCategory;
     public final Waypoint waypoint;
 
-    public WaypointSaveClickListener(EditText nameInput, EditText descInput, List list, z4.n_2 selectedCategory, MapActivity mapActivity, boolean editing, Waypoint waypoint, z4.o_2 photoHolder, LatLng latLng) {
+    public WaypointSaveClickListener(EditText nameInput, EditText descInput, List list, Ref.IntRef selectedCategory, MapActivity mapActivity, boolean editing, Waypoint waypoint, Ref.ObjectRef photoHolder, LatLng latLng) {
         this.nameInput = nameInput;
         this.descInput = descInput;
         this.categories = list;
@@ -41,19 +48,19 @@ public final class WaypointSaveClickListener implements DialogInterface.OnClickL
         String name;
         List list = MapActivity.TRACK_COLORS;
         EditText nameInput = this.nameInput;
-        x4.j_2.k(nameInput, "$nameInput");
+        Intrinsics.checkNotNullParameter(nameInput, "$nameInput");
         EditText descInput = this.descInput;
-        x4.j_2.k(descInput, "$descInput");
+        Intrinsics.checkNotNullParameter(descInput, "$descInput");
         List categories = this.categories;
-        x4.j_2.k(categories, "$categories");
-        z4.n_2 selectedCategory = this.selectedCategory;
-        x4.j_2.k(selectedCategory, "$selectedCategory");
+        Intrinsics.checkNotNullParameter(categories, "$categories");
+        Ref.IntRef selectedCategory = this.selectedCategory;
+        Intrinsics.checkNotNullParameter(selectedCategory, "$selectedCategory");
         MapActivity activity = this.activity;
-        x4.j_2.k(activity, "this$0");
-        z4.o_2 photoPath = this.photoPath;
-        x4.j_2.k(photoPath, "$currentPhotoPath");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Ref.ObjectRef photoPath = this.photoPath;
+        Intrinsics.checkNotNullParameter(photoPath, "$currentPhotoPath");
         LatLng point = this.point;
-        x4.j_2.k(point, "$point");
+        Intrinsics.checkNotNullParameter(point, "$point");
         String enteredName = nameInput.getText().toString();
         // Only an empty name falls back to "Waypoint". A name of only spaces is kept as typed.
         if (enteredName.length() == 0) {
@@ -62,11 +69,11 @@ public final class WaypointSaveClickListener implements DialogInterface.OnClickL
             name = enteredName;
         }
         String description = descInput.getText().toString();
-        // selectedCategory.a must be a valid index into categories, or get throws
+        // selectedCategory.element must be a valid index into categories, or get throws
         // IndexOutOfBoundsException.
-        String category = (String) categories.get(selectedCategory.a);
+        String category = (String) categories.get(selectedCategory.element);
         // The photo holder itself, not its current value, is passed on. The editing flag and
         // existing waypoint go through unchanged.
-        x4.j_2.F(w1.g_2.Z(activity), null, new SaveWaypointJob(this.editing, this.waypoint, activity, name, description, category, photoPath, point, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveWaypointJobKt.saveWaypoint(this.editing, this.waypoint, activity, name, description, category, photoPath, point, continuation));
     }
 }
