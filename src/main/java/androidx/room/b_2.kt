@@ -6,26 +6,21 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
-import android.os.CancellationSignal
 import android.view.View
 
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.BushfireIncident
 import com.zenletro.app.ui.map.MapActivity
 
-import alerts.DistanceFormatter
-import alerts.FireAlertManager
-import jobs.CancellableTask
-import jobs.TaskCancelledException
-import notifications.LongTextStyle
-import notifications.NotificationBuilder
-import strings.StringHelpers
+import androidx.core.app.NotificationCompat
+import app.map2.BushfireFeeds
+import app.map2.FormatUtils
 
 import kotlin.jvm.internal.Lambda
 
 import org.maplibre.android.geometry.LatLng
 
-/** Cancels a pending query or reacts to a location fix, chosen by [kind]. */
+/** Reacts to a location fix, chosen by [kind]. */
 class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (Any?) -> Unit {
   fun onLocationUpdate(location: Location?) {
     when (kind) {
@@ -35,7 +30,7 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
           val fireLatLng = extra as LatLng
           val userLatLng = LatLng(location.latitude, location.longitude)
           activity.navArrowOverlay.userLocation = userLatLng
-          activity.tvNavDistance.text = DistanceFormatter.format(
+          activity.tvNavDistance.text = FormatUtils.formatDistance(
             MapActivity.distanceMeters(userLatLng, fireLatLng),
             activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE).getBoolean("use_imperial", false)
           )
@@ -46,7 +41,7 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
         if (location != null) {
           val activity = owner as MapActivity
           val incidents = extra as List<BushfireIncident>
-          val alertManager = activity.fireAlertManagerLazy.value as FireAlertManager
+          val alertManager: BushfireFeeds = activity.bushfireFeeds
           val proximityThresholdKm = 10.0
           val fireRadiusKm = 25.0
 
@@ -67,7 +62,7 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
 
           // Notify once per incident.
           for (incident in closeIncidents) {
-            val notifiedIds = alertManager.notifiedIds
+            val notifiedIds = alertManager.seenIds
             // The id is recorded before posting, so each incident is notified at most once while
             // notifiedIds keeps it.
             if (!notifiedIds.contains(incident.id)) {
@@ -83,20 +78,20 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
               // for the same id replaces the earlier one.
               val pendingIntent = PendingIntent.getActivity(context, incident.id.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-              val builder = NotificationBuilder(context, "fire_alerts_channel")
-              builder.notification.icon = R.drawable.ic_fire_alert
-              builder.title = NotificationBuilder.limitText(
+              val builder = NotificationCompat.Builder(context, "fire_alerts_channel")
+              builder.setSmallIcon(R.drawable.ic_fire_alert)
+              builder.setContentTitle(
                 "\ud83d\udd25 ${incident.alertLevel.label} \u2014 ${incident.state}")
-              builder.text = NotificationBuilder.limitText(
+              builder.setContentText(
                 "${incident.title} is ${"%.1f".format(distanceKm)} km away")
-              val style = LongTextStyle()
-              style.text = NotificationBuilder.limitText(
+              val style = NotificationCompat.BigTextStyle()
+              style.bigText(
                 "${incident.title}\n${"%.1f".format(distanceKm)} km from your location\n${incident.location}")
-              builder.applyStyle(style)
-              builder.priority = if (incident.alertLevel == BushfireIncident.AlertLevel.EMERGENCY) 2 else 1
-              builder.contentIntent = pendingIntent
-              builder.addFlag(16)
-              builder.color = Color.parseColor(incident.alertLevel.colorHex)
+              builder.setStyle(style)
+              builder.setPriority(if (incident.alertLevel == BushfireIncident.AlertLevel.EMERGENCY) 2 else 1)
+              builder.setContentIntent(pendingIntent)
+              builder.setAutoCancel(true)
+              builder.setColor(Color.parseColor(incident.alertLevel.colorHex))
               val notification = builder.build()
               (context.getSystemService("notification") as NotificationManager)
                 .notify(incident.id.hashCode(), notification)
@@ -123,7 +118,7 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
             val top = nearbyIncidents.first()
             val distKm = top.second
             activity.selectedFire = top.first
-            activity.tvFireAlertTitle.text = StringHelpers.shorten(40, top.first.title)
+            activity.tvFireAlertTitle.text = top.first.title.take(40)
             activity.tvFireAlertSub.text = "${top.first.alertLevel.label} • ${top.first.state} • Tap for details"
             // Under 1 km the distance shows in whole metres, so 0.4567 km reads "456 m". Otherwise
             // it shows one decimal, so 3.26 km reads "3.3 km".
@@ -138,17 +133,10 @@ class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (A
   }
 
   /**
-   * Kind 1 cancels. Kind 2 and every other kind handle a location fix.
+   * Kind 2 and every other kind handle a location fix.
    */
   override fun invoke(value: Any?) {
     when (kind) {
-      1 -> {
-        // The signal may be null. The task is still cancelled with its own message.
-        val signal = owner as CancellationSignal?
-        signal?.cancel()
-        val coroutine = extra as CancellableTask
-        coroutine.cancelWith(TaskCancelledException(coroutine.cancellationMessage(), null, coroutine))
-      }
       2 -> onLocationUpdate(value as Location?)
       else -> onLocationUpdate(value as Location?)
     }

@@ -18,10 +18,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
 import androidx.fragment.app.j2_2;
 import androidx.fragment.app.l2_2;
 import androidx.fragment.app.r_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.room.p_2;
 import androidx.room.q_2;
@@ -30,13 +30,10 @@ import androidx.room.v_2;
 import androidx.room.x_2;
 
 import app.camera.RawImage;
-import app.collections.CollectionUtils;
 import app.compat.HandlerCompat;
 import app.coroutines.CoroutineUtils;
-import app.coroutines.MainDispatcher;
 import app.decode.DecodeResult;
 import app.decode.ResultMetadataKey;
-import app.functional.Function1;
 import app.map.LocationUpdateJob;
 import app.map2.FormatUtils;
 import app.map2.LoadResult;
@@ -45,8 +42,6 @@ import app.scan.PreviewFrame;
 import app.scan.ScanPayload;
 import app.scan.ScanSession;
 import app.scanner.ScanCallback;
-import app.selection.CategorySelection;
-import app.selection.PhotoHolder;
 import app.strictmode.PolicyViolation;
 import app.strictmode.StrictModeHolder;
 import app.strictmode.ViolationPolicy;
@@ -63,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +86,13 @@ import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.LineString;
 import org.maplibre.geojson.Point;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import x4.j_2;
 
@@ -310,9 +313,8 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 Location location2 = (Location) obj3;
                 MapActivity this$03 = (MapActivity) obj2;
-                List<Integer> list = MapActivity.TRACK_COLORS;
-                j_2.k(location2, "$location");
-                j_2.k(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(location2, "$location");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 LatLng latLng = new LatLng(location2.getLatitude(), location2.getLongitude());
                 ArrayList<LatLng> arrayList = this$03.trackPoints;
                 // Every fix is kept, and the list only ever grows here.
@@ -321,7 +323,7 @@ public final class TaskRunnable implements Runnable {
                 // A line needs two points, so the first fix only updates the camera and overlay
                 // and leaves the track source as it was.
                 if (size >= 2) {
-                    ArrayList arrayList2 = new ArrayList(CollectionUtils.toPoints(arrayList));
+                    ArrayList arrayList2 = new ArrayList();
                     Iterator<LatLng> it3 = arrayList.iterator();
                     while (it3.hasNext()) {
                         LatLng trackPoint = it3.next();
@@ -333,7 +335,7 @@ public final class TaskRunnable implements Runnable {
                     Source source = style != null ? style.getSource("track-source") : null;
                     GeoJsonSource geoJsonSource = source instanceof GeoJsonSource ? (GeoJsonSource) source : null;
                     if (geoJsonSource != null) {
-                        geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(CoroutineUtils.singletonList(Feature.fromGeometry(LineString.fromLngLats(arrayList2)))));
+                        geoJsonSource.setGeoJson(FeatureCollection.fromFeatures(Collections.singletonList(Feature.fromGeometry(LineString.fromLngLats(arrayList2)))));
                     }
                 }
                 // The camera follows over 500 ms only while autoCenter is on and the map exists.
@@ -347,7 +349,7 @@ public final class TaskRunnable implements Runnable {
                 // must be bound before the first location update arrives.
                 NavigationArrowOverlay navigationArrowOverlay = this$03.navArrowOverlay;
                 if (navigationArrowOverlay == null) {
-                    j_2.U("navArrowOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                     throw null;
                 }
                 navigationArrowOverlay.setUserLocation(latLng);
@@ -356,21 +358,21 @@ public final class TaskRunnable implements Runnable {
                     boolean z = this$03.getSharedPreferences("zenletro", 0).getBoolean("use_imperial", false);
                     NavigationArrowOverlay navigationArrowOverlay2 = this$03.navArrowOverlay;
                     if (navigationArrowOverlay2 == null) {
-                        j_2.U("navArrowOverlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                         throw null;
                     }
                     navigationArrowOverlay2.setUseImperial(z);
                     TextView textView = this$03.tvNavDistance;
                     if (textView == null) {
-                        j_2.U("tvNavDistance");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvNavDistance");
                         throw null;
                     }
                     LatLng navTarget = this$03.navTarget;
-                    j_2.h(navTarget);
+                    Intrinsics.checkNotNull(navTarget);
                     textView.setText(FormatUtils.formatDistance(MapActivity.distanceMeters(latLng, navTarget), z));
                     float speed = location2.getSpeed();
                     LatLng navTarget2 = this$03.navTarget;
-                    j_2.h(navTarget2);
+                    Intrinsics.checkNotNull(navTarget2);
                     // Above 11.1 m/s the arrow overlay is hidden and a location update job is launched.
                     if (speed > 11.1f) {
                         LatLng latLng2 = this$03.navDestination;
@@ -381,12 +383,12 @@ public final class TaskRunnable implements Runnable {
                             this$03.navDestination = latLng;
                             NavigationArrowOverlay navigationArrowOverlay3 = this$03.navArrowOverlay;
                             if (navigationArrowOverlay3 == null) {
-                                j_2.U("navArrowOverlay");
+                                Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                                 throw null;
                             }
                             navigationArrowOverlay3.setVisibility(8);
                             this$03.navigating = true;
-                            j_2.F(CoroutineUtils.lifecycleScope(this$03), MainDispatcher.main, new LocationUpdateJob(latLng, navTarget2, this$03, null), 2);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$03), Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> new LocationUpdateJob(latLng, navTarget2, this$03).invoke(c));
                         }
                     } else {
                         // At or below the threshold, an active navigation is cleared and the arrow
@@ -396,7 +398,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         NavigationArrowOverlay navigationArrowOverlay4 = this$03.navArrowOverlay;
                         if (navigationArrowOverlay4 == null) {
-                            j_2.U("navArrowOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                             throw null;
                         }
                         navigationArrowOverlay4.setVisibility(0);
@@ -413,30 +415,30 @@ public final class TaskRunnable implements Runnable {
                     if (z2) {
                         TextView textView2 = this$03.tvSpeedValue;
                         if (textView2 == null) {
-                            j_2.U("tvSpeedValue");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvSpeedValue");
                             throw null;
                         }
                         // m/s to mph: 10 m/s shows "22.4".
                         String format = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location2.getSpeed() * 2.23694f)}, 1));
-                        j_2.j(format, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                         textView2.setText(format);
                         TextView textView3 = this$03.tvSpeedUnit;
                         if (textView3 == null) {
-                            j_2.U("tvSpeedUnit");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvSpeedUnit");
                             throw null;
                         }
                         textView3.setText("mph");
                         TextView textView4 = this$03.tvAltValue;
                         if (textView4 == null) {
-                            j_2.U("tvAltValue");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAltValue");
                             throw null;
                         }
                         String format2 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location2.getAltitude() * 3.28084d)}, 1));
-                        j_2.j(format2, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
                         textView4.setText(format2);
                         TextView textView5 = this$03.tvAltUnit;
                         if (textView5 == null) {
-                            j_2.U("tvAltUnit");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAltUnit");
                             throw null;
                         }
                         textView5.setText("ft alt");
@@ -447,30 +449,30 @@ public final class TaskRunnable implements Runnable {
                         if (d4 >= 5280.0d) {
                             TextView textView6 = this$03.tvDistValue;
                             if (textView6 == null) {
-                                j_2.U("tvDistValue");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
                             String format3 = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(d4 / 5280)}, 1));
-                            j_2.j(format3, "format(...)");
+                            Intrinsics.checkNotNullExpressionValue(format3, "format(...)");
                             textView6.setText(format3);
                             TextView textView7 = this$03.tvDistUnit;
                             if (textView7 == null) {
-                                j_2.U("tvDistUnit");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistUnit");
                                 throw null;
                             }
                             textView7.setText("mi");
                         } else {
                             TextView textView8 = this$03.tvDistValue;
                             if (textView8 == null) {
-                                j_2.U("tvDistValue");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
                             String format4 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(d4)}, 1));
-                            j_2.j(format4, "format(...)");
+                            Intrinsics.checkNotNullExpressionValue(format4, "format(...)");
                             textView8.setText(format4);
                             TextView textView9 = this$03.tvDistUnit;
                             if (textView9 == null) {
-                                j_2.U("tvDistUnit");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistUnit");
                                 throw null;
                             }
                             textView9.setText("ft");
@@ -478,30 +480,30 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         TextView textView10 = this$03.tvSpeedValue;
                         if (textView10 == null) {
-                            j_2.U("tvSpeedValue");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvSpeedValue");
                             throw null;
                         }
                         // m/s to km/h: 10 m/s shows "36.0".
                         String format5 = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location2.getSpeed() * 3.6f)}, 1));
-                        j_2.j(format5, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(format5, "format(...)");
                         textView10.setText(format5);
                         TextView textView11 = this$03.tvSpeedUnit;
                         if (textView11 == null) {
-                            j_2.U("tvSpeedUnit");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvSpeedUnit");
                             throw null;
                         }
                         textView11.setText("km/h");
                         TextView textView12 = this$03.tvAltValue;
                         if (textView12 == null) {
-                            j_2.U("tvAltValue");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAltValue");
                             throw null;
                         }
                         String format6 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location2.getAltitude())}, 1));
-                        j_2.j(format6, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(format6, "format(...)");
                         textView12.setText(format6);
                         TextView textView13 = this$03.tvAltUnit;
                         if (textView13 == null) {
-                            j_2.U("tvAltUnit");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvAltUnit");
                             throw null;
                         }
                         textView13.setText("m alt");
@@ -510,30 +512,30 @@ public final class TaskRunnable implements Runnable {
                         if (d6 >= 1000.0d) {
                             TextView textView14 = this$03.tvDistValue;
                             if (textView14 == null) {
-                                j_2.U("tvDistValue");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
                             String format7 = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(d6 / 1000)}, 1));
-                            j_2.j(format7, "format(...)");
+                            Intrinsics.checkNotNullExpressionValue(format7, "format(...)");
                             textView14.setText(format7);
                             TextView textView15 = this$03.tvDistUnit;
                             if (textView15 == null) {
-                                j_2.U("tvDistUnit");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistUnit");
                                 throw null;
                             }
                             textView15.setText("km");
                         } else {
                             TextView textView16 = this$03.tvDistValue;
                             if (textView16 == null) {
-                                j_2.U("tvDistValue");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
                             String format8 = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(d6)}, 1));
-                            j_2.j(format8, "format(...)");
+                            Intrinsics.checkNotNullExpressionValue(format8, "format(...)");
                             textView16.setText(format8);
                             TextView textView17 = this$03.tvDistUnit;
                             if (textView17 == null) {
-                                j_2.U("tvDistUnit");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvDistUnit");
                                 throw null;
                             }
                             textView17.setText("m");
@@ -541,13 +543,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     TextView textView18 = this$03.tvTimeValue;
                     if (textView18 == null) {
-                        j_2.U("tvTimeValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvTimeValue");
                         throw null;
                     }
                     textView18.setText(FormatUtils.formatDuration(currentTimeMillis));
                     TextView textView19 = this$03.tvStepsValue;
                     if (textView19 == null) {
-                        j_2.U("tvStepsValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStepsValue");
                         throw null;
                     }
                     String stepsText;
@@ -562,13 +564,13 @@ public final class TaskRunnable implements Runnable {
                         // 9000 steps shows "9,000". 12345 shows "12.3k". 2500000 shows "2.5M".
                         if (steps >= 1000000) {
                             Object[] objArr2 = {Double.valueOf(steps / 1000000.0d)};
-                            stepsText = b0_2.i(objArr2, objArr2.length, "%.1fM", "format(...)");
+                            stepsText = String.format("%.1fM", objArr2);
                         } else if (steps >= 10000) {
                             Object[] objArr3 = {Double.valueOf(steps / 1000.0d)};
-                            stepsText = b0_2.i(objArr3, objArr3.length, "%.1fk", "format(...)");
+                            stepsText = String.format("%.1fk", objArr3);
                         } else {
                             Object[] objArr4 = {Long.valueOf(steps)};
-                            stepsText = b0_2.i(objArr4, objArr4.length, "%,d", "format(...)");
+                            stepsText = String.format("%,d", objArr4);
                         }
                     }
                     textView19.setText(stepsText);
@@ -580,30 +582,30 @@ public final class TaskRunnable implements Runnable {
                     }
                     TextView textView20 = this$03.tvAscentValue;
                     if (textView20 == null) {
-                        j_2.U("tvAscentValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvAscentValue");
                         throw null;
                     }
                     String format9 = String.format("▲ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalAscent * d2), str5}, 2));
-                    j_2.j(format9, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(format9, "format(...)");
                     textView20.setText(format9);
                     TextView textView21 = this$03.tvDescentValue;
                     if (textView21 == null) {
-                        j_2.U("tvDescentValue");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvDescentValue");
                         throw null;
                     }
                     String format10 = String.format("▼ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalDescent * d2), str5}, 2));
-                    j_2.j(format10, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(format10, "format(...)");
                     textView21.setText(format10);
                     // Once tracking data is shown, the HUD replaces the stats view.
                     View view = this$03.hudContainer;
                     if (view == null) {
-                        j_2.U("hudContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("hudContainer");
                         throw null;
                     }
                     view.setVisibility(0);
                     View view2 = this$03.tvStats;
                     if (view2 == null) {
-                        j_2.U("tvStats");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvStats");
                         throw null;
                     }
                     view2.setVisibility(8);
@@ -612,17 +614,15 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 Function1 handleResults = (Function1) obj3;
                 List results = (List) obj2;
-                List<Integer> list2 = MapActivity.TRACK_COLORS;
-                j_2.k(handleResults, "$handleResults");
-                j_2.k(results, "$results");
+                Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+                Intrinsics.checkNotNullParameter(results, "$results");
                 handleResults.invoke(results);
                 return;
             case 12:
                 MapActivity this$04 = (MapActivity) obj3;
-                PhotoHolder result = (PhotoHolder) obj2;
-                List<Integer> list3 = MapActivity.TRACK_COLORS;
+                Ref.ObjectRef result = (Ref.ObjectRef) obj2;
                 this$04.refreshSavedTrackSource();
-                LatLng latLng3 = (LatLng) result.location;
+                LatLng latLng3 = (LatLng) result.element;
                 MapLibreMap mapLibreMap2;
                 // The camera moves to zoom 14 only when the result has a location and the map
                 // exists. The saved track source is refreshed either way.
@@ -633,12 +633,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13:
                 MapActivity this$05 = (MapActivity) obj3;
-                CategorySelection result2 = (CategorySelection) obj2;
-                List<Integer> list4 = MapActivity.TRACK_COLORS;
+                Ref.IntRef result2 = (Ref.IntRef) obj2;
                 this$05.refreshSavedTrackSource();
                 // Track ids are persisted after the source is refreshed.
                 this$05.persistTrackIds();
-                int i4 = result2.count;
+                int i4 = result2.element;
                 // 1 shows "1 track loaded", 3 shows "3 tracks loaded". A count of 0 or below shows
                 // nothing.
                 if (i4 > 0) {
@@ -649,12 +648,12 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 MapActivity this$06 = (MapActivity) obj3;
                 String str6 = (String) obj2;
-                j_2.k(this$06, "this$0");
-                j_2.k(str6, "$error");
+                Intrinsics.checkNotNullParameter(this$06, "this$0");
+                Intrinsics.checkNotNullParameter(str6, "$error");
                 // Stats are hidden before the error toast, which uses the long duration.
                 View view3 = this$06.tvStats;
                 if (view3 == null) {
-                    j_2.U("tvStats");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStats");
                     throw null;
                 }
                 view3.setVisibility(8);
@@ -663,13 +662,13 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 LoadResult result3 = (LoadResult) obj3;
                 SplashActivity this$07 = (SplashActivity) obj2;
-                j_2.k(result3, "$result");
-                j_2.k(this$07, "this$0");
+                Intrinsics.checkNotNullParameter(result3, "$result");
+                Intrinsics.checkNotNullParameter(this$07, "this$0");
                 // BALANCED and HIGH_ACCURACY both record TRUE, LOW_POWER records FALSE, and any
                 // other result leaves checkResult unchanged. Without checkPending, the result is
                 // only stored and no screen opens.
-                if (!j_2.b(result3, LocationPriority.BALANCED) && !j_2.b(result3, LocationPriority.HIGH_ACCURACY)) {
-                    if (j_2.b(result3, LocationPriority.LOW_POWER)) {
+                if (!Intrinsics.areEqual(result3, LocationPriority.BALANCED) && !Intrinsics.areEqual(result3, LocationPriority.HIGH_ACCURACY)) {
+                    if (Intrinsics.areEqual(result3, LocationPriority.LOW_POWER)) {
                         this$07.checkResult = Boolean.FALSE;
                         if (this$07.checkPending) {
                             this$07.showPurchaseDialog();

@@ -62,29 +62,31 @@ import com.zenletro.app.ui.tracks.TrackListActivity
 import com.zenletro.app.ui.waypoints.WaypointListActivity
 import com.zenletro.app.util.TrackingService
 import data.TrailDaoHolder
-import app.map.ActiveSession
 import app.map.ActivityResultDispatcher
-import app.map.BushfireFeedsProvider
+import app.map.ActionClickListener
+import app.map.CacheTrailsJob
+import app.map.DeferredInitAction
 import app.map.CompassSensorListener
 import app.map.DialogClickHandler
 import app.map.DialogClickHandler2
-import app.map.DismissAndRunClickListener
 import app.map.FilterCheckedListener
 import app.map.FirstLocationCallback
 import app.map.FocusWaypointCallback
-import app.map.LastKnownLocationCallback
 import app.map.LocationCameraAction
 import app.map.LocationUpdateCallback
 import app.map.MapDialogClickListener
 import app.map.MapLoadFailureListener
 import app.map.MapMenuClickListener
 import app.map.MapReadyCallback
-import app.map.NavigateHereClickListener
 import app.map.OfflineRegionDownloadListener
 import app.map.PhotoPickClickListener
-import app.map.StartTrackRecording
+import app.map.PhotoPickCallback
+import app.map.MapTask
+import app.map.RecordingState
+import app.map.startTrackRecording
 import app.map.StyleLoadedAction
 import app.map.StyleLoadedDispatcher
+import app.map.SunTimesDialog
 import app.map.ViewClickListener
 import app.map.WaypointDialogClickListener
 import app.map.WaypointMarker
@@ -136,21 +138,27 @@ import org.maplibre.geojson.Polygon
 
 class MapActivity : AppCompatActivity() {
 
-    var map: MapLibreMap? = null
-    var serviceBound = false
-    var mapStyle: Style? = null
-    var lastLocation: Location? = null
-    var hasFirstFix = false
-    var mapSource = TileSource.OSM
-    var is3D = false
+    @JvmField var map: MapLibreMap? = null
+    @JvmField var serviceBound = false
+    @JvmField var mapStyle: Style? = null
+    @JvmField var lastLocation: Location? = null
+    @JvmField var hasFirstFix = false
+    @JvmField var hasCenteredOnLocation = false
+    @JvmField var cameraRestored = false
+    @JvmField var waypointsLoaded = false
+    @JvmField var smoothedLat: Double? = null
+    @JvmField var smoothedLng: Double? = null
+    @JvmField var photoPickCallback: PhotoPickCallback? = null
+    @JvmField var mapSource = TileSource.OSM
+    @JvmField var is3D = false
     var locationTracking = false
     var styleReady = false
-    var mapLoadFailListener: MapView.OnDidFailLoadingMapListener? = null
+    @JvmField var mapLoadFailListener: MapView.OnDidFailLoadingMapListener? = null
     var lastAltitude: Double? = null
     var lastBearing: Double? = null
-    var routePlanActive = false
-    var navigating = false
-    var navDestination: LatLng? = null
+    @JvmField var routePlanActive = false
+    @JvmField var navigating = false
+    @JvmField var navDestination: LatLng? = null
     lateinit var repository: TrailDaoHolder
     lateinit var locationHelper: LocationTracker
     lateinit var trailCacheStore: TrailDataManager
@@ -162,48 +170,47 @@ class MapActivity : AppCompatActivity() {
     lateinit var fabRotate: MaterialButton
     lateinit var fab3D: MaterialButton
 
-    var scaleBar: ScaleBarView? = null
+    lateinit var scaleBar: ScaleBarView
 
-    var tvCoords: TextView? = null
+    lateinit var tvCoords: TextView
     lateinit var tvStats: TextView
 
     var bottomSheet: View? = null
 
     lateinit var navArrowOverlay: NavigationArrowOverlay
     lateinit var hudContainer: View
-    var tvSpeedValue: TextView? = null
-    var tvSpeedUnit: TextView? = null
-    var tvAltValue: TextView? = null
-    var tvAltUnit: TextView? = null
-    var tvDistValue: TextView? = null
-    var tvDistUnit: TextView? = null
-    var tvTimeValue: TextView? = null
-    var tvStepsValue: TextView? = null
-    var tvAscentValue: TextView? = null
-    var tvDescentValue: TextView? = null
+    lateinit var tvSpeedValue: TextView
+    lateinit var tvSpeedUnit: TextView
+    lateinit var tvAltValue: TextView
+    lateinit var tvAltUnit: TextView
+    lateinit var tvDistValue: TextView
+    lateinit var tvDistUnit: TextView
+    lateinit var tvTimeValue: TextView
+    lateinit var tvStepsValue: TextView
+    lateinit var tvAscentValue: TextView
+    lateinit var tvDescentValue: TextView
     lateinit var rowSunset: View
     lateinit var tvSunsetHud: TextView
-    var sunsetMs: Long = 0L
-    var sunriseMs: Long = 0L
+    @JvmField var sunsetMs: Long = 0L
+    @JvmField var sunriseMs: Long = 0L
 
     lateinit var cardNavTarget: View
     lateinit var tvNavTarget: TextView
-    var tvNavDistance: TextView? = null
+    lateinit var tvNavDistance: TextView
 
     lateinit var routePlanBar: View
     lateinit var tvRoutePlanInfo: TextView
 
     lateinit var cardFireAlert: View
-    var tvFireAlertTitle: TextView? = null
-    var tvFireAlertSub: TextView? = null
-    var tvFireAlertDist: TextView? = null
+    lateinit var tvFireAlertTitle: TextView
+    lateinit var tvFireAlertSub: TextView
+    lateinit var tvFireAlertDist: TextView
 
-    var selectedFire: BushfireIncident? = null
-    var navTarget: LatLng? = null
+    @JvmField var selectedFire: BushfireIncident? = null
+    @JvmField var navTarget: LatLng? = null
 
-    var trackingService: TrackingService? = null
-    var compassRotation = false
-    var activeSession: ActiveSession? = null
+    @JvmField var trackingService: TrackingService? = null
+    @JvmField var compassRotation = false
     var recordPulse: AnimatorSet? = null
 
     var radarEnabled = false
@@ -221,12 +228,12 @@ class MapActivity : AppCompatActivity() {
     lateinit var sensorManager: SensorManager
     var rotationSensor: Sensor? = null
 
-    val bushfireFeeds: BushfireFeeds by lazy(BushfireFeedsProvider(this, 0))
+    val bushfireFeeds: BushfireFeeds by lazy(DeferredInitAction(this, 0) as () -> BushfireFeeds)
 
-    val rotationMatrix = FloatArray(9)
-    val orientationValues = FloatArray(3)
+    @JvmField val rotationMatrix = FloatArray(9)
+    @JvmField val orientationValues = FloatArray(3)
     val sensorListener = CompassSensorListener(this)
-    val serviceConnection = w_2(1, this)
+    @JvmField val serviceConnection = w_2(1, this)
 
     /**
      * uiHandler drives only the radar animation and is cleared wholesale with
@@ -234,41 +241,41 @@ class MapActivity : AppCompatActivity() {
      */
     val uiHandler = Handler(Looper.getMainLooper())
 
-    val mainHandler = Handler(Looper.getMainLooper())
-    val refreshTask = LocationUpdateCallback(this, 0)
-    val trackPoints = ArrayList<LatLng>()
-    val routePoints = ArrayList<LatLng>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val refreshTask = MapTask(this, 0)
+    @JvmField val trackPoints = ArrayList<LatLng>()
+    @JvmField val routePoints = ArrayList<LatLng>()
     /**
      * Keyed by track id, holding (points, colour). Insertion order is kept, which fixes both the
      * persisted id order and the colour sequence.
      */
-    val savedTracks = LinkedHashMap<Long, Pair<List<Point>, String>>()
-    val waypoints = ArrayList<WaypointMarker>()
-    var autoCenter = true
+    @JvmField val savedTracks = LinkedHashMap<Long, Pair<List<Point>, String>>()
+    @JvmField val waypoints = ArrayList<WaypointMarker>()
+    @JvmField var autoCenter = true
     var showTrails = true
 
-    val locationPermissionLauncher = registerForActivityResult(
+    @JvmField val locationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), ActivityResultDispatcher(this, 0)
     )
-    val photoPickerLauncher = registerForActivityResult(
+    @JvmField val photoPickerLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent(), ActivityResultDispatcher(this, 1)
     )
-    val importGpxLauncher = registerForActivityResult(
+    @JvmField val importGpxLauncher = registerForActivityResult(
         ActivityResultContracts.OpenDocument(), ActivityResultDispatcher(this, 2)
     )
-    val qrScanLauncher = registerForActivityResult(ScanContract(), ActivityResultDispatcher(this, 3))
-    val exportGpxLauncher = registerForActivityResult(
+    @JvmField val qrScanLauncher = registerForActivityResult(ScanContract(), ActivityResultDispatcher(this, 3))
+    @JvmField val exportGpxLauncher = registerForActivityResult(
         ActivityResultContracts.CreateDocument(), ActivityResultDispatcher(this, 4)
     )
-    val waypointListLauncher = registerForActivityResult(
+    @JvmField val waypointListLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ActivityResultDispatcher(this, 5)
     )
-    val trackListLauncher = registerForActivityResult(
+    @JvmField val trackListLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ActivityResultDispatcher(this, 6)
     )
 
     companion object {
-        val TRACK_COLORS = listOf(
+        @JvmField val TRACK_COLORS = listOf(
             "#2196F3", "#E91E63", "#FF9800", "#9C27B0",
             "#00BCD4", "#FFEB3B", "#F44336", "#8BC34A"
         )
@@ -286,7 +293,7 @@ class MapActivity : AppCompatActivity() {
         // added: hillshade, fire fill, trails, overpass, saved tracks, live track, nav route,
         // waypoint circles, waypoint icons, then fire circles on top. Reordering these calls
         // changes what covers what.
-        fun applyStyleLayers(activity: MapActivity, style: Style) {
+        @JvmStatic fun applyStyleLayers(activity: MapActivity, style: Style) {
             val emptyCollection = FeatureCollection.fromFeatures(emptyList<Feature>())
 
             if (style.getSource("trails-source") == null)
@@ -590,7 +597,7 @@ class MapActivity : AppCompatActivity() {
 
         // This must stay in step with waypointEmojis in applyStyleLayers so dialogs and map icons
         // show the same symbol.
-        fun categoryEmoji(category: String): String = when (category) {
+        @JvmStatic fun categoryEmoji(category: String): String = when (category) {
             "Hunting" -> "🦌"
             "Wildlife" -> "🐾"
             "Shelter" -> "🏠"
@@ -607,14 +614,14 @@ class MapActivity : AppCompatActivity() {
         }
 
         // Returns the distance in metres using Location.distanceBetween on the WGS84 ellipsoid.
-        fun distanceMeters(from: LatLng, to: LatLng): Double {
+        @JvmStatic fun distanceMeters(from: LatLng, to: LatLng): Double {
             val result = FloatArray(1)
             Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, result)
             return result[0].toDouble()
         }
 
         /** Formats a coordinate as degrees, minutes and seconds with its hemisphere letter. */
-        fun formatDms(value: Double, isLatitude: Boolean): String {
+        @JvmStatic fun formatDms(value: Double, isLatitude: Boolean): String {
             val hemisphere = if (isLatitude) {
                 if (value >= 0.0) "N" else "S"
             } else {
@@ -629,7 +636,7 @@ class MapActivity : AppCompatActivity() {
         }
 
         /** Adds a divider and a tappable row that dismisses [dialog] and runs [action]. */
-        fun addDialogRow(
+        @JvmStatic fun addDialogRow(
             layout: LinearLayout,
             activity: MapActivity,
             density: Float,
@@ -661,7 +668,7 @@ class MapActivity : AppCompatActivity() {
             // The mask bounds the ripple to the row. A null content drawable leaves the row
             // otherwise transparent.
             row.background = RippleDrawable(ColorStateList.valueOf(0x22000000), null, pressedMask)
-            row.setOnClickListener(DismissAndRunClickListener(dialog, 0, action))
+            row.setOnClickListener(ViewClickListener(dialog, 0, action))
             layout.addView(row)
         }
     }
@@ -787,7 +794,7 @@ class MapActivity : AppCompatActivity() {
                 (if (driving) "🚗 Driving detected" else "🚶 Walking detected") + " — new track started",
                 Toast.LENGTH_SHORT
             ).show()
-            lifecycleScope.launch { trackingService?.startNewTrack(driving) }
+            lifecycleScope.launch { startTrackRecording(this@MapActivity, driving) }
         }
     }
 
@@ -813,7 +820,7 @@ class MapActivity : AppCompatActivity() {
             val difficulty = if (trail.isRoute) "route" else trail.difficulty ?: ""
             // Segments with fewer than two points are dropped, since a LineString needs at least
             // two positions. Routes are always coloured as "route", whatever their difficulty.
-            features.addAll(trail.segments.mapNotNull { segment ->
+            features.addAll((trail.coordinates as List<List<LatLng>>).mapNotNull { segment ->
                 val points = segment.map { Point.fromLngLat(it.longitude, it.latitude) }
                 if (points.size < 2) {
                     null
@@ -1000,8 +1007,7 @@ class MapActivity : AppCompatActivity() {
         // call time. The centre passed is the simple midpoint; for example, south −34 and north
         // −33 give −33.5.
         lifecycleScope.launch {
-            val trails = trailCacheStore.getTrails(south, west, north, east, zoom, (south + north) / 2.0, (west + east) / 2.0)
-            renderTrails(trails, style)
+            CacheTrailsJob(this@MapActivity, south, west, north, east, zoom, style, (south + north) / 2.0, (west + east) / 2.0).run()
         }
     }
 
@@ -1011,8 +1017,8 @@ class MapActivity : AppCompatActivity() {
             val props = JsonObject().apply {
                 // The id is stored as a string. The category property selects both the circle
                 // colour and the icon image.
-                addProperty("id", wp.waypointId.toString())
-                addProperty("name", wp.title)
+                addProperty("id", wp.id.toString())
+                addProperty("name", wp.name)
                 addProperty("category", wp.category)
             }
             val location = wp.location
@@ -1079,7 +1085,7 @@ class MapActivity : AppCompatActivity() {
         if (toLoad.isEmpty()) { Toast.makeText(this, "All tracks already shown", Toast.LENGTH_SHORT).show(); return }
         lifecycleScope.launch {
             for (trackId in toLoad) {
-                val points = repository.getTrackPoints(trackId)
+                val points = repository.trackDao.getTrackPoints(trackId)
                 savedTracks[trackId] = points.map { Point.fromLngLat(it.longitude, it.latitude) } to nextTrackColor()
             }
             refreshSavedTrackSource()
@@ -1134,7 +1140,7 @@ class MapActivity : AppCompatActivity() {
             return
         }
         lifecycleScope.launch {
-            val points = repository.getTrackPoints(trackId)
+            val points = repository.trackDao.getTrackPoints(trackId)
             savedTracks[trackId] = points.map { Point.fromLngLat(it.longitude, it.latitude) } to nextTrackColor()
             refreshSavedTrackSource()
             persistTrackIds()
@@ -1222,7 +1228,7 @@ class MapActivity : AppCompatActivity() {
             .setView(scroll)
             .setPositiveButton(if (isEdit) "Update" else "Save", WaypointSaveClickListener(nameInput, descInput, categories, selectedCategory, this, isEdit, editWaypoint, photoUri, lng))
             .also { b ->
-                if (!isEdit) b.setNeutralButton("Navigate Here", NavigateHereClickListener(this, lng, nameInput, 0))
+                if (!isEdit) b.setNeutralButton("Navigate Here", ActionClickListener(this, lng, nameInput, 0))
             }
             .setNegativeButton("Cancel", null)
             .show()
@@ -1236,8 +1242,8 @@ class MapActivity : AppCompatActivity() {
 
         locationTracking = true
 
-        locationHelper.startLocationUpdates(FirstLocationCallback(this))
-        locationHelper.requestLastLocation(LastKnownLocationCallback(this))
+        locationHelper.startLocationUpdates(LocationUpdateCallback(this))
+        locationHelper.requestLastLocation(FirstLocationCallback(this))
     }
 
     fun startNavigation(dest: LatLng, name: String) {
@@ -1322,11 +1328,11 @@ class MapActivity : AppCompatActivity() {
         locationHelper.requestLastLocation(b_2(this, 3, incidents))
     }
 
-    fun updateRecordButton(elementState: StartTrackRecording) {
+    fun updateRecordButton(elementState: RecordingState) {
         when (elementState) {
             // Cancelling the pulse can leave the button part-way scaled, so the scale is reset
             // explicitly. The HUD stays visible while a navigation target is set.
-            StartTrackRecording.IDLE -> {
+            RecordingState.IDLE -> {
                 recordPulse?.cancel()
                 recordPulse = null
                 fabRecord.scaleX = 1f
@@ -1340,7 +1346,7 @@ class MapActivity : AppCompatActivity() {
                     hudContainer.visibility = View.GONE
                 }
             }
-            StartTrackRecording.RECORDING -> {
+            RecordingState.RECORDING -> {
                 fabRecord.text = "● Recording"
                 fabRecord.backgroundTintList = ContextCompat.getColorStateList(this, R.color.recording_red)
                 fabRecord.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -1494,6 +1500,7 @@ class MapActivity : AppCompatActivity() {
         }
 
         mapView = findViewById(R.id.mapView)
+        mapView.onCreate(savedInstanceState)
         fabMyLocation = findViewById(R.id.fabMyLocation)
         fabRecord = findViewById(R.id.fabRecord)
         fabStop = findViewById(R.id.fabStop)
@@ -1530,7 +1537,7 @@ class MapActivity : AppCompatActivity() {
             insets
         }
         // Reposition the coordinates pill whenever the app bar is laid out.
-        appBarLayout.addOnLayoutChangeListener(ViewClickListener(coordsPill, pillMargin))
+        appBarLayout.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> coordsPill.y = (v.bottom + pillMargin).toFloat() }
         tvSpeedValue = findViewById(R.id.tvSpeedValue)
         tvSpeedUnit = findViewById(R.id.tvSpeedUnit)
         tvAltValue = findViewById(R.id.tvAltValue)
@@ -1576,6 +1583,7 @@ class MapActivity : AppCompatActivity() {
         mapView.getMapAsync(MapReadyCallback(this, sourceOrd))
 
         bindService(Intent(this, TrackingService::class.java), serviceConnection, BIND_AUTO_CREATE)
+        mainHandler.post(refreshTask)
 
         val snPrefs = getSharedPreferences("zenletro", Context.MODE_PRIVATE)
         val snsetMs = snPrefs.getLong("sun_sunset_ms", 0L)
@@ -1603,6 +1611,7 @@ class MapActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         mainHandler.removeCallbacks(refreshTask)
+        uiHandler.removeCallbacksAndMessages(null)
         // unbindService throws if the connection is not bound, so it is called only after a
         // successful bind.
         if (serviceBound) unbindService(serviceConnection)
@@ -1625,7 +1634,6 @@ class MapActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        handleDeepLink(intent)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -1830,7 +1838,7 @@ class MapActivity : AppCompatActivity() {
                 } else {
                     // This runs only after a first fix. Otherwise the user is told to wait and
                     // nothing is shown.
-                    lifecycleScope.launch { updateSunsetHud() }
+                    lifecycleScope.launch { updateSunsetHud(); SunTimesDialog(this@MapActivity, loc)() }
                 }
                 return true
             }

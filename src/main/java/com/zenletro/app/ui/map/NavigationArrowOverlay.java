@@ -12,8 +12,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.b0_2;
-
 import org.maplibre.android.geometry.LatLng;
 
 /**
@@ -145,10 +143,10 @@ public final class NavigationArrowOverlay extends View {
             // From 5280 ft (one mile) upward, the mile pattern is chosen. For example, 2000 m is
             // 6561.7 ft and shows as 1.2 mi.
             double feet = distanceMeters * 3.28084;
-            dText = feet >= 5280 ? b0_2.i(new Object[]{feet / 5280}, 1, "%.1f mi", "format(...)") : b0_2.i(new Object[]{feet}, 1, "%.0f ft", "format(...)");
+            dText = feet >= 5280 ? String.format("%.1f mi", feet / 5280) : String.format("%.0f ft", feet);
         } else {
             // Below 1000 m, whole meters are shown. For example, 1500 m shows as 1.5 km.
-            dText = distanceMeters >= 1000 ? b0_2.i(new Object[]{distanceMeters / 1000}, 1, "%.1f km", "format(...)") : b0_2.i(new Object[]{distanceMeters}, 1, "%.0f m", "format(...)");
+            dText = distanceMeters >= 1000 ? String.format("%.1f km", distanceMeters / 1000) : String.format("%.0f m", distanceMeters);
         }
         // The label's baseline sits 60 px below topY plus the arrow size.
         canvas.drawText(dText, centerX, topY + arrowSize + 60f, textPaint);
