@@ -4,6 +4,11 @@ import android.content.DialogInterface;
 
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Attached to the "Delete" button of the confirmation dialog.
  */
@@ -20,6 +25,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         TrackDetailActivity activity = this.activity;
         // Which button was pressed is ignored. Only the activity and track id are passed on.
-        x4.j_2.F(w1.g_2.Z(activity), null, new TrackRename(activity, trackId, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTrackCoroutine(activity, trackId, null));
     }
 }

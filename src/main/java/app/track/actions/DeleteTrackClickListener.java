@@ -5,6 +5,8 @@ import android.view.View;
 import com.zenletro.app.data.model.Track;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Shows a confirmation before a track is deleted. The Track is used only for its name in the
  * message.
@@ -24,12 +26,12 @@ public final class DeleteTrackClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         TrackDetailActivity activity = this.activity;
         // Ask for confirmation before deleting
-        f.i_2 builder = new f.i_2(activity);
-        builder.f("Delete Track");
-        builder.c("Permanently delete \"" + track.getName() + "\"?\n\nThis cannot be undone.");
-        builder.e("Delete", new DeleteConfirmListener(activity, trackId));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Delete Track");
+        builder.setMessage("Permanently delete \"" + track.getName() + "\"?\n\nThis cannot be undone.");
+        builder.setPositiveButton("Delete", new DeleteConfirmListener(activity, trackId));
         // Cancel has no listener, so dismissing the dialog does nothing else.
-        builder.d("Cancel", null);
-        builder.g();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 }

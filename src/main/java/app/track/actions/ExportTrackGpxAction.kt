@@ -3,8 +3,13 @@ package app.track.actions
 import android.content.Intent
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import app.map2.GpxCodec
 import com.zenletro.app.data.model.Track
+import com.zenletro.app.data.model.TrackPoint
 import com.zenletro.app.ui.tracks.TrackListActivity
+import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,3 +36,16 @@ internal suspend fun exportTrackGpxAction(activity: TrackListActivity, track: Tr
     }
     activity.startActivity(Intent.createChooser(intent, "Share Track GPX"))
 }
+
+/** Writes the track as a GPX file under cache/share_gpx (a FileProvider path); null when writing fails. */
+private fun writeGpxFile(activity: TrackListActivity, track: Track, points: List<TrackPoint>): File? = try {
+    val file = File(File(activity.cacheDir, "share_gpx").apply { mkdirs() }, "track_${track.id}.gpx")
+    file.outputStream().use { GpxCodec.writeGpx(it, emptyList(), listOf(Pair(track.name, points))) }
+    file
+} catch (e: Exception) {
+    null
+}
+
+/** The coroutine block Java launches for exportTrackGpxAction; the continuation it passes is unused. */
+class ExportTrackGpxAction(activity: TrackListActivity, track: Track, continuation: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit by { exportTrackGpxAction(activity, track) }

@@ -1,6 +1,8 @@
 package app.track.actions
 
 import com.zenletro.app.ui.tracks.TrackDetailActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun loadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, overview: Boolean) {
     val track = activity.repository.trackDao.getById(trackId)
@@ -9,15 +11,19 @@ suspend fun loadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, ove
         activity.finish()
     } else {
         val trackPoints = activity.repository.trackDao.getTrackPoints(trackId)
-        // Binding goes to the UI thread; the overview flag becomes the obscure setting.
+        // Binding goes to the UI thread; the overview flag is the imperial-units setting.
         activity.runOnUiThread(
             TrackDetailBinder(
-                activity = activity,
-                trackId = trackId,
-                track = track,
-                points = trackPoints,
-                obscure = overview,
+                activity,
+                track,
+                overview,
+                trackPoints,
+                trackId,
             )
         )
     }
 }
+
+/** The coroutine block Java launches for loadTrackCoroutine; the continuation it passes is unused. */
+class LoadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, overview: Boolean, continuation: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit by { loadTrackCoroutine(activity, trackId, overview) }

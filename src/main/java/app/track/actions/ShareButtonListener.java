@@ -8,6 +8,11 @@ import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
 import java.util.List;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /** Generates a shareable track image (mode 0) or video (mode 1). */
 public final class ShareButtonListener implements View.OnClickListener {
     /**
@@ -62,12 +67,12 @@ public final class ShareButtonListener implements View.OnClickListener {
                 // second generation.
                 btn.setEnabled(false);
                 btn.setText("Generating…");
-                x4.j_2.F(w1.g_2.Z(activity), null, new TrackImageShare(stride, btn, track, activity, points, null, imperial), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareImageCoroutine(stride, btn, track, activity, points, null, imperial));
                 return;
             default:
                 btn.setEnabled(false);
                 btn.setText("Generating video…");
-                x4.j_2.F(w1.g_2.Z(activity), null, new TrackVideoShare(stride, btn, track, activity, points, null, imperial), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareVideoCoroutine(stride, btn, track, activity, points, null, imperial));
                 return;
         }
     }

@@ -10,6 +10,8 @@ import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
 import com.zenletro.app.ui.tracks.TrackDetailActivity
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun shareImageCoroutine(
     activity: TrackDetailActivity,
@@ -22,11 +24,11 @@ suspend fun shareImageCoroutine(
     // Any failure while rendering or launching ends in a toast rather than propagating.
     try {
         val file: File = TrackDetailLoader.loadTrackDetail(
-            activity = activity,
-            track = track,
-            points = points,
-            obscure = obscure,
-            zoom = zoom,
+            activity,
+            track,
+            points,
+            obscure,
+            zoom,
         )
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws and the toast is shown.
@@ -57,3 +59,9 @@ suspend fun shareImageCoroutine(
         shareButton.setText("Share Track")
     }
 }
+
+/** The coroutine block Java launches for shareImageCoroutine (arguments in the Java call's order). */
+class ShareImageCoroutine(
+    zoom: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
+    continuation: Continuation<*>?, obscure: Boolean,
+) : suspend (CoroutineScope) -> Unit by { shareImageCoroutine(activity, track, points, obscure, zoom, shareButton) }

@@ -14,6 +14,8 @@ import com.zenletro.app.ui.tracks.TrackDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun shareVideoCoroutine(
     activity: TrackDetailActivity,
@@ -32,19 +34,21 @@ suspend fun shareVideoCoroutine(
             // Map rendering runs on the IO pool and video encoding on Default, keeping both off
             // the main thread.
             withContext(Dispatchers.IO) {
-                TrackMapRenderer(points)
+                TrackMapRenderer(points).render()
             }
         }
-        val file: File = withContext(Dispatchers.Default) {
+        val file: File = withContext(
+            Dispatchers.Default,
             ShareVideoRenderer(
-                zoom = zoom,
-                activity = activity,
-                track = track,
-                mapResult = mapResult,
-                points = points,
-                obscure = obscure,
-            )
-        }
+                zoom,
+                activity,
+                track,
+                mapResult,
+                points,
+                null,
+                obscure,
+            ) as suspend CoroutineScope.() -> File
+        )
         val uri: Uri = FileProvider.getUriForFile(
             activity,
             "${activity.packageName}.fileprovider",
@@ -73,3 +77,9 @@ suspend fun shareVideoCoroutine(
         shareButton.setText("Share Track Video")
     }
 }
+
+/** The coroutine block Java launches for shareVideoCoroutine (arguments in the Java call's order). */
+class ShareVideoCoroutine(
+    zoom: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
+    continuation: Continuation<*>?, obscure: Boolean,
+) : suspend (CoroutineScope) -> Unit by { shareVideoCoroutine(activity, track, points, obscure, zoom, shareButton) }

@@ -6,11 +6,17 @@ import com.zenletro.app.data.model.Track;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 import com.zenletro.app.ui.tracks.TrackListActivity;
 
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Track callbacks of the list: mode 0 shows the track menu, mode 1 opens the
  * track details, mode 2 toggles the track on the map.
  */
-public final class TrackItemActionHandler extends z4.k_2 implements y4.l_2 {
+public final class TrackItemActionHandler extends Lambda implements Function1 {
     /**
      * Fixed per instance, so one class serves all three adapter callbacks.
      */
@@ -27,15 +33,13 @@ public final class TrackItemActionHandler extends z4.k_2 implements y4.l_2 {
         TrackListActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                f.i_2 builder = new f.i_2(activity);
-                builder.f(track.getName());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(track.getName());
                 CharSequence[] items = new String[]{"Load on Map", "Share GPX", "Delete"};
                 TrackItemMenuListener itemClickListener = new TrackItemMenuListener(activity, track, 0);
-                f.e_2 alertParams = (f.e_2) builder.b;
-                alertParams.m = items;
-                alertParams.o = itemClickListener;
-                builder.d("Cancel", null);
-                builder.g();
+                builder.setItems(items, itemClickListener);
+                builder.setNegativeButton("Cancel", null);
+                builder.show();
                 return;
             }
             case 1: {
@@ -43,7 +47,7 @@ public final class TrackItemActionHandler extends z4.k_2 implements y4.l_2 {
                 // result returns here.
                 Intent intent = new Intent(activity, TrackDetailActivity.class);
                 intent.putExtra("track_id", track.getId());
-                activity.resultLauncher.a(intent);
+                activity.resultLauncher.launch(intent);
                 return;
             }
             default: {
@@ -59,7 +63,7 @@ public final class TrackItemActionHandler extends z4.k_2 implements y4.l_2 {
 
     @Override
     public final Object invoke(Object p1) {
-        m4.h_2 unit = m4.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 handle((Track) p1);

@@ -7,6 +7,12 @@ import com.zenletro.app.data.model.Track;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 import com.zenletro.app.ui.tracks.TrackListActivity;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.appcompat.app.AlertDialog;
+
 /** Mode 0 handles the track menu items, mode 1 the delete confirmation. */
 public final class TrackItemMenuListener implements DialogInterface.OnClickListener {
     /**
@@ -36,21 +42,21 @@ public final class TrackItemMenuListener implements DialogInterface.OnClickListe
                     // result comes back to the list.
                     Intent intent = new Intent(activity, TrackDetailActivity.class);
                     intent.putExtra("track_id", track.getId());
-                    activity.resultLauncher.a(intent);
+                    activity.resultLauncher.launch(intent);
                 } else if (which == 1) {
-                    x4.j_2.F(w1.g_2.Z(activity), null, new TrackShare(activity, track, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTrackGpxAction(activity, track, null));
                 } else if (which == 2) {
-                    f.i_2 builder = new f.i_2(activity);
-                    builder.f("Delete Track");
-                    builder.c("Delete \"" + track.getName() + "\"?");
-                    builder.e("Delete", new TrackItemMenuListener(activity, track, 1));
-                    builder.d("Cancel", null);
-                    builder.g();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Delete Track");
+                    builder.setMessage("Delete \"" + track.getName() + "\"?");
+                    builder.setPositiveButton("Delete", new TrackItemMenuListener(activity, track, 1));
+                    builder.setNegativeButton("Cancel", null);
+                    builder.show();
                 }
                 return;
             default:
                 // Deletes with no further prompt; the user already confirmed.
-                x4.j_2.F(w1.g_2.Z(activity), null, new TrackDelete(activity, track, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTrackAction(activity, track, null));
                 return;
         }
     }

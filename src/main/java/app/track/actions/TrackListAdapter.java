@@ -2,6 +2,7 @@ package app.track.actions;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,24 +11,23 @@ import com.zenletro.app.data.model.Track;
 import app.map.ViewClickListener;
 import app.map2.FormatUtils;
 
-import h1.e1_2;
-import h1.g0_2;
-
 import java.util.List;
 import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * RecyclerView adapter for displaying recorded tracks.
  */
-public final class TrackListAdapter extends g0_2 {
+public final class TrackListAdapter extends RecyclerView.Adapter {
     /**
      * Row order follows this list. Positions passed to c index into it directly.
      */
     public final List<Track> tracks;
     public final Set<Long> visibleIds;
-    public final y4.l_2 onItemLongClick;
-    public final y4.l_2 onItemClick;
-    public final y4.l_2 onVisibilityToggle;
+    public final Function1 onItemLongClick;
+    public final Function1 onItemClick;
+    public final Function1 onVisibilityToggle;
 
     public TrackListAdapter(List<Track> tracks, Set<Long> visibleIds,
                             TrackItemActionHandler onItemLongClick,
@@ -42,19 +42,19 @@ public final class TrackListAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.tracks.size();
     }
 
     @Override
-    public final e1_2 d(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
         return new TrackViewHolder(v);
     }
 
     @Override
-    public final void c(e1_2 rawHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         TrackViewHolder holder = (TrackViewHolder) rawHolder;
         Track track = this.tracks.get(position);
         String name = track.getName();
@@ -77,7 +77,7 @@ public final class TrackListAdapter extends g0_2 {
         // track.
         holder.visibilityView.setOnClickListener(new VisibilityClickListener(trackIsVisible, this, track));
         ViewClickListener itemClick = new ViewClickListener(this, 2, track);
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         itemView.setOnClickListener(itemClick);
         itemView.setOnLongClickListener(new TrackLongClickListener(this, track, 0));
     }

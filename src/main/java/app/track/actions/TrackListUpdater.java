@@ -13,10 +13,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shows the loaded tracks, or a hint when there are none.
  */
-public final class TrackListUpdater extends z4.k_2 implements y4.l_2 {
+public final class TrackListUpdater extends Lambda implements Function1 {
     /**
      * Callback that receives the loaded track list.
      */
@@ -46,12 +51,12 @@ public final class TrackListUpdater extends z4.k_2 implements y4.l_2 {
         } else {
             // Every loaded id is collected, not only the visible ones. The "show all" action
             // returns this set.
-            ArrayList trackIds = new ArrayList(n4.j_2.C1(tracks));
+            ArrayList trackIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(tracks, 10));
             Iterator it = tracks.iterator();
             while (it.hasNext()) {
                 trackIds.add(Long.valueOf(((Track) it.next()).getId()));
             }
-            this.activity.visibleTrackIds = n4.n_2.a2(trackIds);
+            this.activity.visibleTrackIds = CollectionsKt.toLongArray(trackIds);
             TextView textView3 = this.activity.emptyView;
             textView3.setVisibility(8);
             RecyclerView rec2 = this.activity.trackList;
@@ -66,6 +71,6 @@ public final class TrackListUpdater extends z4.k_2 implements y4.l_2 {
                     new TrackItemActionHandler(activity, 1),
                     new TrackItemActionHandler(activity, 2)));
         }
-        return m4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.zenletro.app.data.model.Track;
 import com.zenletro.app.data.model.Waypoint;
 import app.ui.waypoints.WaypointAdapter;
 
-import h1.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Long click on a track row (mode 0) or a waypoint row (mode 1). */
 public final class TrackLongClickListener implements View.OnLongClickListener {
@@ -15,10 +15,10 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
      * throws ClassCastException.
      */
     public final int mode;
-    public final g0_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public TrackLongClickListener(g0_2 adapter, Object item, int mode) {
+    public TrackLongClickListener(RecyclerView.Adapter adapter, Object item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.item = item;
@@ -27,7 +27,7 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         Object item = this.item;
-        g0_2 adapter = this.adapter;
+        RecyclerView.Adapter adapter = this.adapter;
         switch (mode) {
             case 0: {
                 TrackListAdapter trackAdapter = (TrackListAdapter) adapter;

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.devpulse.zenletro.R;
 
-import h1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View holder for a row in the track list.
  */
-public final class TrackViewHolder extends e1_2 {
+public final class TrackViewHolder extends RecyclerView.ViewHolder {
     /**
      * The views are found once per holder, so binding a recycled row skips the lookups. The casts
      * require item_list to hold these ids with these view types.

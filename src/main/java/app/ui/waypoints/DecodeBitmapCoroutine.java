@@ -3,37 +3,42 @@ package app.ui.waypoints;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import i5.w_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import app.functional.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Decodes the image file at path into a Bitmap, and gives null instead of an error when that
  * fails.
  */
-public final class DecodeBitmapCoroutine extends s4.g_2 implements p_2 {
+public final class DecodeBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String path;
 
-   public DecodeBitmapCoroutine(final String path, final q4.e_2 continuation) {
-      super(continuation);
+   public DecodeBitmapCoroutine(final String path, final Continuation continuation) {
+      super(2, continuation);
       this.path = path;
    }
 
    @Override
-   public final Object a(final Object scope, final Object continuation) {
-      return ((DecodeBitmapCoroutine)this.d((w_2)scope, (q4.e_2)continuation)).g(m4.h_2.a);
+   public final Object invoke(final Object scope, final Object continuation) {
+      return ((DecodeBitmapCoroutine)this.create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final q4.e_2 d(final Object value, final q4.e_2 continuation) {
+   public final Continuation create(final Object value, final Continuation continuation) {
       // Each call builds a fresh instance with the same path and the new continuation.
       return new DecodeBitmapCoroutine(this.path, continuation);
    }
 
    @Override
-   public final Object g(final Object result) {
-      r4.a_2 coroutineState = r4.a_2.COROUTINE_SUSPENDED;
-      w1.g_2.n1(result);
+   public final Object invokeSuspend(final Object result) {
+      CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       Bitmap bitmap = null;
       // a file that cannot be decoded yields null
       try {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.zenletro.app.ui.waypoints.WaypointListActivity
 
 internal fun generateQrBitmap(activity: WaypointListActivity, content: String): Bitmap? {
     return try {

@@ -5,9 +5,16 @@ import android.net.Uri;
 
 import com.zenletro.app.ui.waypoints.WaypointListActivity;
 
-import i5.w_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 
-import app.functional.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,31 +24,31 @@ import java.io.InputStream;
  * Copies the image behind uri into a new file and returns its absolute path, or null when an
  * Exception is raised.
  */
-public final class SavePhotoCoroutine extends s4.g_2 implements p_2 {
+public final class SavePhotoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final WaypointListActivity activity;
    public final Uri uri;
 
-   public SavePhotoCoroutine(final WaypointListActivity activity, final Uri uri, final q4.e_2 continuation) {
-      super(continuation);
+   public SavePhotoCoroutine(final WaypointListActivity activity, final Uri uri, final Continuation continuation) {
+      super(2, continuation);
       this.activity = activity;
       this.uri = uri;
    }
 
    @Override
-   public final Object a(final Object scope, final Object continuation) {
-      return ((SavePhotoCoroutine)this.d((w_2)scope, (q4.e_2)continuation)).g(m4.h_2.a);
+   public final Object invoke(final Object scope, final Object continuation) {
+      return ((SavePhotoCoroutine)this.create((CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final q4.e_2 d(final Object value, final q4.e_2 continuation) {
+   public final Continuation create(final Object value, final Continuation continuation) {
       return new SavePhotoCoroutine(this.activity, this.uri, continuation);
    }
 
    @Override
-   public final Object g(final Object result) {
+   public final Object invokeSuspend(final Object result) {
       Context context = this.activity;
-      r4.a_2 coroutineState = r4.a_2.COROUTINE_SUSPENDED;
-      w1.g_2.n1(result);
+      CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultKt.throwOnFailure(result);
       // copies the picked image into app-private storage; any failure yields null
       try {
          File directory = new File(context.getFilesDir(), "waypoint_photos");
@@ -54,22 +61,22 @@ public final class SavePhotoCoroutine extends s4.g_2 implements p_2 {
          InputStream input = context.getContentResolver().openInputStream(this.uri);
          if (input != null) {
             // The inner try covers the output stream and the outer one the input. Each passes its
-            // error to g_2.q and rethrows, and a Throwable that is not an Exception escapes the
+            // error to closeFinally and rethrows, and a Throwable that is not an Exception escapes the
             // outer catch.
             try {
                FileOutputStream output = new FileOutputStream(file);
                try {
-                  w1.g_2.B(input, output);
+                  ByteStreamsKt.copyTo(input, output, 8192);
                } catch (Throwable copyError) {
-                  w1.g_2.q(output, copyError);
+                  CloseableKt.closeFinally(output, copyError);
                   throw copyError;
                }
-               w1.g_2.q(output, null);
+               CloseableKt.closeFinally(output, null);
             } catch (Throwable streamError) {
-               w1.g_2.q(input, streamError);
+               CloseableKt.closeFinally(input, streamError);
                throw streamError;
             }
-            w1.g_2.q(input, null);
+            CloseableKt.closeFinally(input, null);
          }
          return file.getAbsolutePath();
       } catch (Exception e) {

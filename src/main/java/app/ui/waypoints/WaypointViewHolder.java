@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import com.devpulse.zenletro.R;
 
-import h1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import x4.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WaypointViewHolder extends e1_2 {
+public final class WaypointViewHolder extends RecyclerView.ViewHolder {
    public final TextView titleView;
    public final TextView detailView;
    public final TextView dateView;
@@ -21,13 +21,13 @@ public final class WaypointViewHolder extends e1_2 {
    public WaypointViewHolder(View itemView) {
       super(itemView);
       View found = itemView.findViewById(R.id.tvItemTitle);
-      j_2.j(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.titleView = (TextView)found;
       found = itemView.findViewById(R.id.tvItemDetail);
-      j_2.j(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.detailView = (TextView)found;
       found = itemView.findViewById(R.id.tvItemDate);
-      j_2.j(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.dateView = (TextView)found;
    }
 }

@@ -6,20 +6,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.devpulse.zenletro.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.o_2;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.tasks.DistanceFormat;
-
+import app.dialog.DialogClickListener;
 import app.map.ViewClickListener;
-
-import files.FileTreeSequence;
-import files.FileUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,16 +23,14 @@ import java.util.Iterator;
 
 import listeners.ImperialToggleListener;
 
-import support.CoroutineUtils;
-
-import walk.FileTreeIterator;
-
-import x4.h_2;
-import x4.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
 
 import stride.StrideSaveListener;
 
-public final class SettingsActivity extends DistanceFormat {
+public final class SettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE;
 
     static {
@@ -50,28 +44,28 @@ public final class SettingsActivity extends DistanceFormat {
     public final void updateCacheSize(TextView cacheSizeView) {
         File[] candidates = new File[5];
         File cacheDir = getCacheDir();
-        candidates[0] = FileUtils.resolve(cacheDir, ".maplibre");
+        candidates[0] = FilesKt.resolve(cacheDir, ".maplibre");
         File filesDir = getFilesDir();
-        candidates[1] = FileUtils.resolve(filesDir, ".maplibre");
+        candidates[1] = FilesKt.resolve(filesDir, ".maplibre");
         File filesDir2 = getFilesDir();
-        candidates[2] = FileUtils.resolve(filesDir2, "mbgl-offline.db");
+        candidates[2] = FilesKt.resolve(filesDir2, "mbgl-offline.db");
         File cacheDir2 = getCacheDir();
-        candidates[3] = FileUtils.resolve(cacheDir2, "mbgl-offline.db");
+        candidates[3] = FilesKt.resolve(cacheDir2, "mbgl-offline.db");
         candidates[4] = getDatabasePath("mbgl-offline.db");
 
         long totalBytes = 0L;
-        Iterator iterator = CoroutineUtils.asList(candidates).iterator();
+        Iterator iterator = ArraysKt.asList(candidates).iterator();
         while (iterator.hasNext()) {
             File file = (File) iterator.next();
             long fileSize = 0L;
             if (file.isDirectory()) {
                 // Sum the sizes of everything under the directory
-                i_2 direction = i_2.TOP_DOWN;
-                h_2 walk = new h_2(file, direction);
+                FileWalkDirection direction = FileWalkDirection.TOP_DOWN;
+                FileTreeWalk walk = FilesKt.walk(file, direction);
                 // Every entry the walk yields is counted, whether it is a file or a directory.
-                Iterator it = new FileTreeIterator(new FileTreeSequence(walk));
+                Iterator it = walk.iterator();
                 while (true) {
-                    FileTreeIterator iterator2 = (FileTreeIterator) it;
+                    Iterator iterator2 = it;
                     if (!iterator2.hasNext()) {
                         break;
                     }
@@ -86,7 +80,7 @@ public final class SettingsActivity extends DistanceFormat {
 
         // Uses binary units, where 1 GB is 1073741824 bytes. For example, 1572864 bytes shows as
         // 1.5 MB. Totals under 1024 are shown as raw bytes.
-        cacheSizeView.setText("Map cache: " + (totalBytes >= 1073741824L ? b0_2.i(new Object[]{Double.valueOf(totalBytes / 1.073741824E9d)}, 1, "%.2f GB", "format(...)") : totalBytes >= 1048576L ? b0_2.i(new Object[]{Double.valueOf(totalBytes / 1.048576E6d)}, 1, "%.1f MB", "format(...)") : totalBytes >= 1024L ? b0_2.i(new Object[]{Double.valueOf(totalBytes / 1024.0d)}, 1, "%.0f KB", "format(...)") : totalBytes + " B"));
+        cacheSizeView.setText("Map cache: " + (totalBytes >= 1073741824L ? String.format("%.2f GB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1.073741824E9d)}, 1)) : totalBytes >= 1048576L ? String.format("%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1.048576E6d)}, 1)) : totalBytes >= 1024L ? String.format("%.0f KB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1024.0d)}, 1)) : totalBytes + " B"));
     }
 
     @Override
@@ -96,7 +90,7 @@ public final class SettingsActivity extends DistanceFormat {
 
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        CoroutineUtils actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -126,7 +120,7 @@ public final class SettingsActivity extends DistanceFormat {
         clearCacheButton.setOnClickListener(new ViewClickListener(this, 1, cacheSizeView));
 
         MaterialButton checkUpdatesButton = (MaterialButton) findViewById(R.id.btnCheckUpdates);
-        checkUpdatesButton.setOnClickListener(new o_2(4, this));
+        checkUpdatesButton.setOnClickListener(new DialogClickListener(4, this));
 
         aboutView.setText("ZenleTro v2.5.96\n\nFree offline GPS map viewer for Australian outdoors.\n\nMap Sources:\n- OpenStreetMap, OpenTopoMap, CyclOSM\n- GetLost Topo Australia, Open Hiking Map\n- Esri World Topo & Satellite\n- NSW Imagery, QLD Topo, TAS Topo\n- National Topo (Geoscience Australia)\n\nFeatures:\n- 17,000+ bundled Australian trails\n- Waypoint categories (camp, water, firewood...)\n- GPS track recording with steps counter\n- Navigation arrow & HUD dashboard\n- Live compass navigation bearing\n- Metric & Imperial unit support\n- View saved tracks on map\n- Offline map download\n- GPX import/export\n\nAll map data is free and open source.\n");
     }

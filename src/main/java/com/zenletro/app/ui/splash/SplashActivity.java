@@ -114,7 +114,7 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Stores the license check result; acts on it right away if the splash delay already ran out
         Function1<Object, Unit> onResult = result -> {
-            checkResult = result == LocationPriority.PRIORITY_HIGH_ACCURACY;
+            checkResult = result == LocationPriority.HIGH_ACCURACY;
             if (checkPending) {
                 if (checkResult) {
                     openMapActivity();
@@ -130,7 +130,7 @@ public final class SplashActivity extends AppCompatActivity {
             // Settings.Secure.getString may return null, so a fixed fallback is passed instead.
             if (androidId == null) androidId = "unknown";
             LicenseRequest request = new LicenseRequest(getPackageName(), androidId,
-                    FormatUtils.SALT);
+                    FormatUtils.KEY_BYTES);
             LicenseClient client = new LicenseClient(this, request);
             LicenseChecker checker = new LicenseChecker(this, client);
             checker.checkAccess(new LocationRequestHolder(onResult, checker));

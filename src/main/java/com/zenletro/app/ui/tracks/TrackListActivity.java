@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
@@ -40,7 +41,7 @@ public final class TrackListActivity extends AppCompatActivity {
      * Registered in a field initializer, so registration happens before the activity reaches
      * STARTED, as registerForActivityResult requires.
      */
-    public final ActivityResultLauncher resultLauncher = this.registerForActivityResult(new d.f_2(), new TrackResultHandler(2, this));
+    public final ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackResultHandler(2, this));
 
     @Override
     public final boolean onSupportNavigateUp() {
