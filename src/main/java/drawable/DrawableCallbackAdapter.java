@@ -2,7 +2,7 @@ package drawable;
 
 import android.graphics.drawable.Drawable;
 
-import r1.e_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Forwards drawable callbacks; the only constructor sets kind 1, which sends invalidate, schedule
@@ -10,7 +10,7 @@ import r1.e_2;
  */
 public final class DrawableCallbackAdapter implements Drawable.Callback {
 
-  public DrawableCallbackAdapter(e_2 target)
+  public DrawableCallbackAdapter(AnimatedVectorDrawableCompat target)
   {
     kind = 1;
     this.target = target;
@@ -28,7 +28,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
     case 0:
       break;
     default:
-      ((e_2) target).invalidateSelf();
+      ((AnimatedVectorDrawableCompat) target).invalidateSelf();
       break;
     }
   }
@@ -44,7 +44,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
         return;
       }
     default:
-      ((e_2) target).scheduleSelf(what, when);
+      ((AnimatedVectorDrawableCompat) target).scheduleSelf(what, when);
       return;
     }
   }
@@ -60,7 +60,7 @@ public final class DrawableCallbackAdapter implements Drawable.Callback {
         return;
       }
     default:
-      ((e_2) target).unscheduleSelf(what);
+      ((AnimatedVectorDrawableCompat) target).unscheduleSelf(what);
       return;
     }
   }

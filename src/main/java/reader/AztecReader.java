@@ -1,64 +1,64 @@
 package reader;
 
-import e3.i_2;
-import e3.k_2;
-import e3.m_2;
-import e3.n_2;
-import e3.o_2;
-import e3.p_2;
-
-import g3.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
 
-import app.core.a0_2;
-
-import k3.e_2;
-
-public final class AztecReader implements k_2 {
+public final class AztecReader implements Reader {
 
   @Override
-  public final m_2 a(a0_2 image) throws i_2, e3.e_2
+  public final Result decode(BinaryBitmap image) throws NotFoundException, FormatException
   {
-    return b(image, null);
+    return decode(image, null);
   }
 
   @Override
-  public final m_2 b(a0_2 image, Map hints) throws i_2, e3.e_2
+  public final Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException
   {
-    h3.a_2 detector = new h3.a_2(image.h());
-    e_2 decoderResult = null;
-    e3.e_2 firstDecodeError = null;
-    o_2[] points = null;
+    Detector detector = new Detector(image.getBlackMatrix());
+    DecoderResult decoderResult = null;
+    FormatException firstDecodeError = null;
+    ResultPoint[] points = null;
     int pointsDecrement = 0;
-    i_2 firstDetectionError = null;
+    NotFoundException firstDetectionError = null;
 
-    AztecFormat format;
+    AztecDetectorResult format;
     // The first attempt calls the detector with false; its detection or decode error is kept so it
     // can be rethrown if the retry fails too.
     try {
-      format = detector.a(false);
-      points = (o_2[]) format.c;
-      pointsDecrement = format.ecWords;
-      decoderResult = new c_2().a(format);
+      format = detector.detect(false);
+      points = (ResultPoint[]) format.getPoints();
+      decoderResult = new Decoder().decode(format);
     }
-    catch (i_2 | e3.e_2 error) {
-      if (error instanceof i_2)
-        firstDetectionError = (i_2) error;
+    catch (NotFoundException | FormatException error) {
+      if (error instanceof NotFoundException)
+        firstDetectionError = (NotFoundException) error;
       else
-        firstDecodeError = (e3.e_2) error;
+        firstDecodeError = (FormatException) error;
     }
     try {
       if (decoderResult == null) {
         // Second attempt with the detector flag set; the first failure wins if this one fails too
-        format = detector.a(true);
-        points = (o_2[]) format.c;
-        pointsDecrement = format.ecWords;
-        decoderResult = new c_2().a(format);
+        format = detector.detect(true);
+        points = (ResultPoint[]) format.getPoints();
+          decoderResult = new Decoder().decode(format);
       }
     }
-    catch (i_2 | e3.e_2 rethrowEx) {
+    catch (NotFoundException | FormatException rethrowEx) {
       // If both attempts fail, the first attempt's detection error wins, then its decode error,
       // and only then the retry's error.
       if (firstDetectionError != null) {
@@ -71,29 +71,24 @@ public final class AztecReader implements k_2 {
     }
     // Points are non-null here: every path that reaches this line has assigned them from a format.
     if (hints != null) {
-      p_2 rpcb = (p_2) hints.get(e3.c_2.NEED_RESULT_POINT_CALLBACK);
+      ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
       if (rpcb != null)
-        for (o_2 point : points)
-          rpcb.a(point);
+        for (ResultPoint point : points)
+          rpcb.foundPossibleResultPoint(point);
     }
     System.currentTimeMillis();
-    m_2
-      result = new m_2(decoderResult.b, decoderResult.a, points, e3.a_2.AZTEC, 0);
-    List byteSegments = decoderResult.c;
+    Result
+      result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.AZTEC, 0);
+    List byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-      result.b(n_2.BYTE_SEGMENTS, byteSegments);
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.d;
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
-      result.b(n_2.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
-    // The format's ecWords is added to the decoder's count, e.g. 3 corrected plus ecWords 2
-    // reports 5.
-    int numErrorsCorrected = decoderResult.e + pointsDecrement;
-    result.b(n_2.ERRORS_CORRECTED, numErrorsCorrected);
-    result.b(n_2.SYMBOLOGY_IDENTIFIER, "]z" + decoderResult.j);
     return result;
   }
 
-  @Override public final void c() {} // no state to reset
+  @Override public final void reset() {} // no state to reset
 }

@@ -1,11 +1,11 @@
 package app.geo;
 
-import e3.ScanFailedException;
-import e3.Point2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import k3.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
-import w1.CoroutineUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Locates the four corners of a shape in the grid by growing a rectangle outward from a start box
@@ -13,7 +13,7 @@ import w1.CoroutineUtils;
  * nearest set pixel.
  */
 public final class BoundaryFinder {
-   public final BitGrid grid;
+   public final BitMatrix grid;
    public final int height;
    public final int width;
    public final int leftRange;
@@ -21,10 +21,10 @@ public final class BoundaryFinder {
    public final int topRange;
    public final int bottomRange;
 
-   public BoundaryFinder(BitGrid grid, int initSize, int x, int y) throws ScanFailedException {
+   public BoundaryFinder(BitMatrix grid, int initSize, int x, int y) throws NotFoundException {
       this.grid = grid;
-      this.height = grid.height;
-      this.width = grid.width;
+      this.height = grid.getHeight();
+      this.width = grid.getWidth();
       // Halving makes initSize the full width of the start box centred on (x, y). For example,
       // initSize 10 and x 50 give left 45 and right 55.
       initSize /= 2;
@@ -38,15 +38,15 @@ public final class BoundaryFinder {
             return;
          }
 
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       } else {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
    }
 
-   public BoundaryFinder(BitGrid grid) throws ScanFailedException {
+   public BoundaryFinder(BitMatrix grid) throws NotFoundException {
       // Uses a start box of about 10 pixels centred in the grid.
-      this(grid, 10, grid.width / 2, grid.height / 2);
+      this(grid, 10, grid.getWidth() / 2, grid.getHeight() / 2);
    }
 
    /**
@@ -56,7 +56,7 @@ public final class BoundaryFinder {
    public final boolean hasPixelInRange(int start, int end, int fixed, boolean horizontal) {
       if (horizontal) {
          while(start <= end) {
-            if (this.grid.isSet(start, fixed)) {
+            if (this.grid.get(start, fixed)) {
                return true;
             }
 
@@ -64,7 +64,7 @@ public final class BoundaryFinder {
          }
       } else {
          while(start <= end) {
-            if (this.grid.isSet(fixed, start)) {
+            if (this.grid.get(fixed, start)) {
                return true;
             }
 
@@ -76,7 +76,7 @@ public final class BoundaryFinder {
    }
 
    // Grows the rectangle until all four borders are white, then looks for a set pixel near each corner.
-   public final Point2[] findCorners() throws ScanFailedException {
+   public final ResultPoint[] findCorners() throws NotFoundException {
       int left = this.leftRange;
       int right = this.rightRange;
       int up = this.topRange;
@@ -191,14 +191,14 @@ public final class BoundaryFinder {
       }
 
       if (sizeExceeded) {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
 
       // Diagonal search lengths are capped at the final rectangle width.
       int maxSize = right - left;
-      Point2 bottomRight = null;
+      ResultPoint bottomRight = null;
 
-      Point2 bottomLeft = null;
+      ResultPoint bottomLeft = null;
       // Each diagonal cuts the corner at distance i, so the first hit is the set pixel closest to
       // that corner.
       for(int i = 1; bottomLeft == null && i < maxSize; ++i) {
@@ -206,25 +206,25 @@ public final class BoundaryFinder {
       }
 
       if (bottomLeft == null) {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
 
-      Point2 topLeft = null;
+      ResultPoint topLeft = null;
       for(int i = 1; topLeft == null && i < maxSize; ++i) {
          topLeft = this.findEdgePoint(left, up + i, left + i, up);
       }
 
       if (topLeft == null) {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
 
-      Point2 topRight = null;
+      ResultPoint topRight = null;
       for(int i = 1; topRight == null && i < maxSize; ++i) {
          topRight = this.findEdgePoint(right, up + i, right - i, up);
       }
 
       if (topRight == null) {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
 
       for(int i = 1; bottomRight == null && i < maxSize; ++i) {
@@ -232,38 +232,38 @@ public final class BoundaryFinder {
       }
 
       if (bottomRight == null) {
-         throw ScanFailedException.getInstance();
+         throw NotFoundException.getNotFoundInstance();
       }
 
-      float bottomRightX = bottomRight.x;
-      float bottomLeftX = bottomLeft.x;
-      float topRightX = topRight.x;
-      float topLeftX = topLeft.x;
-      float bottomRightY = bottomRight.y;
-      float bottomLeftY = bottomLeft.y;
-      float topRightY = topRight.y;
-      float topLeftY = topLeft.y;
+      float bottomRightX = bottomRight.getX();
+      float bottomLeftX = bottomLeft.getX();
+      float topRightX = topRight.getX();
+      float topLeftX = topLeft.getX();
+      float bottomRightY = bottomRight.getY();
+      float bottomLeftY = bottomLeft.getY();
+      float topRightY = topRight.getY();
+      float topLeftY = topLeft.getY();
       // The one-pixel offsets chosen depend on whether bottomRight lies left of the grid's
       // horizontal centre. The result order is topLeft, bottomLeft, topRight, bottomRight.
       return bottomRightX < width / 2.0F
-              ? new Point2[]{new Point2(topLeftX - 1.0F, topLeftY + 1.0F), new Point2(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new Point2(topRightX - 1.0F, topRightY - 1.0F), new Point2(bottomRightX + 1.0F, bottomRightY - 1.0F)}
-              : new Point2[]{new Point2(topLeftX + 1.0F, topLeftY + 1.0F), new Point2(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new Point2(topRightX - 1.0F, topRightY + 1.0F), new Point2(bottomRightX - 1.0F, bottomRightY - 1.0F)};
+              ? new ResultPoint[]{new ResultPoint(topLeftX - 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new ResultPoint(topRightX - 1.0F, topRightY - 1.0F), new ResultPoint(bottomRightX + 1.0F, bottomRightY - 1.0F)}
+              : new ResultPoint[]{new ResultPoint(topLeftX + 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new ResultPoint(topRightX - 1.0F, topRightY + 1.0F), new ResultPoint(bottomRightX - 1.0F, bottomRightY - 1.0F)};
    }
 
    // Returns the first set pixel on the segment from (fromX, fromY) towards (toX, toY), or null.
-   public final Point2 findEdgePoint(float fromX, float fromY, float toX, float toY) {
+   public final ResultPoint findEdgePoint(float fromX, float fromY, float toX, float toY) {
       // The target point itself (i == steps) is never tested. Zero length gives zero steps, so the
       // result is null.
-      int steps = CoroutineUtils.round(CoroutineUtils.distance(fromX, fromY, toX, toY));
+      int steps = MathUtils.round(MathUtils.distance(fromX, fromY, toX, toY));
       float stepCount = (float)steps;
       float xStep = (toX - fromX) / stepCount;
       float yStep = (toY - fromY) / stepCount;
 
       for(int i = 0; i < steps; ++i) {
-         int x = CoroutineUtils.round((float)i * xStep + fromX);
-         int y = CoroutineUtils.round((float)i * yStep + fromY);
-         if (this.grid.isSet(x, y)) {
-            return new Point2((float)x, (float)y);
+         int x = MathUtils.round((float)i * xStep + fromX);
+         int y = MathUtils.round((float)i * yStep + fromY);
+         if (this.grid.get(x, y)) {
+            return new ResultPoint((float)x, (float)y);
          }
       }
 

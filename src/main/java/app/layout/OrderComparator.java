@@ -4,14 +4,9 @@ import android.view.View;
 
 import com.zenletro.app.data.model.BushfireIncident;
 
-import compat.ViewCompatHelper;
-import compat.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
-import items.LabelledValue;
-
-import recycler.ChildEntry;
-
-import util.Comparisons;
+import kotlin.collections.IndexedValue;
 
 import java.util.Comparator;
 import java.util.WeakHashMap;
@@ -36,32 +31,13 @@ public final class OrderComparator implements Comparator {
             case 2:
                 // Modes 0 and 2 compare views; see compareViews.
                 return compareViews((View) entry1, (View) entry2);
-            case 1:
-                ChildEntry c1 = (ChildEntry) entry1;
-                ChildEntry c2 = (ChildEntry) entry2;
-                // Mode 1 sorts entries with no recyclerView last and pinned entries first. Ties go
-                // to higher rank, then lower index.
-                boolean w1 = c1.recyclerView == null;
-                boolean w2 = c2.recyclerView == null;
-                if (w1 != w2) {
-                    return w1 ? 1 : -1;
-                }
-                if (c1.pinned != c2.pinned) {
-                    return c1.pinned ? -1 : 1;
-                }
-                int r = (c2.rank - c1.rank);
-                if (r != 0) {
-                    return r;
-                }
-                int t = (c1.index - c2.index);
-                return t;
             case 3:
                 // Arguments are swapped so that higher alert priority sorts first. Mode 3 unwraps
-                // LabelledValue first, while other modes take incidents directly.
-                result = Comparisons.compareInts(((BushfireIncident)((LabelledValue)entry2).value).getAlertLevel().getPriority(), ((BushfireIncident)((LabelledValue)entry1).value).getAlertLevel().getPriority());
+                // IndexedValue first, while other modes take incidents directly.
+                result = Integer.compare(((BushfireIncident)((IndexedValue)entry2).getValue()).getAlertLevel().getPriority(), ((BushfireIncident)((IndexedValue)entry1).getValue()).getAlertLevel().getPriority());
                 return result;
             default:
-                result = Comparisons.compareInts(((BushfireIncident)entry2).getAlertLevel().getPriority(), ((BushfireIncident)entry1).getAlertLevel().getPriority());
+                result = Integer.compare(((BushfireIncident)entry2).getAlertLevel().getPriority(), ((BushfireIncident)entry1).getAlertLevel().getPriority());
                 return result;
         }
     }
@@ -69,10 +45,9 @@ public final class OrderComparator implements Comparator {
     public final int compareViews(View view1, View view2) {
         switch (mMode) {
             case 0:
-                WeakHashMap views = ViewRegistry.views;
                 // Mode 0 puts higher Z first. Every other mode orders by top edge, ascending.
-                float z1 = ViewCompatHelper.getZ(view1);
-                float z2 = ViewCompatHelper.getZ(view2);
+                float z1 = ViewCompat.getZ(view1);
+                float z2 = ViewCompat.getZ(view2);
                 return z1 > z2 ? -1 : z1 < z2 ? 1 : 0;
             default:
                 return view1.getTop() - view2.getTop();

@@ -4,15 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import core.ParcelCreator;
-import customview.AbstractSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saves child states keyed by view id. After the super state the parcel holds the count, the id
  * array, then the state array.
  */
-public final class SavedState extends AbstractSavedState {
-    public static final Parcelable.Creator<SavedState> CREATOR = new ParcelCreator(2);
+public final class SavedState extends AbsSavedState {
     public SparseArray childStates;
 
     public SavedState(Parcel parcel, ClassLoader classLoader) {
@@ -36,7 +34,7 @@ public final class SavedState extends AbstractSavedState {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(superState, flags);
+        dest.writeParcelable(getSuperState(), flags);
 
         // A null childStates writes a count of 0 and empty arrays. Reading that back gives an
         // empty, non-null SparseArray.

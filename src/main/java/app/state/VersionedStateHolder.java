@@ -2,15 +2,11 @@ package app.state;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import k0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.state.a_2;
+import kotlinx.coroutines.flow.internal.NullSurrogateKt;
 
-import w1.g_2;
-
-import x4.j_2;
-
-public final class VersionedStateHolder extends i_2 implements a_2 {
+public final class VersionedStateHolder {
     public static final AtomicReferenceFieldUpdater stateUpdater = AtomicReferenceFieldUpdater.newUpdater(
             VersionedStateHolder.class,
             Object.class,
@@ -29,15 +25,14 @@ public final class VersionedStateHolder extends i_2 implements a_2 {
      */
     public final void updateState(Object newState) {
         if (newState == null) {
-            // null is stored as l5.a_2.a, and a state equal to the current one returns without
+            // null is stored as NullSurrogateKt.NULL, and a state equal to the current one returns without
             // touching the version.
-            newState = l5.a_2.a;
+            newState = NullSurrogateKt.NULL;
         }
 
         int version;
-        g_2[] slots;
         synchronized (this) {
-            if (j_2.b(stateUpdater.get(this), newState)) {
+            if (Intrinsics.areEqual(stateUpdater.get(this), newState)) {
                 return;
             }
 
@@ -54,15 +49,9 @@ public final class VersionedStateHolder extends i_2 implements a_2 {
 
             version += 1;
             this.version = version;
-            slots = (g_2[]) this.a;
         }
 
         while (true) {
-            if (slots != null) {
-                for (g_2 slot : slots) {
-                }
-            }
-
             synchronized (this) {
                 int curSequence = this.version;
                 if (curSequence == version) {
@@ -71,7 +60,6 @@ public final class VersionedStateHolder extends i_2 implements a_2 {
                 }
 
                 version = curSequence;
-                slots = (g_2[]) this.a;
             }
         }
     }

@@ -2,13 +2,10 @@ package app.task;
 
 import android.os.Looper;
 
-import app.task.a_2;
+import androidx.arch.core.executor.TaskExecutor;
 
-import w1.g_2;
-
-public final class AppTaskExecutor extends g_2 {
+public final class AppTaskExecutor extends TaskExecutor {
     public static volatile AppTaskExecutor sInstance;
-    public static final a_2 sharedExecutor = new a_2(1);
     public final PooledTaskExecutor delegate = new PooledTaskExecutor();
 
 
@@ -28,7 +25,7 @@ public final class AppTaskExecutor extends g_2 {
         return sInstance;
     }
 
-    public final void executeInBackground(Runnable runnable) {
+    public final void executeOnDiskIO(Runnable runnable) {
        delegate.execute(runnable);
     }
 

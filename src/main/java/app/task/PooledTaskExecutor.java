@@ -9,17 +9,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.task.c_2;
-import app.task.d_2;
-
-import w1.g_2;
-
-public final class PooledTaskExecutor extends g_2 {
+public final class PooledTaskExecutor {
    public final Object lock = new Object();
    /**
     * At most four background tasks run at once, and further ones wait in the queue.
     */
-   public final ExecutorService threadPool = Executors.newFixedThreadPool(4, new c_2());
+   public final ExecutorService threadPool = Executors.newFixedThreadPool(4);
    /**
     * Volatile so the double-checked creation under lock in AppTaskExecutor.postToMainThread sees a
     * fully built handler.
@@ -33,7 +28,7 @@ public final class PooledTaskExecutor extends g_2 {
     */
    public static Handler createHandler(Looper looper) {
       if (Build.VERSION.SDK_INT >= 28) {
-         return d_2.a(looper);
+         return Handler.createAsync(looper);
       } else {
          // older API levels reach the async Handler constructor by reflection
          try {

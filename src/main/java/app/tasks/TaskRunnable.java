@@ -18,34 +18,19 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.j2_2;
-import androidx.fragment.app.l2_2;
-import androidx.fragment.app.r_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.profileinstaller.ProfileInstallerInitializer;
-import androidx.room.p_2;
-import androidx.room.q_2;
-import androidx.room.s_2;
-import androidx.room.v_2;
-import androidx.room.x_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.MultiInstanceInvalidationClient;
+import androidx.room.TransactionExecutor;
 
-import app.camera.RawImage;
-import app.compat.HandlerCompat;
-import app.coroutines.CoroutineUtils;
-import app.decode.DecodeResult;
-import app.decode.ResultMetadataKey;
 import app.map.LocationUpdateJob;
 import app.map2.FormatUtils;
 import app.map2.LoadResult;
 import app.map2.LocationPriority;
-import app.scan.PreviewFrame;
-import app.scan.ScanPayload;
-import app.scan.ScanSession;
-import app.scanner.ScanCallback;
-import app.strictmode.PolicyViolation;
-import app.strictmode.StrictModeHolder;
-import app.strictmode.ViolationPolicy;
-import app.util.ObserverIterator;
 
 import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.map.NavigationArrowOverlay;
@@ -70,12 +55,7 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.Style;
 import org.maplibre.android.offline.OfflineManager;
-import org.maplibre.android.offline.OfflineManager$getOfflineRegion$1;
 import org.maplibre.android.offline.OfflineRegion;
-import org.maplibre.android.offline.OfflineRegion$delete$1;
-import org.maplibre.android.offline.OfflineRegion$invalidate$1;
-import org.maplibre.android.offline.OfflineRegion$setObserver$1;
-import org.maplibre.android.offline.OfflineRegion$updateMetadata$1;
 import org.maplibre.android.offline.OfflineRegionError;
 import org.maplibre.android.offline.OfflineRegionStatus;
 import org.maplibre.android.snapshotter.MapSnapshot;
@@ -94,8 +74,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import x4.j_2;
-
 // Runs one of several small tasks; kind selects which one, first and second are its arguments.
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -106,7 +84,7 @@ public final class TaskRunnable implements Runnable {
      * Fixes kind to 8, so run() executes command and then always hands control back to executor
      * through scheduleNext().
      */
-    public TaskRunnable(SerialExecutor executor, Runnable command) {
+    public TaskRunnable(TransactionExecutor executor, Runnable command) {
         this.kind = 8;
         this.second = command;
         this.first = executor;
@@ -123,8 +101,8 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Kinds 0 to 23 match the cases below. Every other kind, including 3 and 4, goes to the
-     * default branch.
+     * Kinds 0, 1, 5, 7, 8 and 10 to 15 match the cases below. Every other kind, including 3 and 4,
+     * does nothing.
      */
     @Override
     public final void run() {
@@ -134,7 +112,7 @@ public final class TaskRunnable implements Runnable {
         Object obj3 = this.first;
         switch (i) {
             case 0:
-                SerialExecutor serialExecutor = (SerialExecutor) obj3;
+                TransactionExecutor serialExecutor = (TransactionExecutor) obj3;
                 Runnable runnable = (Runnable) obj2;
                 // getClass() on a null executor throws NullPointerException before the command
                 // runs.
@@ -148,168 +126,59 @@ public final class TaskRunnable implements Runnable {
                     serialExecutor.scheduleNext();
                 }
             case 1:
-                ((CoroutineUtils) obj3).onTypefaceLoaded((Typeface) obj2);
-                return;
-            case 2:
-                l2_2 this$0 = (r_2) obj3;
-                j2_2 operation = (j2_2) obj2;
-                j_2.k(this$0, "this$0");
-                j_2.k(operation, "$operation");
-                this$0.a(operation);
+                ((ResourcesCompat.FontCallback) obj3).onFontRetrieved((Typeface) obj2);
                 return;
             case 5:
                 String str2 = (String) obj3;
-                PolicyViolation violation = (PolicyViolation) obj2;
-                ViolationPolicy violationPolicy = StrictModeHolder.policy;
-                j_2.k(violation, "$violation");
+                Violation violation = (Violation) obj2;
+                FragmentStrictMode.Policy violationPolicy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str2, violation);
                 // The violation is logged first and then rethrown, so the thread running this task
                 // ends with it and the message is already in the log.
                 throw violation;
-            case 6:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) obj3;
-                Context context2 = (Context) obj2;
-                // Throws NullPointerException here if the initializer is null, before anything is
-                // posted.
-                profileInstallerInitializer.getClass();
-                // On API 28 and up the handler comes from HandlerCompat.createAsync. Below that it
-                // is a plain handler on the main looper.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // nextInt(1000) gives 0..999, so the task runs 5000 to 5999 ms after posting.
-                // Math.max(1000, 1) is always 1000.
-                int nextInt = new Random().nextInt(Math.max(1000, 1)) + 5000;
-                handler.postDelayed(new ProfileInstallTask(context2, 1), nextInt);
-                return;
             case 7:
-                x_2 client = (x_2) obj3;
+                MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) obj3;
                 String[] tables = (String[]) obj2;
-                int roomConstant = v_2.d;
-                j_2.k(client, "this$0");
-                j_2.k(tables, "$tables");
-                s_2 tracker = client.b;
+                Intrinsics.checkNotNullParameter(client, "this$0");
+                Intrinsics.checkNotNullParameter(tables, "$tables");
+                InvalidationTracker tracker = client.getInvalidationTracker();
                 // Observers get a copy of the table names rather than the caller's array.
                 String[] copyOf = Arrays.copyOf(tables, tables.length);
                 tracker.getClass();
-                j_2.k(copyOf, "tables");
-                // The pass holds tracker.k's lock, so other code that synchronizes on it cannot
+                Intrinsics.checkNotNullParameter(copyOf, "tables");
+                // The pass holds the observer map's lock, so other code that synchronizes on it cannot
                 // change the map until every observer has been visited.
-                synchronized (tracker.k) {
-                    Iterator it = tracker.k.iterator();
+                synchronized (tracker.getObserverMap$room_runtime_release()) {
+                    Iterator it = tracker.getObserverMap$room_runtime_release().iterator();
                     while (true) {
-                        ObserverIterator observerIterator = (ObserverIterator) it;
+                        Iterator observerIterator = (Iterator) it;
                         if (!observerIterator.hasNext()) {
                             break;
                         }
                         Map.Entry entry = (Map.Entry) observerIterator.next();
-                        j_2.j(entry, "(observer, wrapper)");
-                        p_2 key = (p_2) entry.getKey();
-                        q_2 value = (q_2) entry.getValue();
-                        // Only entries whose key's a() returns false get b() called with the
+                        Intrinsics.checkNotNullExpressionValue(entry, "(observer, wrapper)");
+                        InvalidationTracker.Observer key = (InvalidationTracker.Observer) entry.getKey();
+                        InvalidationTracker.ObserverWrapper value = (InvalidationTracker.ObserverWrapper) entry.getValue();
+                        // Only entries whose key's isRemote returns false get notifyByTableNames called with the
                         // copied table names.
-                        if (!key.a()) {
-                            value.b(copyOf);
+                        if (!key.isRemote$room_runtime_release()) {
+                            value.notifyByTableNames$room_runtime_release(copyOf);
                         }
                     }
                 }
                 return;
             case 8:
                 Runnable command = (Runnable) obj2;
-                SerialExecutor this$02 = (SerialExecutor) obj3;
-                j_2.k(command, "$command");
-                j_2.k(this$02, "this$0");
+                TransactionExecutor this$02 = (TransactionExecutor) obj3;
+                Intrinsics.checkNotNullParameter(command, "$command");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
                     command.run();
                     return;
                 } finally {
                     this$02.scheduleNext();
                 }
-            case 9:
-                ScanCallback scanCallback = (ScanCallback) obj3;
-                ScanPayload scanPayload = (ScanPayload) obj2;
-                ScanSession scanSession3 = (ScanSession) scanCallback.session;
-                Activity activity = scanSession3.activity;
-                // With saveImage off, no file is written and the result carries no image path.
-                if (scanSession3.saveImage) {
-                    PreviewFrame previewFrame = scanPayload.frame;
-                    RawImage rawImage = previewFrame.image;
-                    Rect rect = new Rect(0, 0, rawImage.width, rawImage.height);
-                    YuvImage yuvImage = new YuvImage(rawImage.data, previewFrame.format, rawImage.width, rawImage.height, null);
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    // The YUV frame is first encoded to JPEG at quality 90, because BitmapFactory
-                    // can only decode it in that form.
-                    yuvImage.compressToJpeg(rect, 90, byteArrayOutputStream);
-                    byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // inSampleSize 2 halves each side. A 1280x720 frame becomes a 640x360 bitmap,
-                    // a quarter of the pixels.
-                    options.inSampleSize = 2;
-                    Bitmap original = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
-                    int rotation = previewFrame.rotation;
-                    // The bitmap is rotated only for a nonzero rotation. At 90 or 270 degrees,
-                    // width and height swap, so 640x360 becomes 360x640.
-                    if (rotation != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(rotation);
-                        original = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, false);
-                    }
-                    try {
-                        // createTempFile adds a unique part between the prefix and ".jpg", so
-                        // repeated scans do not overwrite each other in the cache directory.
-                        File createTempFile = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
-                        FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
-                        original.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.close();
-                        str = createTempFile.getAbsolutePath();
-                    } catch (IOException e) {
-                        Log.w("k", "Unable to create temporary file and store bitmap! " + e);
-                        str = null;
-                    }
-                } else {
-                    str = null;
-                }
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
-                DecodeResult decodeResult = scanPayload.result;
-                intent.putExtra("SCAN_RESULT", decodeResult.text);
-                intent.putExtra("SCAN_RESULT_FORMAT", decodeResult.format.toString());
-                byte[] bArr = decodeResult.rawBytes;
-                // Raw bytes are attached only when present and non-empty.
-                if (bArr != null && bArr.length > 0) {
-                    intent.putExtra("SCAN_RESULT_BYTES", bArr);
-                }
-                Map<ResultMetadataKey, Object> map = decodeResult.metadata;
-                if (map != null) {
-                    if (map.containsKey(ResultMetadataKey.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(ResultMetadataKey.UPC_EAN_EXTENSION).toString());
-                    }
-                    Number number = (Number) map.get(ResultMetadataKey.ORIENTATION);
-                    if (number != null) {
-                        intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
-                    }
-                    String str3 = (String) map.get(ResultMetadataKey.ERROR_CORRECTION_LEVEL);
-                    if (str3 != null) {
-                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", str3);
-                    }
-                    // Segments are stored under numbered keys in iteration order:
-                    // SCAN_RESULT_BYTE_SEGMENTS_0, then _1, and so on.
-                    Iterable iterable = (Iterable) map.get(ResultMetadataKey.BYTE_SEGMENTS);
-                    if (iterable != null) {
-                        int i3 = 0;
-                        Iterator it2 = iterable.iterator();
-                        while (it2.hasNext()) {
-                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i3, (byte[]) it2.next());
-                            i3++;
-                        }
-                    }
-                }
-                if (str != null) {
-                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", str);
-                }
-                activity.setResult(-1, intent);
-                // The result is set before the session finishes, so the calling activity receives
-                // it.
-                scanSession3.finish();
-                return;
             case 10:
                 Location location2 = (Location) obj3;
                 MapActivity this$03 = (MapActivity) obj2;
@@ -683,36 +552,6 @@ public final class TaskRunnable implements Runnable {
                     this$07.openMapActivity();
                     return;
                 }
-                return;
-            case 16:
-                // Kinds 16 to 23 pass first and second on to offline-region and snapshotter
-                // callbacks.
-                OfflineManager.d((OfflineManager.MergeOfflineRegionsCallback) obj3, (String) obj2);
-                return;
-            case 17:
-                OfflineManager$getOfflineRegion$1.c((OfflineManager) obj3, (OfflineManager.GetOfflineRegionCallback) obj2);
-                return;
-            case 18:
-                OfflineRegion$delete$1.b((OfflineRegion) obj3, (OfflineRegion.OfflineRegionDeleteCallback) obj2);
-                return;
-            case 19:
-                OfflineRegion$invalidate$1.b((OfflineRegion) obj3, (OfflineRegion.OfflineRegionInvalidateCallback) obj2);
-                return;
-            case 20:
-                OfflineRegion$setObserver$1.b((OfflineRegion.OfflineRegionObserver) obj3, (OfflineRegionStatus) obj2);
-                return;
-            case 21:
-                OfflineRegion$setObserver$1.a((OfflineRegion.OfflineRegionObserver) obj3, (OfflineRegionError) obj2);
-                return;
-            case 22:
-                OfflineRegion$updateMetadata$1.a((OfflineRegion.OfflineRegionUpdateMetadataCallback) obj3, (String) obj2);
-                return;
-            case 23:
-                MapSnapshotter.a((MapSnapshotter) obj3, (MapSnapshot) obj2);
-                return;
-            // Any unmatched kind casts first to MapSnapshotter and second to String.
-            default:
-                MapSnapshotter.b((MapSnapshotter) obj3, (String) obj2);
                 return;
         }
     }

@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.location.zzdz;
 
 public final class ClientBuilder extends Api.AbstractClientBuilder {
     @Override // com.google.android.gms.common.api.Api.AbstractClientBuilder
@@ -14,6 +15,6 @@ public final class ClientBuilder extends Api.AbstractClientBuilder {
         // The options carry no settings, and the cast only enforces their type. Any other options
         // type throws ClassCastException.
         Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) obj;
-        return new LocationClient(context, looper, clientSettings, connectionCallbacks, onConnectionFailedListener);
+        return new zzdz(context, looper, clientSettings, connectionCallbacks, onConnectionFailedListener);
     }
 }

@@ -5,14 +5,15 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.internal.location.zzb;
 import com.google.android.gms.location.GeofenceStatusCodes;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Binder callback for geofence calls; each handled code completes the task from a status code.
  */
-public final class GeofenceCallbacks extends BinderStub {
+public final class GeofenceCallbacks extends zzb {
 
     public final TaskCompletionSource callback;
 
@@ -22,7 +23,7 @@ public final class GeofenceCallbacks extends BinderStub {
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) {
         boolean result = true;
         int statusCode;
 
@@ -32,20 +33,20 @@ public final class GeofenceCallbacks extends BinderStub {
             // Code 3 sends a PendingIntent instead. checkEnd follows the last field.
             statusCode = data.readInt();
             data.createStringArray();
-            ParcelHelper.checkEnd(data);
+            data.enforceNoDataAvail();
             // The raw code passes through GeofenceStatusCodes.zza before it becomes a Status.
             TaskUtil.setResultOrApiException(new Status(GeofenceStatusCodes.zza(statusCode)), callback);
 
         } else if (code == 2) {
             statusCode = data.readInt();
             data.createStringArray();
-            ParcelHelper.checkEnd(data);
+            data.enforceNoDataAvail();
             TaskUtil.setResultOrApiException(new Status(GeofenceStatusCodes.zza(statusCode)), callback);
 
         } else if (code == 3) {
             statusCode = data.readInt();
-            PendingIntent pendingIntent = (PendingIntent) ParcelHelper.readParcelable(data, PendingIntent.CREATOR);
-            ParcelHelper.checkEnd(data);
+            PendingIntent pendingIntent = (PendingIntent) data.readTypedObject(PendingIntent.CREATOR);
+            data.enforceNoDataAvail();
             TaskUtil.setResultOrApiException(new Status(GeofenceStatusCodes.zza(statusCode)), callback);
 
         } else {

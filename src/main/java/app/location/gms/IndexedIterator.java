@@ -1,12 +1,10 @@
 package app.location.gms;
 
-import checks.Bounds;
-
-import iterators.IteratorBase;
+import com.google.android.gms.internal.location.zzfa;
 
 import java.util.NoSuchElementException;
 
-public abstract class IndexedIterator extends IteratorBase {
+public abstract class IndexedIterator extends zzfa {
     public int index;
     public final int size;
 
@@ -15,15 +13,13 @@ public abstract class IndexedIterator extends IteratorBase {
      * throws.
      */
     public IndexedIterator(int size, int index) {
-        super(1);
-
         if (index >= 0 && index <= size) {
             this.size = size;
             this.index = index;
             return;
         }
 
-        throw new IndexOutOfBoundsException(Bounds.indexMessage(index, size, "index"));
+        throw new IndexOutOfBoundsException();
     }
 
     public abstract Object elementAt(int index);

@@ -1,12 +1,14 @@
 package app.location.gms;
 
+import java.util.List;
+
 /**
  * List iterator over SimpleList; its size is fixed when the iterator is created.
  */
 public final class ListIteratorAdapter extends IndexedIterator {
-    public final SimpleList list;
+    public final List list;
 
-    public ListIteratorAdapter(SimpleList simpleList, int index) {
+    public ListIteratorAdapter(List simpleList, int index) {
         super(simpleList.size(), index);
         this.list = simpleList;
     }

@@ -1,31 +1,32 @@
 package app.location.gms;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.internal.location.zzdz;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class ListenerRegistration implements RemoteCall, HolderCallback {
+public final class ListenerRegistration implements RemoteCall {
     public final ListenerNotifier callback;
     public ListenerHolder listenerHolder;
     public boolean active;
-    public final ListenerOwner owner;
+    public final GoogleApi owner;
 
-    public ListenerRegistration(ListenerOwner owner, ListenerHolder listenerHolder, ListenerNotifier callback) {
+    public ListenerRegistration(GoogleApi owner, ListenerHolder listenerHolder, ListenerNotifier callback) {
         this.owner = owner;
         this.active = true;
         this.listenerHolder = listenerHolder;
         this.callback = callback;
     }
 
-    @Override
     public final synchronized ListenerHolder getListenerHolder() {
         return this.listenerHolder;
     }
 
     @Override
     public final void accept(Object client, Object taskSource) {
-        LocationClient locationClient = (LocationClient)client;
+        zzdz locationClient = (zzdz)client;
         TaskCompletionSource addTaskSource = (TaskCompletionSource)taskSource;
         ListenerHolder.ListenerKey listenerKey;
         boolean usePendingIntent;
@@ -45,7 +46,6 @@ public final class ListenerRegistration implements RemoteCall, HolderCallback {
         }
     }
 
-    @Override
     public final synchronized void setListenerHolder(ListenerHolder listenerHolder) {
         // Replacing the holder clears the old one. Setting the same holder again does nothing.
         if (this.listenerHolder != listenerHolder) {
@@ -54,7 +54,6 @@ public final class ListenerRegistration implements RemoteCall, HolderCallback {
         }
     }
 
-    @Override
     public final void unregister() {
         ListenerHolder.ListenerKey listenerKey;
         synchronized (this) {

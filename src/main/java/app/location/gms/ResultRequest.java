@@ -1,16 +1,17 @@
 package app.location.gms;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.internal.location.zzb;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Pairs a task source with a payload. The Boolean constructor always sets type 1.
  */
-public final class ResultRequest extends BaseRequest {
-    public final Object payload; // Boolean or BinderStub
+public final class ResultRequest {
+    public final Object payload; // Boolean or zzb
     public final TaskCompletionSource callback;
     public final int type;
 
-    public ResultRequest(TaskCompletionSource callback, BinderStub binder, int type) {
+    public ResultRequest(TaskCompletionSource callback, zzb binder, int type) {
         super();
         this.type = type;
         this.callback = callback;

@@ -4,9 +4,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 
-import tasks.CancelableTask;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Maps a finished task onto a status result holder.
@@ -29,10 +28,10 @@ public final class TaskCompleteListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             holder.setResult(Status.RESULT_SUCCESS);
         } else {
-            // The task must be a CancelableTask or this cast throws. Cancellation is checked
+            // Cancellation is checked
             // first. An ApiException passes its own status, and anything else becomes an internal
             // error.
-            if (((CancelableTask) task).canceled) {
+            if (task.isCanceled()) {
                 holder.setFailedResult(Status.RESULT_CANCELED);
             } else {
                 Exception exception = task.getException();

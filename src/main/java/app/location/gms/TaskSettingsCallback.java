@@ -4,7 +4,7 @@ import com.google.android.gms.common.api.internal.TaskUtil;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsResult;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class TaskSettingsCallback extends SettingsCallbackStub {
     public final TaskCompletionSource callback;
