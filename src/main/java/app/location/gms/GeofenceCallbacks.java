@@ -30,7 +30,7 @@ public final class GeofenceCallbacks extends zzb {
         final TaskCompletionSource callback = this.callback;
         if (code == 1) {
             // Codes 1 and 2 send a status and a string array, and the array is read and discarded.
-            // Code 3 sends a PendingIntent instead. checkEnd follows the last field.
+            // Code 3 sends a PendingIntent instead. enforceNoDataAvail follows the last field.
             statusCode = data.readInt();
             data.createStringArray();
             data.enforceNoDataAvail();

@@ -3,7 +3,7 @@ package app.location.gms;
 import java.util.List;
 
 /**
- * List iterator over SimpleList; its size is fixed when the iterator is created.
+ * List iterator over List; its size is fixed when the iterator is created.
  */
 public final class ListIteratorAdapter extends IndexedIterator {
     public final List list;
