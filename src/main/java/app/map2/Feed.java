@@ -31,7 +31,7 @@ public final class Feed {
     @Override
     public final int hashCode() {
         // hashCode calls state.hashCode(), so state must be non-null before hashing.
-        return this.format.hashCode() + androidx.fragment.app.b0_2.a(this.url, this.state.hashCode() * 31, 31);
+        return this.format.hashCode() + (this.state.hashCode() * 31 + this.url.hashCode()) * 31;
     }
 
     @Override

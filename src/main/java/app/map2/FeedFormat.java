@@ -1,8 +1,8 @@
 package app.map2;
 
-import t4.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import w1.CoroutineUtils;
+import kotlin.enums.EnumEntriesKt;
 
 public enum FeedFormat {
     NSW_RFS_GEOJSON,
@@ -14,5 +14,5 @@ public enum FeedFormat {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final EnumEntries<FeedFormat> entries = CoroutineUtils.enumEntries(values());
+    private static final EnumEntries<FeedFormat> entries = EnumEntriesKt.enumEntries(values());
 }

@@ -5,10 +5,10 @@ package app.map2;
  */
 public final class LocationRequestHolder {
 
-    public final y4.l_2 onResult;
-    public final c3.e_2 scope;
+    public final kotlin.jvm.functions.Function1 onResult;
+    public final app.license.LicenseChecker scope;
 
-    public LocationRequestHolder(androidx.fragment.app.q_2 onResult, c3.e_2 scope) {
+    public LocationRequestHolder(kotlin.jvm.functions.Function1 onResult, app.license.LicenseChecker scope) {
         this.onResult = onResult;
         this.scope = scope;
     }

@@ -1,8 +1,5 @@
 package app.map2;
 
-import app.map.DeferredInitAction;
-import app.map.DownloadProgressCallback;
-import app.map.MapCallback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -24,7 +21,7 @@ public final class RegionCreateCallback implements OfflineManager.CreateOfflineR
      * @param onComplete Called once the region is fully cached.
      * @param onFailure Called with a human-readable message if the download fails.
      */
-    public RegionCreateCallback(DownloadProgressCallback progress, DeferredInitAction onComplete, MapCallback onFailure) {
+    public RegionCreateCallback(Function2 progress, Function0 onComplete, Function1 onFailure) {
         super();
         this.progress = progress;
         this.onComplete = onComplete;

@@ -36,7 +36,7 @@ import java.util.Locale;
  * File. On success the canvas bitmap and the photo are recycled, so callers must not reuse the
  * photo. The background is never recycled here.
  */
-public final class ShareCardRenderer extends SuspendLambda implements Function2 {
+public final class ShareCardRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap background;
     public final Waypoint waypoint;
     public final Bitmap photo;
@@ -56,7 +56,7 @@ public final class ShareCardRenderer extends SuspendLambda implements Function2 
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         // Each run gets a fresh instance, so no state is shared between runs.
         return (Continuation) new ShareCardRenderer(this.background, this.waypoint, this.photo, this.context, completion);
     }

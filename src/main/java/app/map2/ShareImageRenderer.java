@@ -23,18 +23,21 @@ import android.text.TextPaint;
 import com.zenletro.app.data.model.Track;
 import com.zenletro.app.data.model.TrackPoint;
 
-import app.functional.BinaryFunction;
-import app.functional.UnaryFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-import async.SuspendLambdaBase;
-import collections.ArraysLongKt;
-import continuation.ContinuationHandle;
-import core.UnitValue;
-import helpers.CoroutineUtils;
-import runtime.RuntimeChecks;
-import scope.CoroutineScopeType;
-import suspension.SuspendState;
-import text.StringHelpers;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.text.StringsKt;
 
 import java.io.Closeable;
 import java.io.File;
@@ -52,7 +55,7 @@ import java.util.Random;
  * Renders a 1080×1920 share card for one track and writes it as a JPEG into the app cache. The
  * coroutine's result is that File.
  */
-public final class ShareImageRenderer extends SuspendLambdaBase implements BinaryFunction {
+public final class ShareImageRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
    public final OsmMapResult mapSnapshot;
    public final List points;
    public final Track track;
@@ -60,8 +63,8 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
    public final double stepLengthMeters;
    public final Context context;
 
-   public ShareImageRenderer(double stepLengthMeters, Context context, Track track, OsmMapResult mapSnapshot, List points, ContinuationHandle completion, boolean imperialUnits) {
-      super(completion);
+   public ShareImageRenderer(double stepLengthMeters, Context context, Track track, OsmMapResult mapSnapshot, List points, Continuation completion, boolean imperialUnits) {
+      super(2, completion);
       this.mapSnapshot = mapSnapshot;
       this.points = points;
       this.track = track;
@@ -71,14 +74,14 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
    }
 
    @Override
-   public final Object apply2(Object p1, Object p2) {
+   public final Object invoke(Object p1, Object p2) {
       // Each call builds a fresh instance for the given scope and continuation and runs it at
       // once. Arguments of other types fail the casts.
-      return ((ShareImageRenderer)this.create((CoroutineScopeType)p1, (ContinuationHandle)p2)).invokeSuspend(UnitValue.INSTANCE);
+      return ((ShareImageRenderer)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
-   public final ContinuationHandle create(Object value, ContinuationHandle completion) {
+   public final Continuation create(Object value, Continuation completion) {
       // Copies every captured value into the new instance, so each run renders from the same
       // inputs.
       OsmMapResult snapshot = this.mapSnapshot;
@@ -91,14 +94,14 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
-         CoroutineUtils.throwOnFailure(result);
+         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+         ResultKt.throwOnFailure(result);
          // Portrait canvas. Every coordinate below is an absolute pixel for this size, so changing
          // W or H means redoing the layout numbers.
          int W = 1080;
          int H = 1920;
          Bitmap bmp = Bitmap.createBitmap(W, H, Config.ARGB_8888);
-         RuntimeChecks.checkNotNullValue(bmp, "createBitmap(...)");
+         Intrinsics.checkNotNullExpressionValue(bmp, "createBitmap(...)");
          Canvas bc = new Canvas(bmp);
          OsmMapResult mapParam = this.mapSnapshot;
          Bitmap mapBitmap;
@@ -174,14 +177,14 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             boolean hasMap = mapParam != null;
             // Maps a TrackPoint to a canvas PointF. With a map it is built from the snapshot's
             // tile fields, so the route lines up with the bitmap.
-            UnaryFunction project;
+            Function1 project;
             if (mapParam != null) {
                int zoom = mapParam.zoom;
                int tileX0 = mapParam.tileX0;
                int tileY0 = mapParam.tileY0;
                int cols = mapParam.cols;
                int rows = mapParam.rows;
-               project = new TileProjection(zoom, tileX0, cols, tileY0, rows, 0);
+               project = new TileProjection(zoom, tileX0, cols, tileY0, rows);
             } else {
                Iterator iterator = trackPoints.iterator();
                if (!iterator.hasNext()) {
@@ -229,8 +232,8 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
 
                // A zero span, such as a track that never moved, is raised to at least 1e-4 degrees
                // before it reaches the projector.
-               double rangeLat = RuntimeChecks.atLeast(maxLat - minLat, 1.0E-4);
-               double rangeLon = RuntimeChecks.atLeast(maxLon - minLon, 1.0E-4);
+               double rangeLat = RangesKt.coerceAtLeast(maxLat - minLat, 1.0E-4);
+               double rangeLon = RangesKt.coerceAtLeast(maxLon - minLon, 1.0E-4);
                project = new TrackPointProjector(minLon, rangeLon, minLat, rangeLat, 0);
             }
 
@@ -257,7 +260,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             Path glowPath = new Path();
             glowPath.moveTo(((PointF)project.invoke(trackPoints.get(0))).x, ((PointF)project.invoke(trackPoints.get(0))).y);
             // The first point is already the moveTo target, so only the rest become line segments.
-            Iterator pointIterator = ((Iterable)ArraysLongKt.dropFirst(trackPoints)).iterator();
+            Iterator pointIterator = ((Iterable)CollectionsKt.drop(trackPoints, 1)).iterator();
 
             while(pointIterator.hasNext()) {
                TrackPoint point = (TrackPoint)pointIterator.next();
@@ -277,7 +280,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             bc.drawPath(glowPath, glowP);
             Path corePath = new Path();
             corePath.moveTo(((PointF)project.invoke(trackPoints.get(0))).x, ((PointF)project.invoke(trackPoints.get(0))).y);
-            pointIterator = ((Iterable)ArraysLongKt.dropFirst(trackPoints)).iterator();
+            pointIterator = ((Iterable)CollectionsKt.drop(trackPoints, 1)).iterator();
 
             while(pointIterator.hasNext()) {
                TrackPoint point = (TrackPoint)pointIterator.next();
@@ -295,7 +298,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             // The start marker is drawn before the end marker, so on a loop where both coincide
             // the orange end marker stays visible. Each marker is a filled 14 px circle with a 3
             // px white ring.
-            PointF sp = (PointF)project.invoke(ArraysLongKt.first(trackPoints));
+            PointF sp = (PointF)project.invoke(CollectionsKt.first(trackPoints));
             float markerX = sp.x;
             float markerY = sp.y;
             Paint markerPaint = new Paint();
@@ -311,7 +314,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             markerPaint.setStrokeWidth(3.0F);
             markerPaint.setAntiAlias(true);
             bc.drawCircle(markerX, markerY, 14.0F, markerPaint);
-            PointF ep = (PointF)project.invoke(ArraysLongKt.last(trackPoints));
+            PointF ep = (PointF)project.invoke(CollectionsKt.last(trackPoints));
             markerX = ep.x;
             markerY = ep.y;
             markerPaint = new Paint();
@@ -341,7 +344,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
          appBadgePaint.setAntiAlias(true);
          bc.drawText("ZenleTro", 62.0F, 92.0F, appBadgePaint);
          Track currentTrack = this.track;
-         String trackName = StringHelpers.take(28, currentTrack.getName());
+         String trackName = StringsKt.take(currentTrack.getName(), 28);
          TextPaint namePaint = new TextPaint();
          namePaint.setColor(-1);
          namePaint.setTextSize(64.0F);
@@ -351,7 +354,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
          long startTime = currentTrack.getStartTime();
          // Formatted in the device's default locale and time zone.
          String dateStr = (new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault())).format(new Date(startTime));
-         RuntimeChecks.checkNotNullValue(dateStr, "format(...)");
+         Intrinsics.checkNotNullExpressionValue(dateStr, "format(...)");
          TextPaint datePaint = new TextPaint();
          datePaint.setColor(Color.argb(160, 200, 240, 200));
          datePaint.setTextSize(36.0F);
@@ -375,11 +378,11 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
 
          // Floored at 0.1 m, so a zero or negative step length never gives an infinite or negative
          // count. Example: 5000 m / 0.75 m = 6666.67, truncated to 6666 steps.
-         double stepLen = RuntimeChecks.atLeast(this.stepLengthMeters, 0.1);
+         double stepLen = RangesKt.coerceAtLeast(this.stepLengthMeters, 0.1);
          long totalSteps = (long)(currentTrack.getDistance() / stepLen);
          // Ascent and descent carry their unit inside the value string, so their unit field is
          // empty. Only the speed rows draw a separate, smaller unit.
-         List stats = CoroutineUtils.listOf(new StatRow[]{new StatRow("Distance", distStr, ""), new StatRow("Duration", durStr, ""), new StatRow("Avg Speed", androidx.fragment.app.StringFormatHelper.format(new Object[]{currentTrack.getAvgSpeed() * speedFactor}, 1, "%.1f", "format(...)"), speedUnit), new StatRow("Max Speed", androidx.fragment.app.StringFormatHelper.format(new Object[]{currentTrack.getMaxSpeed() * speedFactor}, 1, "%.1f", "format(...)"), speedUnit), new StatRow("Ascent ▲", androidx.fragment.app.StringFormatHelper.format(new Object[]{currentTrack.getTotalAscent() * distFactor, distUnit}, 2, "%.0f %s", "format(...)"), ""), new StatRow("Descent ▼", androidx.fragment.app.StringFormatHelper.format(new Object[]{currentTrack.getTotalDescent() * distFactor, distUnit}, 2, "%.0f %s", "format(...)"), ""), new StatRow("Steps", androidx.fragment.app.StringFormatHelper.format(new Object[]{totalSteps}, 1, "%,d", "format(...)"), "")});
+         List stats = CollectionsKt.listOf(new Triple[]{new Triple("Distance", distStr, ""), new Triple("Duration", durStr, ""), new Triple("Avg Speed", String.format("%.1f", new Object[]{currentTrack.getAvgSpeed() * speedFactor}), speedUnit), new Triple("Max Speed", String.format("%.1f", new Object[]{currentTrack.getMaxSpeed() * speedFactor}), speedUnit), new Triple("Ascent ▲", String.format("%.0f %s", new Object[]{currentTrack.getTotalAscent() * distFactor, distUnit}), ""), new Triple("Descent ▼", String.format("%.0f %s", new Object[]{currentTrack.getTotalDescent() * distFactor, distUnit}), ""), new Triple("Steps", String.format("%,d", new Object[]{totalSteps}), "")});
          float gridLeft = 40.0F;
          float gridRight = 1080.0F;
          float gridTop = 1010.0F;
@@ -396,11 +399,11 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             Object next = statIterator.next();
             // Guards against the int index wrapping past Integer.MAX_VALUE.
             if (itemIndex < 0) {
-               CoroutineUtils.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
-            StatRow stat = (StatRow)next;
+            Triple stat = (Triple)next;
             int col = itemIndex % 2;
             int row = itemIndex / 2;
             float bx = gridLeft + ((float)16 + colWidth) * (float)col;
@@ -426,7 +429,7 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             cardBorder.setStrokeWidth(1.5F);
             cardBorder.setAntiAlias(true);
             bc.drawRoundRect(box, 20.0F, 20.0F, cardBorder);
-            String label = stat.label;
+            String label = (String)stat.getFirst();
             float textX = bx + 20.0F;
             TextPaint labelPaint = new TextPaint();
             labelPaint.setColor(Color.argb(150, 160, 220, 160));
@@ -439,9 +442,9 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             valPaint.setTypeface(Typeface.DEFAULT_BOLD);
             valPaint.setAntiAlias(true);
             float valueY = by + 108.0F;
-            String value = stat.value;
+            String value = (String)stat.getSecond();
             bc.drawText(value, textX, valueY, valPaint);
-            String unit = stat.unit;
+            String unit = (String)stat.getThird();
             if (unit.length() > 0) {
                // The unit starts 8 px after the measured width of the bold value.
                float unitX = valPaint.measureText(value) + textX + 8.0F;
@@ -484,12 +487,12 @@ public final class ShareImageRenderer extends SuspendLambdaBase implements Binar
             try {
                throw failure;
             } finally {
-               CoroutineUtils.closeFinally((Closeable)out, failure);
+               CloseableKt.closeFinally((Closeable)out, failure);
             }
          }
 
          // Normal path: close the stream with no pending failure.
-         CoroutineUtils.closeFinally((Closeable)out, (Throwable)null);
+         CloseableKt.closeFinally((Closeable)out, (Throwable)null);
          // The bitmap cannot be drawn after this; the caller receives only the file.
          bmp.recycle();
          return file;

@@ -18,19 +18,19 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.text.TextPaint;
 
-import androidx.fragment.app.StringFormatHelper;
 
-import app.collections.ListHelpers;
-import app.coroutines.Continuation;
-import app.coroutines.internal.SuspendLambdaBase;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.functional.BinaryFunction;
-import app.functional.Function1;
-import app.runtime.RuntimeChecks;
-import app.stats.StatItem;
-import app.stats.VoidResult;
-import app.support.StdlibHelpers;
-import app.text.StringUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.zenletro.app.data.model.Track;
 import com.zenletro.app.data.model.TrackPoint;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 // Renders an animated share video of a track into an MP4 file in the cache directory
-public final class ShareVideoRenderer extends SuspendLambdaBase implements BinaryFunction {
+public final class ShareVideoRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $appContext;
     public final Track $track;
     public final List<TrackPoint> $trackPoints;
@@ -59,7 +59,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
      * same order.
      */
     public ShareVideoRenderer(double d, Context context, Track track, OsmMapResult osmMapResult, List<TrackPoint> list, Continuation continuation, boolean z) {
-        super(continuation);
+        super(2, continuation);
         this.$appContext = context;
         this.$track = track;
         this.$trackPoints = list;
@@ -74,15 +74,15 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
     }
 
     @Override
-    public final Object apply2(Object coroutineScope, Object continuation) {
-        return ((ShareVideoRenderer) create(coroutineScope, (Continuation) continuation)).invokeSuspend(VoidResult.INSTANCE);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ShareVideoRenderer) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
         try {
             CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            StdlibHelpers.throwOnFailure($result);
+            ResultKt.throwOnFailure($result);
             File videoCacheDir = new File(this.$appContext.getCacheDir(), "share_videos");
             videoCacheDir.mkdirs();
             Track track = this.$track;
@@ -103,7 +103,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
             videoFormat.setInteger("i-frame-interval", 1);
             videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
             MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
-            RuntimeChecks.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
+            Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
             // Flag 1 is CONFIGURE_FLAG_ENCODE. No input surface is used; frames are fed as raw YUV
             // bytes.
             encoder.configure(videoFormat, null, null, 1);
@@ -170,7 +170,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 // shows the whole track and the final stats.
                 float progress = (float) frame / (totalFrames - 1);
                 Bitmap frameBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                RuntimeChecks.checkNotNullExpressionValue(frameBitmap, "createBitmap(...)");
+                Intrinsics.checkNotNullExpressionValue(frameBitmap, "createBitmap(...)");
                 Canvas canvas = new Canvas(frameBitmap);
                 OsmMapResult mapSnapshot = this.mapSnapshot;
                 Bitmap bitmap = mapSnapshot != null ? mapSnapshot.bitmap : null;
@@ -208,18 +208,18 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                     // the line sits on the map image. Without one, they are placed by the track's
                     // own bounds.
                     if (mapSnapshot != null) {
-                        toScreen = new BoundsProjection(mapSnapshot.zoom, mapSnapshot.tileX0, mapSnapshot.cols, mapSnapshot.tileY0, mapSnapshot.rows, 1);
+                        toScreen = new TileProjection(mapSnapshot.zoom, mapSnapshot.tileX0, mapSnapshot.cols, mapSnapshot.tileY0, mapSnapshot.rows);
                     } else {
                         // These floors keep each span above zero when all points share a latitude
                         // or longitude, including the 0.0 bounds of an empty list.
-                        double latSpan = RuntimeChecks.coerceAtLeast(ptMaxLat - ptMinLat, 0.0001);
-                        double lonSpan = RuntimeChecks.coerceAtLeast(ptMaxLon - ptMinLon, 0.0001);
+                        double latSpan = RangesKt.coerceAtLeast(ptMaxLat - ptMinLat, 0.0001);
+                        double lonSpan = RangesKt.coerceAtLeast(ptMaxLon - ptMinLon, 0.0001);
                         toScreen = new TrackPointProjector(ptMinLon, lonSpan, ptMinLat, latSpan, 1);
                     }
                     final boolean glow = mapSnapshot != null;
                     final Path linePath = new Path();
                     linePath.moveTo(((PointF) toScreen.invoke(visiblePoints.get(0))).x, ((PointF) toScreen.invoke(visiblePoints.get(0))).y);
-                    for (TrackPoint pt : (List<TrackPoint>) ListHelpers.tail(visiblePoints)) {
+                    for (TrackPoint pt : (List<TrackPoint>) CollectionsKt.drop(visiblePoints, 1)) {
                         linePath.lineTo(((PointF) toScreen.invoke(pt)).x, ((PointF) toScreen.invoke(pt)).y);
                     }
                     Paint glowPaint = new Paint();
@@ -238,7 +238,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                     linePaint.setStrokeJoin(Paint.Join.ROUND);
                     linePaint.setAntiAlias(true);
                     canvas.drawPath(linePath, linePaint);
-                    PointF lastPt = (PointF) toScreen.invoke(ListHelpers.last(visiblePoints));
+                    PointF lastPt = (PointF) toScreen.invoke(CollectionsKt.last(visiblePoints));
                     Paint lastFillPaint = new Paint();
                     lastFillPaint.setColor(Color.parseColor("#22C55E"));
                     lastFillPaint.setStyle(Paint.Style.FILL);
@@ -250,7 +250,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                     lastRingPaint.setStrokeWidth(3.0f);
                     lastRingPaint.setAntiAlias(true);
                     canvas.drawCircle(lastPt.x, lastPt.y, 14.0f, lastRingPaint);
-                    PointF firstPt = (PointF) toScreen.invoke(ListHelpers.first(visiblePoints));
+                    PointF firstPt = (PointF) toScreen.invoke(CollectionsKt.first(visiblePoints));
                     Paint firstHaloPaint = new Paint();
                     firstHaloPaint.setColor(Color.argb(80, 74, 222, 128));
                     firstHaloPaint.setStyle(Paint.Style.FILL);
@@ -280,7 +280,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 p3.setTypeface(Typeface.DEFAULT_BOLD);
                 p3.setAntiAlias(true);
                 canvas.drawText("ZenleTro", 62.0f, 92.0f, p3);
-                String title = StringUtils.truncate(28, this.$track.getName());
+                String title = StringsKt.take(this.$track.getName(), 28);
                 Paint p4 = new TextPaint();
                 p4.setColor(-1);
                 p4.setTextSize(64.0f);
@@ -289,7 +289,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 canvas.drawText(title, 40.0f, 196.0f, p4);
                 // Month names and field order follow the device's default locale.
                 String dateStr = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(this.$track.getStartTime()));
-                RuntimeChecks.checkNotNullExpressionValue(dateStr, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(dateStr, "format(...)");
                 Paint p5 = new TextPaint();
                 p5.setColor(Color.argb(160, 200, 240, 200));
                 p5.setTextSize(36.0f);
@@ -322,27 +322,27 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 }
                 // Steps divide the distance by the step length, floored at 0.1; for example, 5000
                 // / 0.75 = 6,666. An item with an empty unit gets no unit text.
-                StatItem[] stats = {
-                        new StatItem("Distance", FormatUtils.formatDistance(dist, useImperial), ""),
-                        new StatItem("Elapsed", FormatUtils.formatDuration(elapsedMs), ""),
-                        new StatItem("Avg Speed", StringFormatHelper.format(new Object[]{this.$track.getAvgSpeed() * spdFmt * progress}, 1, "%.1f", "format(...)"), spdU),
-                        new StatItem("Ascent \u25B2", StringFormatHelper.format(new Object[]{gain * elevFmt, elevU}, 2, "%.0f %s", "format(...)"), ""),
-                        new StatItem("Descent \u25BC", StringFormatHelper.format(new Object[]{loss * elevFmt, elevU}, 2, "%.0f %s", "format(...)"), ""),
-                        new StatItem("Steps", StringFormatHelper.format(new Object[]{(long) (dist / RuntimeChecks.coerceAtLeast(this.stepLength, 0.1d))}, 1, "%,d", "format(...)"), "")};
-                List statList = StdlibHelpers.listOf(stats);
+                Triple[] stats = {
+                        new Triple("Distance", FormatUtils.formatDistance(dist, useImperial), ""),
+                        new Triple("Elapsed", FormatUtils.formatDuration(elapsedMs), ""),
+                        new Triple("Avg Speed", String.format("%.1f", new Object[]{this.$track.getAvgSpeed() * spdFmt * progress}), spdU),
+                        new Triple("Ascent \u25B2", String.format("%.0f %s", new Object[]{gain * elevFmt, elevU}), ""),
+                        new Triple("Descent \u25BC", String.format("%.0f %s", new Object[]{loss * elevFmt, elevU}), ""),
+                        new Triple("Steps", String.format("%,d", new Object[]{(long) (dist / RangesKt.coerceAtLeast(this.stepLength, 0.1d))}), "")};
+                List statList = CollectionsKt.listOf(stats);
                 Iterator statIterator = statList.iterator();
                 int index = 0;
                 while (statIterator.hasNext()) {
                     Object item = statIterator.next();
                     int nextIndex = index + 1;
                     if (index < 0) {
-                        StdlibHelpers.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
-                    StatItem statItem = (StatItem) item;
-                    String statLabel = (String) statItem.first;
-                    String statValue = (String) statItem.second;
-                    String statUnit = (String) statItem.third;
+                    Triple statItem = (Triple) item;
+                    String statLabel = (String) statItem.getFirst();
+                    String statValue = (String) statItem.getSecond();
+                    String statUnit = (String) statItem.getThird();
                     // Two-column grid; a lone last item spans the full width
                     float cardX = index % 2 * 508.0f + 40.0f;
                     // Cards are 148 tall on a 164 pitch, so six items fill rows starting at y
@@ -420,7 +420,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 // moves on to the next one.
                 if (inIdx >= 0) {
                     ByteBuffer buf = encoder.getInputBuffer(inIdx);
-                    RuntimeChecks.checkNotNull(buf);
+                    Intrinsics.checkNotNull(buf);
                     buf.clear();
                     frameBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
                     // ARGB -> NV12: full-resolution Y plane
@@ -432,7 +432,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                         // This is BT.601 limited-range luma. With the +16 below, white gives
                         // (220*255+128)>>8 = 219, then 219 + 16 = 235, and black gives 16.
                         int y = (66 * r + 129 * g + 25 * b + 128) >> 8;
-                        buf.put((byte) RuntimeChecks.coerceIn(y + 16, 0, 255));
+                        buf.put((byte) RangesKt.coerceIn(y + 16, 0, 255));
                     }
                     // Interleaved U/V plane, subsampled 2x2
                     for (int row = 0; row < h / 2; row++) {
@@ -445,8 +445,8 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                             // then one V byte, which is the NV12 order for
                             // COLOR_FormatYUV420SemiPlanar. This adds w*h/2 = 1,036,800 bytes
                             // after the 2,073,600-byte Y plane.
-                            buf.put((byte) RuntimeChecks.coerceIn(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128, 0, 255));
-                            buf.put((byte) RuntimeChecks.coerceIn(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128, 0, 255));
+                            buf.put((byte) RangesKt.coerceIn(((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128, 0, 255));
+                            buf.put((byte) RangesKt.coerceIn(((112 * r - 94 * g - 18 * b + 128) >> 8) + 128, 0, 255));
                         }
                     }
                     // Presentation time is in microseconds. Frame 30 lands at 1,000,000, so 300
@@ -468,7 +468,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                         muxerStarted = true;
                     } else if (outIdx >= 0) {
                         ByteBuffer encoded = encoder.getOutputBuffer(outIdx);
-                        RuntimeChecks.checkNotNull(encoded);
+                        Intrinsics.checkNotNull(encoded);
                         // Flag 2 marks codec config data, which reaches the muxer through the
                         // format passed to addTrack. Any sample that arrives before the muxer has
                         // started is dropped.
@@ -503,7 +503,7 @@ public final class ShareVideoRenderer extends SuspendLambdaBase implements Binar
                 }
                 if (outIdx2 >= 0) {
                     ByteBuffer encoded2 = encoder.getOutputBuffer(outIdx2);
-                    RuntimeChecks.checkNotNull(encoded2);
+                    Intrinsics.checkNotNull(encoded2);
                     if ((bufferInfo.flags & 2) == 0 && bufferInfo.size > 0 && muxerStarted) {
                         encoded2.position(bufferInfo.offset);
                         encoded2.limit(bufferInfo.offset + bufferInfo.size);

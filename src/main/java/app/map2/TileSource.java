@@ -29,7 +29,6 @@ public enum TileSource {
      * Built once from values(), so it keeps declaration order.
      */
     private static final EnumEntries<TileSource> ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final TileSourceCompanion Companion = new TileSourceCompanion();
     private final String displayName;
     /**
      * Null when the source has no fallback.

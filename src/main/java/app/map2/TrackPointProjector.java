@@ -6,9 +6,9 @@ import com.zenletro.app.data.model.TrackPoint;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z4.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Both variants project a track point in the same way.
@@ -52,7 +52,7 @@ public final class TrackPointProjector extends Lambda implements Function1 {
         }
     }
 
-    @Override // app.functional.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.variant) {
             case 0:

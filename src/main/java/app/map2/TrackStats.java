@@ -1,6 +1,6 @@
 package app.map2;
 
-import runtime.RuntimeChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of track totals with field-wise equality. endTime and durationMillis may be
@@ -45,9 +45,9 @@ public final class TrackStats {
             return false;
          } else if (this.startTime != that.startTime) {
             return false;
-         } else if (!RuntimeChecks.areEqual(this.endTime, that.endTime)) {
+         } else if (!Intrinsics.areEqual(this.endTime, that.endTime)) {
             return false;
-         } else if (!RuntimeChecks.areEqual(this.durationMillis, that.durationMillis)) {
+         } else if (!Intrinsics.areEqual(this.durationMillis, that.durationMillis)) {
             return false;
          } else if (Float.compare(this.avgSpeedMps, that.avgSpeedMps) != 0) {
             return false;

@@ -87,18 +87,12 @@ class TrailDataManager(internal val dao: CachedTrailDao) {
         return dao.getTrailsInBounds(minLat, maxLat, minLon, maxLon, cutoff, maxResults).map { it.toTrail() }
     }
 
-    suspend fun searchTrails(query: String, region: String?): List<Trail> {
+    suspend fun searchTrails(query: String, difficulty: String?): List<Trail> {
         // A blank or whitespace-only query becomes "%" and matches every name. Otherwise " Coast "
         // becomes "%coast%".
         val pattern = if (query.trim().isNotEmpty()) "%${query.trim().lowercase()}%" else "%"
-        // The cache holds no region, so the region does not filter (the DAO's second filter is
-        // the difficulty).
-        return dao.searchTrails(pattern, null).map { it.toTrail() }
+        return dao.searchTrails(pattern, difficulty?.lowercase()).map { it.toTrail() }
     }
-
-    /** Fresh trails for the view when its cell had to be fetched, else the cached ones in it. */
-    suspend fun getTrails(south: Double, west: Double, north: Double, east: Double, zoom: Double, centreLat: Double, centreLon: Double): List<Trail> =
-        ensureGridCached(south, west, north, east, centreLat, centreLon, zoom) ?: loadTrailsInBounds(south, west, north, east, zoom)
 
     suspend fun clearExpired() = dao.deleteExpired(System.currentTimeMillis() - trailMaxAgeMs)
 

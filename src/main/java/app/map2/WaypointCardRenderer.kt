@@ -2,6 +2,7 @@ package app.map2
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -9,9 +10,11 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.text.TextPaint
 import com.zenletro.app.data.model.Waypoint
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import java.io.File
 import kotlin.math.PI
 import kotlin.math.ceil
 import kotlin.math.cos
@@ -24,6 +27,7 @@ internal object WaypointCardRenderer {
     /**
      * Exact, case-sensitive match; unknown categories get a generic pin.
      */
+    @JvmStatic
     fun iconForCategory(category: String) = when (category) {
         "Camp" -> "🏕️"
         "Water" -> "💧"
@@ -40,6 +44,7 @@ internal object WaypointCardRenderer {
         else -> "📍"
     }
 
+    @JvmStatic
     fun drawInfoCard(canvas: Canvas, rect: RectF, label: String, value: String) {
         val p = Paint().apply {
             color = Color.parseColor("#F2F2F7")
@@ -63,7 +68,7 @@ internal object WaypointCardRenderer {
         context: Context,
         waypoint: Waypoint,
         styleUrl: String?
-    ): Bitmap {
+    ): File {
         val mapBitmap = withContext(Dispatchers.IO) {
             // Any failure here yields a null map, so the card is still built.
             try {
@@ -95,7 +100,7 @@ internal object WaypointCardRenderer {
                     "https://tile.openstreetmap.org/{z}/{x}/{y}.png"
                 else styleUrl
                 coroutineScope {
-                    LoadMapTask(minTileX, maxTileX, minTileY, maxTileY, mapUrl, zoom.toInt(), canvas, 256).execute()
+                    TileDrawer(minTileX, maxTileX, minTileY, maxTileY, mapUrl, zoom.toInt(), canvas, 256).run { draw() }
                 }
                 val cardW = 1080; val cardH = 880
                 // Centres the marker horizontally and 474 px below the top, clamped so the crop
@@ -111,11 +116,10 @@ internal object WaypointCardRenderer {
         // A blank photo URI skips loading and passes a null photo.
         val photoBitmap = if (waypoint.photoUri.isNotEmpty()) {
             val uri = waypoint.photoUri
-            withContext(Dispatchers.IO) { loadPhotoCoroutine(uri) }
+            withContext(Dispatchers.IO) { BitmapFactory.decodeFile(uri) }
         } else null
 
-        return withContext(Dispatchers.IO) {
-            ShareCardRenderer(mapBitmap, waypoint, photoBitmap, context)
-        }
+        return withContext(Dispatchers.IO,
+            ShareCardRenderer(mapBitmap, waypoint, photoBitmap, context, null) as suspend CoroutineScope.() -> File)
     }
 }
