@@ -40,9 +40,9 @@ class TrackingService : Service() {
     /** True while moving at driving speed, where steps are not counted. */
     @JvmField var stepsUnavailable = false
     /** Told true on a change to driving, false on a change back to walking. */
-    @JvmField var stateListener: ((Boolean) -> Unit)? = null
+    @JvmField var stateListener: ((Boolean) -> Any?)? = null
     /** Told each recorded fix after the totals include it. */
-    @JvmField var onLocationUpdate: ((Location) -> Unit)? = null
+    @JvmField var onLocationUpdate: ((Location) -> Any?)? = null
     /** Work starts on the main thread at once, so it reads the state as it is at launch. */
     @JvmField val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     lateinit var repository: TrailDaoHolder
