@@ -494,6 +494,10 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             // here also adds the track and starts the muxer, if that had not happened during the
             // frames.
             while (!eof) {
+                // Without a free input buffer above, the end of stream is queued once one frees up.
+                if (eosIdx < 0 && (eosIdx = encoder.dequeueInputBuffer(0L)) >= 0) {
+                    encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, 4);
+                }
                 int outIdx2 = encoder.dequeueOutputBuffer(bufferInfo, 10000L);
                 if (outIdx2 == -2) {
                     trackIndex = muxer.addTrack(encoder.getOutputFormat());
