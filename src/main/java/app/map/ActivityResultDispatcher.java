@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineStart;
  * result is cast to: 0 is a permission map, 1 a picked photo Uri, 2 a GPX Uri, 3 a QR scan, 4 a
  * track Uri, 5 a navigation result, and any other value a tracks-screen result.
  */
-public final class ActivityResultDispatcher implements ActivityResultCallback {
+public final class ActivityResultDispatcher<O> implements ActivityResultCallback<O> {
     public final int handlerId;
     public final MapActivity activity;
 
@@ -50,7 +50,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         List trackColors = MapActivity.TRACK_COLORS;
         MapActivity this$0 = this.activity;
         switch (this.handlerId) {

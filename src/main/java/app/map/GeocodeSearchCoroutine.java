@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Runs the synchronous Geocoder lookup used below API 33 and hands the address list to the shared
  * callback.
  */
-public final class GeocodeSearchCoroutine extends SuspendLambda implements Function2 {
+public final class GeocodeSearchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 callback;
     public final Geocoder geocoder;
     public final MapActivity activity;
