@@ -21,8 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
  * 1 a List of Waypoint, 2 and 4 a Location, and 3 an error String.
  */
 public final class MapCallback
-extends Lambda
-implements Function1 {
+extends Lambda<Unit>
+implements Function1<Object, Unit> {
     public final int kind;
     public final MapActivity activity;
 
@@ -33,7 +33,7 @@ implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         MapActivity mapActivity = this.activity;
