@@ -206,11 +206,10 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                     // Each extra is checked on its own in this order, so one result can carry
                     // several actions. Ids must be positive; -1 means absent.
                     long showId = tracksData.getLongExtra("show_track_id", -1L);
-                    if (showId > 0) {
+                    // show_track_id only shows: a track already on the map is left as it is.
+                    if (showId > 0 && !this$0.savedTracks.containsKey(showId)) {
                         this$0.toggleTrack(showId);
                     }
-                    // toggleTrack is also the call for show_track_id. If both extras carry the
-                    // same id, the track is toggled twice and ends as it began.
                     long toggleId = tracksData.getLongExtra("toggle_track_id", -1L);
                     if (toggleId > 0) {
                         this$0.toggleTrack(toggleId);
