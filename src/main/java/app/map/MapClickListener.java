@@ -18,12 +18,15 @@ import app.map2.BushfireFeeds;
 import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MapClickListener implements MapLibreMap.OnMapClickListener {
    public final MapActivity activity;
@@ -41,10 +44,10 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
    public final boolean onMapClick(LatLng latLng) {
       List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
-      x4.j_2.k(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       MapLibreMap map = this.map;
-      x4.j_2.k(map, "$map");
-      x4.j_2.k(latLng, "latLng");
+      Intrinsics.checkNotNullParameter(map, "$map");
+      Intrinsics.checkNotNullParameter(latLng, "latLng");
       // While a route is being planned, every tap adds a point and no layers are queried.
       if (activity.routePlanActive) {
          activity.routePoints.add(latLng);
@@ -53,9 +56,9 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
       }
 
       PointF screenPoint = map.getProjection().toScreenLocation(latLng);
-      x4.j_2.j(screenPoint, "toScreenLocation(...)");
+      Intrinsics.checkNotNullExpressionValue(screenPoint, "toScreenLocation(...)");
       List<Feature> features = map.queryRenderedFeatures(screenPoint, new String[]{"waypoints-layer"});
-      x4.j_2.j(features, "queryRenderedFeatures(...)");
+      Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
       String featureId;
       if (!features.isEmpty()) {
          // Only the first rendered feature is used. Its "id" property must parse to the id of a
@@ -65,7 +68,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
             return false;
          }
 
-         Long parsedId = h5.h_2.q0(featureId);
+         Long parsedId = StringsKt.toLongOrNull(featureId);
          if (parsedId == null) {
             return false;
          }
@@ -76,7 +79,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
          while(waypointIterator.hasNext()) {
             WaypointMarker candidate = (WaypointMarker)waypointIterator.next();
-            if (candidate.waypointId == waypointId) {
+            if (candidate.id == waypointId) {
                waypoint = candidate;
                break;
             }
@@ -110,7 +113,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          StringBuilder titleText = new StringBuilder();
          titleText.append(MapActivity.categoryEmoji(category));
          titleText.append(' ');
-         titleText.append(waypoint.title);
+         titleText.append(waypoint.name);
          titleView.setText(titleText.toString());
          titleView.setTextSize(17.0F);
          titleView.setTextColor(-14935010);
@@ -136,7 +139,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
          // Coordinates show absolute values with a hemisphere letter, so -33.5, 151.25 reads
          // "33.500000S, 151.250000E". Zero counts as N or E.
-         coordinatesView.setText(category + "  \u00b7  " + androidx.fragment.app.b0_2.i(new Object[]{Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere}, 4, "%.6f%s, %.6f%s", "format(...)"));
+         coordinatesView.setText(category + "  \u00b7  " + String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere}, 4)));
          coordinatesView.setTextSize(12.0F);
          coordinatesView.setTextColor(-7434605);
          coordinatesView.setTypeface(Typeface.MONOSPACE);
@@ -159,16 +162,16 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          dialog.requestWindowFeature(1);
          // Rows are added under the content in this order. Each row runs a MapActionTask with its
          // own code, and Delete uses a different colour.
-         MapActivity.addMenuRow(card, activity, density, dialog, "Navigate", -16745729, false, new MapActionTask(activity, 0, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Navigate", -16745729, false, new MapActionTask(activity, 0, waypoint));
          if (waypoint.photoUri.length() > 0) {
-            MapActivity.addMenuRow(card, activity, density, dialog, "View Photo", -16745729, false, new MapActionTask(activity, 1, waypoint));
+            MapActivity.addDialogRow(card, activity, density, dialog, "View Photo", -16745729, false, new MapActionTask(activity, 1, waypoint));
          }
 
-         MapActivity.addMenuRow(card, activity, density, dialog, "Share Card", -16745729, false, new MapActionTask(activity, 2, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Share QR", -16745729, false, new MapActionTask(activity, 3, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Edit", -16745729, false, new MapActionTask(activity, 4, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Delete", -50384, false, new MapActionTask(activity, 5, waypoint));
-         MapActivity.addMenuRow(card, activity, density, dialog, "Close", -16745729, true, UnitLambda.INSTANCE);
+         MapActivity.addDialogRow(card, activity, density, dialog, "Share Card", -16745729, false, new MapActionTask(activity, 2, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Share QR", -16745729, false, new MapActionTask(activity, 3, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Edit", -16745729, false, new MapActionTask(activity, 4, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Delete", -50384, false, new MapActionTask(activity, 5, waypoint));
+         MapActivity.addDialogRow(card, activity, density, dialog, "Close", -16745729, true, UnitLambda.INSTANCE);
          dialog.setContentView(card);
          Window window = dialog.getWindow();
          if (window != null) {
@@ -180,7 +183,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
          return true;
       } else {
          features = map.queryRenderedFeatures(screenPoint, new String[]{"fire-circle-layer"});
-         x4.j_2.j(features, "queryRenderedFeatures(...)");
+         Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
          if (!features.isEmpty()) {
             featureId = features.get(0).getStringProperty("id");
             if (featureId == null) {
@@ -189,11 +192,11 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
             Object found = null;
             // The incident is matched by id against the feed's current list.
-            Iterator incidentIterator = ((BushfireFeeds)activity.bushfireFeeds.a()).incidents.iterator();
+            Iterator incidentIterator = ((BushfireFeeds)activity.getBushfireFeeds()).getIncidents().iterator();
 
             while(incidentIterator.hasNext()) {
                Object candidate = incidentIterator.next();
-               if (x4.j_2.b(((BushfireIncident)candidate).getId(), featureId)) {
+               if (Intrinsics.areEqual(((BushfireIncident)candidate).getId(), featureId)) {
                   found = candidate;
                   break;
                }
@@ -213,19 +216,19 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
             // This is a 48 by 48 pixel box centred on the tap.
             RectF touchArea = new RectF(x - 24.0F, y - 24.0F, x + 24.0F, y + 24.0F);
             features = map.queryRenderedFeatures(touchArea, new String[]{"saved-track-layer"});
-            x4.j_2.j(features, "queryRenderedFeatures(...)");
+            Intrinsics.checkNotNullExpressionValue(features, "queryRenderedFeatures(...)");
             if (!features.isEmpty()) {
                // The track's "track_id" property must parse, or the tap falls through as
                // unhandled.
                featureId = features.get(0).getStringProperty("track_id");
                Long trackId = null;
                if (featureId != null) {
-                  trackId = h5.h_2.q0(featureId);
+                  trackId = StringsKt.toLongOrNull(featureId);
                }
 
                if (trackId != null) {
                   Intent intent = new Intent(activity, TrackDetailActivity.class).putExtra("track_id", trackId.longValue());
-                  activity.trackListLauncher.a(intent);
+                  activity.trackListLauncher.launch(intent);
                   return true;
                }
             }
