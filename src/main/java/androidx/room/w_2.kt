@@ -12,7 +12,7 @@ import com.zenletro.app.ui.map.MapActivity
 /** MapActivity's connection to TrackingService: hands the service to the map and its listeners to the service. */
 class w_2(val kind: Int, val activity: MapActivity) : ServiceConnection {
   override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-    val service = (binder as TrackingBinder).service
+    val service = (binder as? TrackingBinder)?.service ?: return
     activity.trackingService = service
     activity.serviceBound = true
     service.onLocationUpdate = MapCallback(activity, 4) as (Location) -> Unit
