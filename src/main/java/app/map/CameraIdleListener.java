@@ -8,10 +8,14 @@ import com.zenletro.app.ui.map.ScaleBarView;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListener {
    public final MapActivity activity;
@@ -27,7 +31,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
    public final void onCameraIdle() {
       List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
-      x4.j_2.k(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.refreshTrailVisibility();
       MapLibreMap map = activity.map;
       if (map != null) {
@@ -44,7 +48,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
 
             ScaleBarView scaleBar = activity.scaleBar;
             if (scaleBar == null) {
-               x4.j_2.U("scaleBar");
+               Intrinsics.throwUninitializedPropertyAccessException("scaleBar");
                throw null;
             }
 
@@ -54,7 +58,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
             // Example: latitude 0 and zoom 10 give 156543.03392 / 1024 ≈ 152.87 m per pixel, so a
             // 100 px bar covers about 15287 m.
             double barMeters = (double)scaleBar.barWidth * metersPerPixel;
-            Iterator candidates = w1.g_2.o0(new Double[]{1.0, 2.0, 5.0, 10.0, 20.0, 50.0, 100.0, 200.0, 500.0, 1000.0, 2000.0, 5000.0, 10000.0, 20000.0, 50000.0, 100000.0}).iterator();
+            Iterator candidates = CollectionsKt.listOf(new Double[]{1.0, 2.0, 5.0, 10.0, 20.0, 50.0, 100.0, 200.0, 500.0, 1000.0, 2000.0, 5000.0, 10000.0, 20000.0, 50000.0, 100000.0}).iterator();
             Object nearest = null;
             // pick the round distance closest to the bar's natural length
             if (candidates.hasNext()) {
@@ -80,7 +84,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
                barMeters = nearestValue;
             }
 
-            m4.b_2 labelled;
+            Pair labelled;
             if (barMeters >= 1000.0) {
                double km = barMeters / 1000.0;
                long wholeKm = (long)km;
@@ -93,14 +97,14 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
                   kmText = String.valueOf(km);
                }
 
-               labelled = new m4.b_2(barMeters, kmText + " km");
+               labelled = new Pair(barMeters, kmText + " km");
             } else {
                long wholeMeters = (long)barMeters;
-               labelled = new m4.b_2(barMeters, wholeMeters + " m");
+               labelled = new Pair(barMeters, wholeMeters + " m");
             }
 
-            double labelledMeters = ((Number)labelled.a).doubleValue();
-            scaleBar.label = (String)labelled.b;
+            double labelledMeters = ((Number)labelled.getFirst()).doubleValue();
+            scaleBar.text = (String)labelled.getSecond();
             // The bar is resized to match the rounded distance, e.g. 20000 / 152.87 ≈ 130.8 px.
             scaleBar.barLength = (float)(labelledMeters / metersPerPixel);
             scaleBar.invalidate();
@@ -121,11 +125,13 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
          }
       }
 
-      if (activity.is3D) {
+      // Raster 3D keeps its own 45 degree tilt under a 60 degree pitch limit, so only vector 3D is
+      // re-tilted here.
+      if (activity.is3D && activity.mapSource.isVectorStyle()) {
          map = activity.map;
          if (map != null) {
             CameraPosition position = map.getCameraPosition();
-            // In 3D mode, a tilt that has dropped below 65 is animated back to 70, keeping the
+            // In vector 3D mode, a tilt that has dropped below 65 is animated back to 70, keeping the
             // target, zoom and bearing.
             if (position != null && position.tilt < 65.0) {
                map = activity.map;

@@ -1,8 +1,11 @@
 package app.map;
 
 import com.zenletro.app.ui.map.MapActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class DownloadProgressCallback extends z4.k_2 implements y4.p_2 {
+public final class DownloadProgressCallback extends Lambda implements Function2 {
    public final MapActivity activity;
 
    public DownloadProgressCallback(MapActivity activity) {
@@ -13,11 +16,11 @@ public final class DownloadProgressCallback extends z4.k_2 implements y4.p_2 {
    /**
     * The view update is posted with runOnUiThread, so this callback can run on any thread.
     */
-   public final Object a(Object doneArg, Object totalArg) {
+   public final Object invoke(Object doneArg, Object totalArg) {
       int done = ((Number)doneArg).intValue();
       int total = ((Number)totalArg).intValue();
       MapActivity activity = this.activity;
       activity.runOnUiThread(new DownloadProgressRunnable(activity, done, total));
-      return m4.h_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,7 +2,6 @@ package app.map
 
 import android.net.Uri
 import android.widget.Toast
-import com.zenletro.app.core.PhotoHolder
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
 import app.map2.GpxCodec
@@ -10,6 +9,7 @@ import app.tasks.TaskRunnable
 import com.zenletro.app.ui.map.MapActivity
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.geojson.Point
+import kotlin.jvm.internal.Ref
 
 /**
  * Parses a GPX file from [uri], inserts every <wpt> as a Waypoint and every
@@ -32,7 +32,7 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
     for (wpt in gpxData.waypoints) {
         activity.repository.waypointDao.insert(wpt)
     }
-    val firstPt = PhotoHolder<LatLng?>()
+    val firstPt = Ref.ObjectRef<LatLng?>()
     for (trk in gpxData.tracks) {
         val pts = trk.points
         // Tracks with fewer than two points are not inserted or drawn.
@@ -66,17 +66,17 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
         val startMs = pts.first().timestamp
         val endMs   = pts.last().timestamp
         val avgSpd = if (elapsed > 0) (distM / elapsed).toFloat() else 0f
-        // startedAt falls back to now when the first timestamp is not positive. stoppedAt is null
+        // startTime falls back to now when the first timestamp is not positive. endTime is null
         // when the first and last timestamps match.
         val track = Track(
             name            = trk.name,
-            startedAt       = startMs.takeIf { it > 0 } ?: System.currentTimeMillis(),
-            stoppedAt       = if (endMs != startMs) endMs else null,
-            distanceMeters  = d,
+            startTime       = startMs.takeIf { it > 0 } ?: System.currentTimeMillis(),
+            endTime         = if (endMs != startMs) endMs else null,
+            distance        = d,
             totalAscent     = a,
             totalDescent    = de,
-            avgSpeedMps     = avgSpd,
-            maxSpeedMps     = maxSpd,
+            avgSpeed        = avgSpd,
+            maxSpeed        = maxSpd,
         )
         val trackId = activity.repository.trackDao.insertTrack(track)
         for (pt in pts) activity.repository.trackDao.insertTrackPoint(
@@ -85,7 +85,7 @@ internal suspend fun importGpx(activity: MapActivity, uri: Uri) {
         for (pt in pts) gjsonpts.add(Point.fromLngLat(pt.longitude, pt.latitude))
         // The polyline is keyed by the new row id.
         activity.savedTracks[trackId] = Pair(gjsonpts, activity.nextTrackColor())
-        if (firstPt.value == null) firstPt.value = LatLng(pts.first().latitude, pts.first().longitude)
+        if (firstPt.element == null) firstPt.element = LatLng(pts.first().latitude, pts.first().longitude)
     }
     // Runs on the UI thread after every row is inserted.
     activity.runOnUiThread(TaskRunnable(
