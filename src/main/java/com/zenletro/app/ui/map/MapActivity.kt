@@ -87,6 +87,7 @@ import app.map.startTrackRecording
 import app.map.StyleLoadedAction
 import app.map.StyleLoadedDispatcher
 import app.map.SunTimesDialog
+import app.map.TrailDataSyncJob
 import app.map.ViewClickListener
 import app.map.WaypointDialogClickListener
 import app.map.WaypointMarker
@@ -1497,6 +1498,7 @@ class MapActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             trailCacheStore.clearExpired()
+            TrailDataSyncJob(this@MapActivity).run()
         }
 
         mapView = findViewById(R.id.mapView)
