@@ -1,5 +1,7 @@
 package app.track.actions
 
+import android.app.Activity
+import android.content.Intent
 import android.widget.Toast
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.ui.tracks.TrackListActivity
@@ -9,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun deleteTrackAction(activity: TrackListActivity, track: Track) {
     // The toast follows the suspending delete, so it shows only once that call returns.
     activity.repository.trackDao.deleteTrack(track)
+    // The list's result tells the map (as the detail screen's delete does) once the list closes.
+    activity.setResult(Activity.RESULT_OK, Intent().putExtra("delete_track_id", track.id))
     Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show()
 }
 
