@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class TrackListAdapter extends RecyclerView.Adapter {
     /**
-     * Row order follows this list. Positions passed to c index into it directly.
+     * Row order follows this list. Positions passed to onBindViewHolder index into it directly.
      */
     public final List<Track> tracks;
     public final Set<Long> visibleIds;
