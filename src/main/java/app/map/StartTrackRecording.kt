@@ -34,5 +34,5 @@ internal suspend fun startTrackRecording(activity: MapActivity, isDrive: Boolean
     (activity.mapStyle?.getSource("track-source") as? GeoJsonSource)
         ?.setGeoJson(FeatureCollection.fromFeatures(emptyList()))
     // The listener is attached last, after all live state has been reset.
-    activity.trackingService?.stateListener = MapCallback(activity, 0) as (Boolean) -> Unit
+    activity.trackingService?.stateListener = MapCallback(activity, 0)
 }
