@@ -821,7 +821,7 @@ class MapActivity : AppCompatActivity() {
             val difficulty = if (trail.isRoute) "route" else trail.difficulty ?: ""
             // Segments with fewer than two points are dropped, since a LineString needs at least
             // two positions. Routes are always coloured as "route", whatever their difficulty.
-            features.addAll((trail.coordinates as List<List<LatLng>>).mapNotNull { segment ->
+            features.addAll(trail.coordinates.mapNotNull { segment ->
                 val points = segment.map { Point.fromLngLat(it.longitude, it.latitude) }
                 if (points.size < 2) {
                     null
