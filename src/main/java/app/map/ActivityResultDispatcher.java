@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineStart;
  * result is cast to: 0 is a permission map, 1 a picked photo Uri, 2 a GPX Uri, 3 a QR scan, 4 a
  * track Uri, 5 a navigation result, and any other value a tracks-screen result.
  */
-public final class ActivityResultDispatcher implements ActivityResultCallback {
+public final class ActivityResultDispatcher<O> implements ActivityResultCallback<O> {
     public final int handlerId;
     public final MapActivity activity;
 
@@ -50,7 +50,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         List trackColors = MapActivity.TRACK_COLORS;
         MapActivity this$0 = this.activity;
         switch (this.handlerId) {
@@ -206,11 +206,10 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
                     // Each extra is checked on its own in this order, so one result can carry
                     // several actions. Ids must be positive; -1 means absent.
                     long showId = tracksData.getLongExtra("show_track_id", -1L);
-                    if (showId > 0) {
+                    // show_track_id only shows: a track already on the map is left as it is.
+                    if (showId > 0 && !this$0.savedTracks.containsKey(showId)) {
                         this$0.toggleTrack(showId);
                     }
-                    // toggleTrack is also the call for show_track_id. If both extras carry the
-                    // same id, the track is toggled twice and ends as it began.
                     long toggleId = tracksData.getLongExtra("toggle_track_id", -1L);
                     if (toggleId > 0) {
                         this$0.toggleTrack(toggleId);
