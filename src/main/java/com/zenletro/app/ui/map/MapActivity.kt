@@ -843,7 +843,10 @@ class MapActivity : AppCompatActivity() {
      */
     fun setBaseMap(newSource: TileSource, offline: Boolean) {
         mapSource = newSource
+        val was3D = is3D
         is3D = false
+        // A new base map starts in 2D, so the 3D button is set back too.
+        if (was3D) updateFab3D()
 
         // Any earlier failure listener is detached first. This way only the listener for the
         // current source can react to a load failure.
