@@ -51,10 +51,9 @@ public final class FirstLocationCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(coordStr, "format(...)");
                 textView.setText("\u2316 " + coordStr);
             }
-            // This flag is shared with LocationUpdateCallback. If it is set here first, the
-            // sun-time load in the update path never runs.
+            // This flag is shared with LocationUpdateCallback and only read here, so the first
+            // update still loads the sun times.
             if (!this.this$0.hasFirstFix) {
-                this.this$0.hasFirstFix = true;
                 MapLibreMap mapLibreMap = this.this$0.map;
                 if (mapLibreMap != null) {
                     CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(13.0d).build());
