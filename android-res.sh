@@ -5,7 +5,7 @@
 #     the classpath by unzipping it into target/classes (main) or target/test-classes (test-only
 #     AARs, e.g. androidx.test:monitor, which Robolectric needs)
 #  2. runs aapt v1 against the API 29 framework-res.apk: R.java for the app package and for
-#     every library package -> target/generated-sources/r, compiled resources -> target/app.ap_
+#     every library package -> target/generated-sources/r, compiled resources + src/main/assets -> target/app.ap_
 #  3. writes Robolectric's com/android/tools/test_config.properties into target/test-classes
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -52,7 +52,7 @@ for d in "$T"/aar/main/*/; do
 done
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -I "$FW" "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -I "$FW" "${res_args[@]}" -A src/main/assets \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$T/generated-sources/r" -F "$T/app.ap_"
 
