@@ -821,7 +821,7 @@ class MapActivity : AppCompatActivity() {
             val difficulty = if (trail.isRoute) "route" else trail.difficulty ?: ""
             // Segments with fewer than two points are dropped, since a LineString needs at least
             // two positions. Routes are always coloured as "route", whatever their difficulty.
-            features.addAll((trail.coordinates as List<List<LatLng>>).mapNotNull { segment ->
+            features.addAll(trail.coordinates.mapNotNull { segment ->
                 val points = segment.map { Point.fromLngLat(it.longitude, it.latitude) }
                 if (points.size < 2) {
                     null
@@ -843,7 +843,10 @@ class MapActivity : AppCompatActivity() {
      */
     fun setBaseMap(newSource: TileSource, offline: Boolean) {
         mapSource = newSource
+        val was3D = is3D
         is3D = false
+        // A new base map starts in 2D, so the 3D button is set back too.
+        if (was3D) updateFab3D()
 
         // Any earlier failure listener is detached first. This way only the listener for the
         // current source can react to a load failure.
