@@ -124,6 +124,7 @@ class BushfireAlertsTest {
         assertEquals(View.GONE, activity.cardFireAlert.visibility)
     }
 
+    /** NSW answers 503; QLD, SA, WA and TAS return no incidents. */
     @Test
     fun failingFeedLeavesTheOthersShown() {
         File(data, "failing.txt").writeText("www.rfs.nsw.gov.au\n")
