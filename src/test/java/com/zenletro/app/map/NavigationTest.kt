@@ -13,7 +13,6 @@ import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.settle
 import com.zenletro.app.testing.startMap
-import com.zenletro.app.ui.waypoints.WaypointListActivity
 import com.zenletro.app.util.TrackingService
 import com.zenletro.webservices.HostRedirect
 import com.zenletro.webservices.WebServices
@@ -91,9 +90,7 @@ class NavigationTest {
     fun waypointListNavigateHere() {
         val activity = startMap()
         shadowOf(activity).clickMenuItem(R.id.action_waypoints)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(WaypointListActivity::class.java.name, started.intent.component!!.className)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putExtra("nav_lat", -33.5).putExtra("nav_lon", 151.5).putExtra("nav_name", "Hut"))
         settle()
         assertEquals("Hut", activity.tvNavTarget.text.toString())

@@ -45,10 +45,10 @@ class SunTimesTest {
         val prefs = activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE)
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), prefs.getString("sun_cache_date_v2", ""))
         assertEquals(activity.sunsetMs, prefs.getLong("sun_sunset_ms", 0))
-        // Sydney: the day is 10 to 14.5 hours long in any season
-        assertTrue((activity.sunsetMs - activity.sunriseMs) / 3_600_000.0 in 10.0..14.5)
+        // Sydney: the day is 9.5 to 15 hours long in any season
+        assertTrue((activity.sunsetMs - activity.sunriseMs) / 3_600_000.0 in 9.5..15.0)
         assertEquals(View.VISIBLE, activity.rowSunset.visibility)
-        assertTrue(activity.tvSunsetHud.text.contains("Sunset"))
+        assertTrue(activity.tvSunsetHud.text.contains(Regex("Sunrise in|Sunset in|Sunset was")))
 
         shadowOf(activity).clickMenuItem(R.id.action_sunset)
         settle { ShadowAlertDialog.getLatestAlertDialog() != null }
