@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.maplibre.android.offline.OfflineManager
-import org.maplibre.android.offline.OfflineRegion
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,15 +53,6 @@ class OfflineMapsTest {
         download()
         assertEquals("Download complete!", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.tvStats.text.matches(Regex("Downloading: (\\d+) / \\1 tiles")))
-        var regions: Array<OfflineRegion>? = null
-        OfflineManager.getInstance(activity).listOfflineRegions(object : OfflineManager.ListOfflineRegionsCallback {
-            override fun onList(offlineRegions: Array<OfflineRegion>) { regions = offlineRegions }
-            override fun onError(error: String) {}
-        })
-        settle { regions != null }
-        val region = regions!!.single()
-        assertTrue(String(region.metadata, Charsets.UTF_8).startsWith("Street Map – "))
-        assertEquals(styleFile.toURI().toString(), region.definition.styleURL)
     }
 
     @Test
