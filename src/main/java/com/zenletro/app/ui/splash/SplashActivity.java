@@ -18,8 +18,10 @@ import app.license.LicenseChecker;
 import app.license.LicenseClient;
 import app.license.LicenseRequest;
 import app.map2.FormatUtils;
+import app.map2.LoadResult;
 import app.map2.LocationPriority;
 import app.map2.LocationRequestHolder;
+import app.tasks.TaskRunnable;
 
 import com.devpulse.zenletro.R;
 import com.zenletro.app.ui.map.MapActivity;
@@ -133,7 +135,7 @@ public final class SplashActivity extends AppCompatActivity {
                     FormatUtils.KEY_BYTES);
             LicenseClient client = new LicenseClient(this, request);
             LicenseChecker checker = new LicenseChecker(this, client);
-            checker.checkAccess(new LocationRequestHolder(onResult, checker));
+            checker.checkAccess(new LocationRequestHolder(result -> { runOnUiThread(new TaskRunnable((LoadResult) result, 15, this)); return Unit.INSTANCE; }, checker));
         } catch (Exception e) {
             // Any exception while setting up the check leads to a null result, which sets
             // checkResult to false. If the check is already pending, this shows the purchase
