@@ -142,7 +142,9 @@ class WaypointListTest {
             assertEquals("image/jpeg", send.type)
             val card = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
             assertEquals("com.devpulse.zenletro.fileprovider", card.authority)
-            assertTrue(File(app.cacheDir, card.path!!.removePrefix("/cache/")).length() > 1000)
+            val jpeg = File(app.cacheDir, card.path!!.removePrefix("/cache/")).readBytes()
+            assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), jpeg.take(2))
+            assertTrue(jpeg.size > 1000)
         } finally {
             server.stop()
         }
