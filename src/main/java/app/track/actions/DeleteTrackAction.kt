@@ -14,6 +14,8 @@ internal suspend fun deleteTrackAction(activity: TrackListActivity, track: Track
     // The list's result tells the map (as the detail screen's delete does) once the list closes.
     activity.setResult(Activity.RESULT_OK, Intent().putExtra("delete_track_id", track.id))
     Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show()
+    // The map drops the deleted track from its shown tracks when the list closes.
+    activity.setResult(Activity.RESULT_OK, Intent().putExtra("delete_track_id", track.id))
 }
 
 /** The coroutine block Java launches for deleteTrackAction; the continuation it passes is unused. */
