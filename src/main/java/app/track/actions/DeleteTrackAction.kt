@@ -11,8 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun deleteTrackAction(activity: TrackListActivity, track: Track) {
     // The toast follows the suspending delete, so it shows only once that call returns.
     activity.repository.trackDao.deleteTrack(track)
-    // The list's result tells the map (as the detail screen's delete does) once the list closes.
-    activity.setResult(Activity.RESULT_OK, Intent().putExtra("delete_track_id", track.id))
     Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show()
     // The map drops the deleted track from its shown tracks when the list closes.
     activity.setResult(Activity.RESULT_OK, Intent().putExtra("delete_track_id", track.id))

@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper (and lets IO threads work) until the condition holds, for at most ~20 s. */
-fun waitFor(what: String, condition: () -> Boolean) {
-    repeat(400) {
+/** Runs the main looper (and lets IO threads work) until the condition holds, for at most about the given seconds. */
+fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+    repeat(seconds * 20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(50)
@@ -39,11 +39,6 @@ fun addTrack(name: String, points: Boolean = true): Long = runBlocking {
         dao.insertTrackPoint(TrackPoint(trackId = id, latitude = -33.70 + i * 0.005, longitude = 150.30 + i * 0.005, elevation = elevation))
     }
     id
-}
-
-/** The map screen, as the tests of the map start it (behind the licence check), with its style loaded. */
-fun startMap(): MapActivity = Robolectric.buildActivity(MapActivity::class.java).setup().get().also { map ->
-    waitFor("the map style") { map.mapStyle != null }
 }
 
 /** The intent the screen launched for a result (Robolectric records started activities app-wide: cleared, so a test reads its share sheet next). */

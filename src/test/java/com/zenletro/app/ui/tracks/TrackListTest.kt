@@ -9,6 +9,7 @@ import com.devpulse.zenletro.R
 import com.zenletro.app.testing.addTrack
 import com.zenletro.app.testing.openTrackList
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.resetFileProvider
 import com.zenletro.app.testing.returnResult
 import com.zenletro.app.testing.row
 import com.zenletro.app.testing.rows
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TrackListTest {
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        resetFileProvider()
+        resetDatabase()
+    }
 
     @Test
     fun listShowsSavedTracksOrEmptyHint() {

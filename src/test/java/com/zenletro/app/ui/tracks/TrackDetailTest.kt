@@ -1,0 +1,171 @@
+package com.zenletro.app.ui.tracks
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.devpulse.zenletro.R
+import com.zenletro.app.testing.addTrack
+import com.zenletro.app.testing.openDetail
+import com.zenletro.app.testing.openTrackList
+import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.resetFileProvider
+import com.zenletro.app.testing.returnResult
+import com.zenletro.app.testing.startMap
+import com.zenletro.app.testing.waitFor
+import com.zenletro.webservices.HostRedirect
+import com.zenletro.webservices.WebServices
+import data.TrailDaoHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.zip.CRC32
+
+/** Issue 10: the track detail screen opened from the list, its buttons back to the map, and its shares. */
+@RunWith(RobolectricTestRunner::class)
+class TrackDetailTest {
+    @get:Rule val folder = TemporaryFolder()
+    private var server: WebServices? = null
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        ShadowMediaCodec.clearCodecs()
+        resetFileProvider()
+        resetDatabase()
+    }
+
+    private fun text(detail: TrackDetailActivity, id: Int) = detail.findViewById<TextView>(id).text.toString()
+
+    /** What the elevation profile draws (Robolectric's legacy canvas keeps the drawn texts). */
+    private fun profileTexts(detail: TrackDetailActivity): List<String> {
+        val profile = detail.findViewById<ElevationProfileView>(R.id.elevationProfile)
+        profile.layout(0, 0, 600, 300)
+        val canvas = Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888))
+        profile.draw(canvas)
+        return (0 until shadowOf(canvas).textHistoryCount).map { shadowOf(canvas).getDrawnTextEvent(it).text }
+    }
+
+    private fun sharedFile(detail: TrackDetailActivity, type: String): File {
+        waitFor("the share sheet") { shadowOf(detail).peekNextStartedActivity() != null }
+        val send = shadowOf(detail).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(type, send.type)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.devpulse.zenletro.fileprovider", uri.authority)
+        return File(detail.cacheDir, uri.path!!.removePrefix("/cache/"))
+    }
+
+    @Test
+    fun tappingARowShowsTheTrackInImperialUnits() {
+        addTrack("Morning walk")
+        startMap().getSharedPreferences("zenletro", 0).edit().putBoolean("use_imperial", true).putFloat("stride_length", 0.5f).commit()
+        val (_, list) = openTrackList(startMap())
+        val (_, detail) = openDetail(list, "Morning walk")
+        assertTrue(text(detail, R.id.tvTrackDate).contains("2023"))
+        assertEquals("4921 ft", text(detail, R.id.tvDetailDistance))
+        assertEquals("25:00", text(detail, R.id.tvDetailDuration))
+        assertEquals("2.2", text(detail, R.id.tvDetailAvgSpeed))
+        assertEquals("Avg mph", text(detail, R.id.tvDetailAvgSpeedUnit))
+        assertEquals("5.6", text(detail, R.id.tvDetailMaxSpeed))
+        assertEquals("▲ 98 ft", text(detail, R.id.tvDetailAscent))
+        assertEquals("▼ 66 ft", text(detail, R.id.tvDetailDescent))
+        assertEquals("3,000", text(detail, R.id.tvDetailSteps))
+        assertEquals(listOf("427ft", "328ft", "↑ 98ft   ↓ 66ft"), profileTexts(detail))
+    }
+
+    @Test
+    fun aTrackWithNoPointsShowsItsStatsAndNoProfile() {
+        addTrack("Imported", points = false)
+        val (_, detail) = openDetail(openTrackList(startMap()).second, "Imported")
+        assertEquals("1.50 km", text(detail, R.id.tvDetailDistance))
+        assertEquals("2,000", text(detail, R.id.tvDetailSteps))
+        assertEquals(listOf("No elevation data"), profileTexts(detail))
+    }
+
+    @Test
+    fun showRemoveAndDeleteReturnToTheMap() {
+        val id = addTrack("Morning walk")
+        val map = startMap()
+        fun press(button: Int) {
+            val (listIntent, list) = openTrackList(map)
+            val (detailIntent, detail) = openDetail(list, "Morning walk")
+            detail.findViewById<View>(button).performClick()
+            if (button == R.id.btnDeleteTrack) {
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                waitFor("the delete") { detail.isFinishing }
+            }
+            returnResult(detail, detailIntent, list)
+            returnResult(list, listIntent, map)
+        }
+        press(R.id.btnShowOnMap)
+        waitFor("the track on the map") { id in map.savedTracks }
+        press(R.id.btnShowOnMap)
+        waitFor("the second show") { id in map.savedTracks }
+        press(R.id.btnRemoveFromMap)
+        assertFalse(id in map.savedTracks)
+        press(R.id.btnShowOnMap)
+        waitFor("the track on the map again") { id in map.savedTracks }
+        press(R.id.btnDeleteTrack)
+        assertFalse(id in map.savedTracks)
+        runBlocking { assertEquals(null, TrailDaoHolder(map).trackDao.getById(id)) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shareImageDrawsTheTrackOverTilesAndOpensTheShareSheet() {
+        server = WebServices.start(folder.newFolder(), 0).also { HostRedirect.install(it.baseUrl()) }
+        addTrack("Morning walk")
+        val (_, detail) = openDetail(openTrackList(startMap()).second, "Morning walk")
+        val button = detail.findViewById<TextView>(R.id.btnShareTrack)
+        button.performClick()
+        assertFalse(button.isEnabled)
+        val image = sharedFile(detail, "image/jpeg").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(1080 to 1920, image.width to image.height)
+        // the map band (y 280..980) holds the stand-in's light tiles, darkened; the background above it is near black
+        assertTrue(Color.green(image.getPixel(20, 700)) > 80 && Color.green(image.getPixel(20, 200)) < 60)
+        val line = (280 until 980).sumOf { y -> (0 until 1080).count { x -> image.getPixel(x, y).let { Color.red(it) < 110 && Color.green(it) > 190 && Color.blue(it) in 90..170 } } }
+        assertTrue("route pixels: $line", line > 500)
+        assertEquals("Share Track", button.text.toString())
+        assertTrue(button.isEnabled)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shareVideoEncodesTheFramesAndOpensTheShareSheet() {
+        // Robolectric's MediaCodec runs an encoder whose work the test gives: here each frame comes out as the CRC-32 of its luma plane
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1080 * 1920 * 3 / 2, 16) { input, output ->
+            if (input.remaining() >= 1080 * 1920) output.putInt(CRC32().apply { update(input.limit(input.position() + 1080 * 1920)) }.value.toInt())
+        })
+        server = WebServices.start(folder.newFolder(), 0).also { HostRedirect.install(it.baseUrl()) }
+        addTrack("Morning walk")
+        val (_, detail) = openDetail(openTrackList(startMap()).second, "Morning walk")
+        val button = detail.findViewById<TextView>(R.id.btnShareVideo)
+        button.performClick()
+        waitFor("the video", 600) { button.isEnabled }
+        assertEquals("Share Track Video", button.text.toString())
+        val video = sharedFile(detail, "video/mp4")
+        assertTrue(video.name.endsWith(".mp4"))
+        // Robolectric's MediaMuxer writes the samples as they come (no MP4 container): 300 frames, each drawn anew
+        val frames = video.readBytes().toList().chunked(4)
+        assertEquals(300, frames.size)
+        assertEquals(300, frames.toSet().size)
+    }
+}
