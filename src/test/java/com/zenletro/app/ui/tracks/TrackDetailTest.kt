@@ -98,6 +98,9 @@ class TrackDetailTest {
         assertEquals("1.50 km", text(detail, R.id.tvDetailDistance))
         assertEquals("2,000", text(detail, R.id.tvDetailSteps))
         assertEquals(listOf("No elevation data"), profileTexts(detail))
+        // sharing still makes the image, with no map band
+        detail.findViewById<View>(R.id.btnShareTrack).performClick()
+        assertTrue(sharedFile(detail, "image/jpeg").length() > 0)
     }
 
     @Test
