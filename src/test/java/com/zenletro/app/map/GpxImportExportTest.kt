@@ -56,6 +56,7 @@ class GpxImportExportTest {
     }
 
     @Before fun start() {
+        resetDatabase() // a class that resets only before its tests leaves its database open
         activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         settle()
     }
@@ -112,6 +113,6 @@ class GpxImportExportTest {
     @Test fun fileThatIsNotGpxIsRefused() {
         import("notes.txt", "Shopping list: milk, bread")
         assertEquals("Failed to parse GPX file.", ShadowToast.getTextOfLatestToast())
-        assertTrue(runBlocking { dao.waypointDao.getAllWaypointsList().isEmpty() && dao.trackDao.getAllTracksList().isEmpty() })
+        assertEquals("[][]", runBlocking { "" + dao.waypointDao.getAllWaypointsList() + dao.trackDao.getAllTracksList() })
     }
 }
