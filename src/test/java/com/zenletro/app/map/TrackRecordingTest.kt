@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ class TrackRecordingTest {
 
     /** Room runs on its own threads: let them finish and the main looper catch up. */
     private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    @After
+    fun tearDown() = resetDatabase()
 
     @Before
     fun startRecording() {
