@@ -1,3 +1,4 @@
+// Stand-in for Play services' fused location client (the Play services app is not to be had here).
 package playservices
 
 import android.content.Context

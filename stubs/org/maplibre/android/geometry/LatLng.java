@@ -2,19 +2,12 @@
 package org.maplibre.android.geometry;
 
 public class LatLng {
-    private double latitude;
-    private double longitude;
-
-    public LatLng() {
-    }
+    private final double latitude;
+    private final double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-    }
-
-    public LatLng(LatLng other) {
-        this(other.latitude, other.longitude);
     }
 
     public double getLatitude() {
@@ -23,21 +16,6 @@ public class LatLng {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    /** Great-circle distance in metres. */
-    public double distanceTo(LatLng other) {
-        float[] result = new float[1];
-        android.location.Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, result);
-        return result[0];
     }
 
     @Override
@@ -50,10 +28,5 @@ public class LatLng {
     @Override
     public int hashCode() {
         return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "LatLng [latitude=" + latitude + ", longitude=" + longitude + "]";
     }
 }

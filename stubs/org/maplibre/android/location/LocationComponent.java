@@ -14,13 +14,9 @@ public final class LocationComponent {
         this.options = options;
     }
 
-    public boolean isLocationComponentActivated() {
-        return options != null;
-    }
-
-    /** Like the real component, it cannot be switched on before it is activated. */
+    /** It cannot be switched on before it is activated. */
     public void setLocationComponentEnabled(boolean enabled) {
-        if (options == null) throw new IllegalStateException("The LocationComponent has to be activated first");
+        if (options == null) throw new IllegalStateException("location component not activated");
         this.enabled = enabled;
     }
 

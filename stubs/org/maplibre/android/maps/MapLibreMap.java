@@ -118,10 +118,6 @@ public final class MapLibreMap {
         place(cameraPosition);
     }
 
-    public double getMaxPitch() {
-        return maxPitch;
-    }
-
     /** Kept only: nothing is drawn tilted, so the tilt the app asks for is kept as it is. */
     public void setMaxPitchPreference(double maxPitch) {
         this.maxPitch = maxPitch;

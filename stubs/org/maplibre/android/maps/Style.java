@@ -48,20 +48,12 @@ public class Style {
         return fullyLoaded;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public Source getSource(String id) {
         return sources.get(id);
     }
 
-    public List<Source> getSources() {
-        return new ArrayList<>(sources.values());
-    }
-
     public void addSource(Source source) {
-        if (sources.containsKey(source.getId())) throw new IllegalStateException("Source " + source.getId() + " already exists");
+        if (sources.containsKey(source.getId())) throw new IllegalStateException("source id in use: " + source.getId());
         sources.put(source.getId(), source);
     }
 
@@ -93,7 +85,7 @@ public class Style {
     }
 
     private void addLayerAt(Layer layer, int index) {
-        if (getLayer(layer.getId()) != null) throw new IllegalStateException("Layer " + layer.getId() + " already exists");
+        if (getLayer(layer.getId()) != null) throw new IllegalStateException("layer id in use: " + layer.getId());
         layers.add(index, layer);
     }
 

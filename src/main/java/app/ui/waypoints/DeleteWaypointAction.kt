@@ -3,15 +3,9 @@ package app.ui.waypoints
 import android.widget.Toast
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun deleteWaypointAction(activity: WaypointListActivity, waypoint: Waypoint) {
     activity.repository.waypointDao.delete(waypoint)
     // Shown only after the suspending delete returns without throwing.
     Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show()
 }
-
-/** The coroutine block Java launches for deleteWaypointAction; the continuation it passes is unused. */
-class DeleteWaypointAction(activity: WaypointListActivity, waypoint: Waypoint, continuation: Continuation<*>?) :
-    suspend (CoroutineScope) -> Unit by { deleteWaypointAction(activity, waypoint) }

@@ -6,8 +6,6 @@ import androidx.core.content.FileProvider
 import com.zenletro.app.data.model.Waypoint
 import app.map2.WaypointCardRenderer
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun shareWaypointCardAction(activity: WaypointListActivity, waypoint: Waypoint) {
     // Any failure in rendering the card, resolving the URI or starting the chooser is caught and
@@ -32,7 +30,3 @@ internal suspend fun shareWaypointCardAction(activity: WaypointListActivity, way
         Toast.makeText(activity, "Failed to generate share card", Toast.LENGTH_SHORT).show()
     }
 }
-
-/** The coroutine block Java launches for shareWaypointCardAction; the continuation it passes is unused. */
-class ShareWaypointCardAction(activity: WaypointListActivity, waypoint: Waypoint, continuation: Continuation<*>?) :
-    suspend (CoroutineScope) -> Unit by { shareWaypointCardAction(activity, waypoint) }

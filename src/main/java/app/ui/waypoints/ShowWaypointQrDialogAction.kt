@@ -5,8 +5,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,7 +32,3 @@ internal suspend fun showWaypointQrDialogAction(
         .setPositiveButton("Close", null)
         .show()
 }
-
-/** The coroutine block Java launches for showWaypointQrDialogAction; the continuation it passes is unused. */
-class ShowWaypointQrDialogAction(activity: WaypointListActivity, waypoint: Waypoint, content: String, continuation: Continuation<*>?) :
-    suspend (CoroutineScope) -> Unit by { showWaypointQrDialogAction(activity, waypoint, content) }

@@ -4,9 +4,7 @@ import android.widget.EditText
 import android.widget.Toast
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun updateWaypointAction(
     activity: WaypointListActivity,
@@ -27,9 +25,3 @@ internal suspend fun updateWaypointAction(
     )
     Toast.makeText(activity, "Updated", Toast.LENGTH_SHORT).show()
 }
-
-/** The coroutine block Java launches for updateWaypointAction; the continuation it passes is unused. */
-class UpdateWaypointAction(
-    activity: WaypointListActivity, waypoint: Waypoint, nameInput: EditText, descInput: EditText, tags: List<String>,
-    typeSpinner: Ref.IntRef, photo: Ref.ObjectRef<String?>, continuation: Continuation<*>?,
-) : suspend (CoroutineScope) -> Unit by { updateWaypointAction(activity, waypoint, nameInput, descInput, tags, typeSpinner, photo) }

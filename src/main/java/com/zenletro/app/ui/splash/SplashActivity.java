@@ -114,7 +114,8 @@ public final class SplashActivity extends AppCompatActivity {
         brandFade.setStartDelay(1200);
         brandFade.start();
 
-        // Stores the license check result; acts on it right away if the splash delay already ran out
+        // Stores the result of a check that could not be set up; acts on it right away if the splash
+        // delay already ran out (the check's own result goes to TaskRunnable kind 15)
         Function1<Object, Unit> onResult = result -> {
             checkResult = result == LocationPriority.HIGH_ACCURACY;
             if (checkPending) {
