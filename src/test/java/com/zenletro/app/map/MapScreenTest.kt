@@ -1,0 +1,277 @@
+package com.zenletro.app.map
+
+import android.Manifest
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.map2.TileSource
+import com.devpulse.zenletro.R
+import com.zenletro.app.data.model.Track
+import com.zenletro.app.data.model.TrackPoint
+import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.ui.map.MapActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.style.sources.GeoJsonSource
+import org.maplibre.android.style.sources.RasterSource
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensorManager
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The map screen's own controls, run from MapActivity started directly (behind the licence check). */
+@RunWith(RobolectricTestRunner::class)
+class MapScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = app.getSharedPreferences("zenletro", Context.MODE_PRIVATE)
+
+    @After
+    fun reset() = resetDatabase()
+
+    /** Room and the stand-in's callbacks run on their own threads / the next looper turn. */
+    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
+
+    private fun open(): MapActivity = Robolectric.buildActivity(MapActivity::class.java).setup().get().also { settle() }
+
+    private fun menu(activity: MapActivity, id: Int) { shadowOf(activity).clickMenuItem(id); settle() }
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun clickText(dialog: Dialog, label: String) {
+        val found = ArrayList<View>()
+        dialog.window!!.decorView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT)
+        found.first().performClick(); settle()
+    }
+
+    @Test
+    fun opensOnTheSavedBaseMapWithItsSourcesAndLayers() {
+        prefs.edit().putInt("map_source", TileSource.OSM.ordinal).commit()
+        val activity = open()
+        val style = activity.mapStyle!!
+        assertEquals(TileSource.OSM, activity.mapSource)
+        assertEquals(TileSource.OSM.tileUrl, (style.getSource("base-tiles") as RasterSource).tileSet.tiles[0])
+        for (id in listOf("trails", "overpass", "fire-fill", "fire-circle", "track", "saved-track", "waypoints", "nav-route"))
+            assertTrue(id, style.getSource("$id-source") is GeoJsonSource)
+        for (id in listOf("base-layer", "hillshade-layer", "fire-fill-layer", "trails-layer", "saved-track-layer", "track-layer", "waypoints-layer"))
+            assertTrue(id, style.getLayer(id) != null)
+    }
+
+    @Test
+    fun baseMapPickerSwitchesAndRemembersTheSource() {
+        val activity = open()
+        assertEquals(TileSource.MAPTILER_OUTDOOR, activity.mapSource)
+        menu(activity, R.id.action_layers)
+        val picker = latestDialog() as AlertDialog
+        shadowOf(picker).clickOnItem(TileSource.SATELLITE.ordinal); settle()
+        assertEquals(TileSource.SATELLITE.ordinal, prefs.getInt("map_source", -1))
+        assertEquals(TileSource.SATELLITE.tileUrl, (activity.mapStyle!!.getSource("base-tiles") as RasterSource).tileSet.tiles[0])
+        assertTrue(activity.mapStyle!!.getSource("waypoints-source") != null)
+        // The map listeners stay single after the style reload: one long-press, one dialog.
+        assertEquals(1, activity.map!!.mapLongClickListeners.size)
+        assertEquals(TileSource.SATELLITE, open().mapSource)
+    }
+
+    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lng; altitude = 120.0; accuracy = 8f
+        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    private fun waypoints(activity: MapActivity) = runBlocking { activity.repository.waypointDao.getAllWaypointsList() }
+
+    private fun longPress(activity: MapActivity, at: LatLng): AlertDialog {
+        activity.map!!.mapLongClickListeners.single().onMapLongClick(at); settle()
+        return latestDialog() as AlertDialog
+    }
+
+    private fun inputs(dialog: Dialog) = ArrayList<View>().also { out ->
+        fun walk(v: View) { if (v is EditText) out.add(v); if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
+        walk(dialog.window!!.decorView)
+    }.map { it as EditText }
+
+    @Test
+    fun longPressAddsAWaypointWithCategoryAndPhotoThenCardEditAndDelete() {
+        val activity = open()
+        val at = LatLng(-33.8, 151.2)
+        val add = longPress(activity, at)
+        assertEquals("Add Waypoint", shadowOf(add).title)
+        inputs(add)[0].setText("Camp spot")
+        clickText(add, "General")
+        shadowOf(latestDialog() as AlertDialog).clickOnItem(1); settle()
+        val image = File(app.cacheDir, "pick.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        clickText(add, "Add Photo")
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(image))); settle()
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+
+        val saved = waypoints(activity).single()
+        assertEquals("Camp spot", saved.name)
+        assertEquals("Camp", saved.category)
+        assertTrue(File(saved.photoUri).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertEquals(listOf(saved.id), activity.waypoints.map { it.id })
+        assertEquals(1, (activity.mapStyle!!.getSource("waypoints-source") as GeoJsonSource).querySourceFeatures().size)
+
+        activity.map!!.mapClickListeners.single().onMapClick(at); settle()
+        val card = latestDialog()
+        assertTrue(texts(card.window!!.decorView).toString(), texts(card.window!!.decorView).any { it.endsWith("Camp spot") })
+        clickText(card, "Edit")
+        val edit = latestDialog() as AlertDialog
+        assertEquals("Edit Waypoint", shadowOf(edit).title)
+        inputs(edit)[0].setText("Base camp")
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+        assertEquals(listOf("Base camp"), waypoints(activity).map { it.name })
+
+        activity.map!!.mapClickListeners.single().onMapClick(at); settle()
+        clickText(latestDialog(), "Delete")
+        (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+        assertTrue(waypoints(activity).isEmpty())
+        assertTrue(activity.waypoints.isEmpty())
+    }
+
+    @Test
+    fun waypointWithAnEmptyNameIsSavedAsWaypoint() {
+        val activity = open()
+        longPress(activity, LatLng(-34.0, 150.0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+        assertEquals(listOf("Waypoint"), waypoints(activity).map { it.name })
+    }
+
+    @Test
+    fun myLocationAsksForPermissionThenEnablesTheLocationComponent() {
+        val activity = open()
+        val before = shadowOf(activity).lastRequestedPermission
+        activity.fabMyLocation.performClick(); settle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request !== before)
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
+        assertFalse(activity.map!!.locationComponent.isLocationComponentEnabled)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-35.3, 149.1))
+        activity.fabMyLocation.performClick(); settle()
+        val component = activity.map!!.locationComponent
+        assertTrue(component.isLocationComponentActivated && component.isLocationComponentEnabled)
+        assertEquals(org.maplibre.android.location.modes.CameraMode.TRACKING, component.cameraMode)
+        assertEquals(-35.3, activity.map!!.cameraPosition.target!!.latitude, 1e-6)
+    }
+
+    @Test
+    fun rotateFollowsTheCompassAndBackToNorth() {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        val activity = open()
+        activity.fabRotate.performClick()
+        assertTrue(activity.compassRotation)
+        // A turn of -90 degrees about the vertical axis: the device faces east, bearing 90.
+        val half = Math.toRadians(-45.0).let { Math.sin(it).toFloat() }
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(floatArrayOf(0f, 0f, half, Math.cos(Math.toRadians(-45.0)).toFloat())).build())
+        settle()
+        assertEquals(90.0, activity.map!!.cameraPosition.bearing, 0.5)
+        activity.fabRotate.performClick(); settle()
+        assertFalse(activity.compassRotation)
+        assertEquals(0.0, activity.map!!.cameraPosition.bearing, 0.0)
+    }
+
+    @Test
+    fun threeDShowsHillshadeAndTiltsThenBack() {
+        prefs.edit().putInt("map_source", TileSource.OSM.ordinal).commit()
+        val activity = open()
+        activity.fab3D.performClick(); settle()
+        assertEquals("visible", activity.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
+        assertEquals(45.0, activity.map!!.cameraPosition.tilt, 0.0)
+        assertEquals("3D", activity.fab3D.text.toString())
+        activity.fab3D.performClick(); settle()
+        assertEquals("none", activity.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
+        assertEquals(0.0, activity.map!!.cameraPosition.tilt, 0.0)
+        assertEquals("2D", activity.fab3D.text.toString())
+    }
+
+    @Test
+    fun sosShowsTheFixWithCallCopyShare() {
+        val activity = open()
+        activity.findViewById<View>(R.id.fabSos).performClick(); settle()
+        assertEquals("SOS \u2014 no GPS fix yet", shadowOf(latestDialog() as AlertDialog).title)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.fabMyLocation.performClick()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix(-33.856789, 151.215123)); settle()
+        activity.findViewById<View>(R.id.fabSos).performClick(); settle()
+        val sos = latestDialog() as AlertDialog
+        val message = shadowOf(sos).message.toString()
+        assertTrue(message, message.startsWith("LATITUDE    -33.856789\nLONGITUDE   151.215123"))
+        sos.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); settle()
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.contains("-33.856789, 151.215123") && clip.contains("https://maps.google.com/?q=-33.856789,151.215123"))
+        sos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); settle()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals(clip, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        sos.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
+        assertEquals(Uri.parse("tel:000"), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun clearTracksEmptiesTheSavedTrackLayer() {
+        val dao = data.TrailDaoHolder(app).trackDao
+        val id = runBlocking {
+            dao.insertTrack(Track(name = "Walk")).also { id ->
+                dao.insertTrackPoint(TrackPoint(trackId = id, latitude = -33.0, longitude = 151.0))
+                dao.insertTrackPoint(TrackPoint(trackId = id, latitude = -33.01, longitude = 151.0))
+            }
+        }
+        prefs.edit().putString("displayed_track_ids", "$id").commit()
+        val activity = open()
+        val source = activity.mapStyle!!.getSource("saved-track-source") as GeoJsonSource
+        assertEquals(1, source.querySourceFeatures().size)
+        menu(activity, R.id.action_clear_tracks)
+        assertEquals("1 track cleared", ShadowToast.getTextOfLatestToast())
+        assertTrue(source.querySourceFeatures().isEmpty())
+        assertEquals("", prefs.getString("displayed_track_ids", null))
+        menu(activity, R.id.action_clear_tracks)
+        assertEquals("No tracks loaded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun menuStartsSettingsWaypointsAndTracks() {
+        val activity = open()
+        for ((item, screen) in listOf(R.id.action_settings to "com.zenletro.app.ui.settings.SettingsActivity",
+                R.id.action_waypoints to "com.zenletro.app.ui.waypoints.WaypointListActivity",
+                R.id.action_tracks to "com.zenletro.app.ui.tracks.TrackListActivity")) {
+            menu(activity, item)
+            assertEquals(screen, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+}
