@@ -16,9 +16,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import app.map2.TileSource
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Track
@@ -33,17 +31,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.location.modes.CameraMode
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.android.style.sources.RasterSource
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorBuilder
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSensorManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** The map screen's own controls, run from MapActivity started directly (behind the licence check). */
 @RunWith(RobolectricTestRunner::class)
@@ -63,17 +62,11 @@ class MapScreenTest {
 
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
+    private fun withText(dialog: Dialog, label: String) = ArrayList<View>().also {
+        dialog.window!!.decorView.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT)
     }
 
-    private fun clickText(dialog: Dialog, label: String) {
-        val found = ArrayList<View>()
-        dialog.window!!.decorView.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT)
-        found.first().performClick(); settle()
-    }
+    private fun clickText(dialog: Dialog, label: String) { withText(dialog, label).first().performClick(); settle() }
 
     @Test
     fun opensOnTheSavedBaseMapWithItsSourcesAndLayers() {
@@ -145,7 +138,7 @@ class MapScreenTest {
 
         activity.map!!.mapClickListeners.single().onMapClick(at); settle()
         val card = latestDialog()
-        assertTrue(texts(card.window!!.decorView).toString(), texts(card.window!!.decorView).any { it.endsWith("Camp spot") })
+        assertEquals(1, withText(card, "Camp spot").size)
         clickText(card, "Edit")
         val edit = latestDialog() as AlertDialog
         assertEquals("Edit Waypoint", shadowOf(edit).title)
@@ -179,25 +172,25 @@ class MapScreenTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(-35.3, 149.1))
+        shadowOf(manager).simulateLocation(fix(-35.3, 149.1))
         activity.fabMyLocation.performClick(); settle()
         val component = activity.map!!.locationComponent
         assertTrue(component.isLocationComponentActivated && component.isLocationComponentEnabled)
-        assertEquals(org.maplibre.android.location.modes.CameraMode.TRACKING, component.cameraMode)
+        assertEquals(CameraMode.TRACKING, component.cameraMode)
         assertEquals(-35.3, activity.map!!.cameraPosition.target!!.latitude, 1e-6)
     }
 
     @Test
     fun rotateFollowsTheCompassAndBackToNorth() {
         val sensors = app.getSystemService(SensorManager::class.java)
-        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        shadowOf(sensors).addSensor(SensorBuilder.newBuilder().setType(Sensor.TYPE_ROTATION_VECTOR).build())
         val activity = open()
         activity.fabRotate.performClick()
         assertTrue(activity.compassRotation)
         // A turn of -90 degrees about the vertical axis: the device faces east, bearing 90.
-        val half = Math.toRadians(-45.0).let { Math.sin(it).toFloat() }
-        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(floatArrayOf(0f, 0f, half, Math.cos(Math.toRadians(-45.0)).toFloat())).build())
+        val half = Math.toRadians(-45.0)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR),
+            floatArrayOf(0f, 0f, Math.sin(half).toFloat(), Math.cos(half).toFloat())).build())
         settle()
         assertEquals(90.0, activity.map!!.cameraPosition.bearing, 0.5)
         activity.fabRotate.performClick(); settle()
@@ -238,7 +231,7 @@ class MapScreenTest {
         sos.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); settle()
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
-        assertEquals(clip, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(clip, share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
         sos.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle()
         assertEquals(Uri.parse("tel:000"), shadowOf(activity).nextStartedActivity.data)
     }
