@@ -199,17 +199,27 @@ class MapScreenTest {
     }
 
     @Test
-    fun threeDShowsHillshadeAndTiltsThenBack() {
+    fun threeDTiltsWithTerrainOrHillshadeThenBack() {
+        // The default base map is a vector style: 3D reloads it with terrain and a sky layer.
+        val vector = open()
+        vector.fab3D.performClick(); settle()
+        assertTrue(vector.mapStyle!!.getLayer("sky-3d") != null)
+        assertEquals(70.0, vector.map!!.cameraPosition.tilt, 0.0)
+        assertEquals("3D", vector.fab3D.text.toString())
+        vector.fab3D.performClick(); settle()
+        assertTrue(vector.mapStyle!!.getLayer("sky-3d") == null)
+        assertEquals(0.0, vector.map!!.cameraPosition.tilt, 0.0)
+        assertEquals("2D", vector.fab3D.text.toString())
+
+        // A raster base map shows the hillshade layer and tilts 45 degrees.
         prefs.edit().putInt("map_source", TileSource.OSM.ordinal).commit()
-        val activity = open()
-        activity.fab3D.performClick(); settle()
-        assertEquals("visible", activity.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
-        assertEquals(45.0, activity.map!!.cameraPosition.tilt, 0.0)
-        assertEquals("3D", activity.fab3D.text.toString())
-        activity.fab3D.performClick(); settle()
-        assertEquals("none", activity.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
-        assertEquals(0.0, activity.map!!.cameraPosition.tilt, 0.0)
-        assertEquals("2D", activity.fab3D.text.toString())
+        val raster = open()
+        raster.fab3D.performClick(); settle()
+        assertEquals("visible", raster.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
+        assertEquals(45.0, raster.map!!.cameraPosition.tilt, 0.0)
+        raster.fab3D.performClick(); settle()
+        assertEquals("none", raster.mapStyle!!.getLayer("hillshade-layer")!!.visibility.value)
+        assertEquals(0.0, raster.map!!.cameraPosition.tilt, 0.0)
     }
 
     @Test
