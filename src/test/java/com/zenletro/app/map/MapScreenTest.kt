@@ -70,10 +70,13 @@ class MapScreenTest {
 
     @Test
     fun opensOnTheSavedBaseMapWithItsSourcesAndLayers() {
-        prefs.edit().putInt("map_source", TileSource.OSM.ordinal).commit()
+        prefs.edit().putInt("map_source", TileSource.OSM.ordinal)
+            .putFloat("cam_lat", -37.5f).putFloat("cam_lng", 145.5f).putFloat("cam_zoom", 11f).commit()
         val activity = open()
         val style = activity.mapStyle!!
         assertEquals(TileSource.OSM, activity.mapSource)
+        assertEquals(LatLng(-37.5, 145.5), activity.map!!.cameraPosition.target)
+        assertEquals(11.0, activity.map!!.cameraPosition.zoom, 0.0)
         assertEquals(TileSource.OSM.tileUrl, (style.getSource("base-tiles") as RasterSource).tileSet.tiles[0])
         for (id in listOf("trails", "overpass", "fire-fill", "fire-circle", "track", "saved-track", "waypoints", "nav-route"))
             assertTrue(id, style.getSource("$id-source") is GeoJsonSource)
