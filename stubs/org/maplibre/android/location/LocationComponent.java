@@ -14,6 +14,10 @@ public final class LocationComponent {
         this.options = options;
     }
 
+    public boolean isLocationComponentActivated() {
+        return options != null;
+    }
+
     /** It cannot be switched on before it is activated. */
     public void setLocationComponentEnabled(boolean enabled) {
         if (options == null) throw new IllegalStateException("location component not activated");
