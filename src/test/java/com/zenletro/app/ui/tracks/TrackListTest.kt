@@ -18,6 +18,7 @@ import com.zenletro.app.testing.waitFor
 import data.TrailDaoHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,11 +32,11 @@ import org.robolectric.shadows.ShadowToast
 /** Issue 10: the track list opened from the map's "Tracks" menu item, and what it hands back to the map. */
 @RunWith(RobolectricTestRunner::class)
 class TrackListTest {
+    @Before
+    fun setUp() = resetFileProvider()
+
     @After
-    fun tearDown() {
-        resetFileProvider()
-        resetDatabase()
-    }
+    fun tearDown() = resetDatabase()
 
     @Test
     fun listShowsSavedTracksOrEmptyHint() {
