@@ -1,65 +1,49 @@
 package com.zenletro.app.map
 
-import android.Manifest
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import com.devpulse.zenletro.R
+import com.zenletro.app.testing.WebServicesRule
+import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.settle
+import com.zenletro.app.testing.startMap
 import com.zenletro.app.ui.map.MapActivity
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.style.sources.GeoJsonSource
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 
 /** The map's 15-minute bushfire refresh, fed by the six state feeds of the web-services stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BushfireAlertsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val data: File = Files.createTempDirectory("feeds").toFile()
-    private val server = WebServices.start(data, 0).also { HostRedirect.install(it.baseUrl()) }
+    @get:Rule val webServices = WebServicesRule()
+    private val data get() = webServices.root
     private lateinit var activity: MapActivity
 
     @After
-    fun stop() {
-        server.stop()
-        resetDatabase()
-    }
+    fun reset() = resetDatabase()
 
     /** Starts the map with this last fix (if any) and waits for the feeds to land on the fire source. */
     private fun openMap(incidents: String, fix: Pair<Double, Double>? = null) {
         File(data, "incidents.json").writeText(incidents)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        if (fix != null) shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = fix.first; longitude = fix.second; time = System.currentTimeMillis() })
-        activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        if (fix != null) feedFix(fix.first, fix.second)
+        activity = startMap()
         settle { firePoints().isNotEmpty() }
-    }
-
-    private fun settle(until: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) break
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun features(source: String) = (activity.mapStyle!!.getSource(source) as GeoJsonSource).querySourceFeatures()

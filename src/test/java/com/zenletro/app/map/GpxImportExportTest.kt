@@ -3,9 +3,10 @@ package com.zenletro.app.map
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.devpulse.zenletro.R
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.settle
+import com.zenletro.app.testing.startMap
 import com.zenletro.app.ui.map.MapActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -14,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -39,8 +39,6 @@ class GpxImportExportTest {
   </trkseg></trk>
 </gpx>"""
 
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-
     /** Clicks the menu item and answers its picker with [uri], as the document picker does. */
     private fun pick(item: Int, uri: Uri) {
         shadowOf(activity).clickMenuItem(item)
@@ -57,8 +55,7 @@ class GpxImportExportTest {
 
     @Before fun start() {
         resetDatabase() // a class that resets only before its tests leaves its database open
-        activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        settle()
+        activity = startMap()
     }
 
     @After fun reset() = resetDatabase()

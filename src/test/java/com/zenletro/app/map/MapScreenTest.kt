@@ -9,19 +9,18 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import app.map2.TileSource
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
+import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.settle
+import com.zenletro.app.testing.startMap
+import com.zenletro.app.testing.views
 import com.zenletro.app.ui.map.MapActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,11 +33,9 @@ import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.location.modes.CameraMode
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.android.style.sources.RasterSource
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.SensorBuilder
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,10 +50,7 @@ class MapScreenTest {
     @After
     fun reset() = resetDatabase()
 
-    /** Room and the stand-in's callbacks run on their own threads / the next looper turn. */
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
-
-    private fun open(): MapActivity = Robolectric.buildActivity(MapActivity::class.java).setup().get().also { settle() }
+    private fun open(): MapActivity = startMap(locationAllowed = false)
 
     private fun menu(activity: MapActivity, id: Int) { shadowOf(activity).clickMenuItem(id); settle() }
 
@@ -99,11 +93,6 @@ class MapScreenTest {
         assertEquals(TileSource.SATELLITE, open().mapSource)
     }
 
-    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = lat; longitude = lng; altitude = 120.0; accuracy = 8f
-        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-    }
-
     private fun waypoints(activity: MapActivity) = runBlocking { activity.repository.waypointDao.getAllWaypointsList() }
 
     private fun longPress(activity: MapActivity, at: LatLng): AlertDialog {
@@ -111,10 +100,7 @@ class MapScreenTest {
         return latestDialog() as AlertDialog
     }
 
-    private fun inputs(dialog: Dialog) = ArrayList<View>().also { out ->
-        fun walk(v: View) { if (v is EditText) out.add(v); if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) } }
-        walk(dialog.window!!.decorView)
-    }.map { it as EditText }
+    private fun inputs(dialog: Dialog) = views(dialog.window!!.decorView, EditText::class.java)
 
     @Test
     fun longPressAddsAWaypointWithCategoryAndPhotoThenCardEditAndDelete() {
@@ -174,8 +160,7 @@ class MapScreenTest {
         assertFalse(activity.map!!.locationComponent.isLocationComponentEnabled)
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).simulateLocation(fix(-35.3, 149.1))
+        feedFix(-35.3, 149.1, altitude = 120.0)
         activity.fabMyLocation.performClick(); settle()
         val component = activity.map!!.locationComponent
         assertTrue(component.isLocationComponentActivated && component.isLocationComponentEnabled)
@@ -186,7 +171,6 @@ class MapScreenTest {
     @Test
     fun rotateFollowsTheCompassAndBackToNorth() {
         val sensors = app.getSystemService(SensorManager::class.java)
-        shadowOf(sensors).addSensor(SensorBuilder.newBuilder().setType(Sensor.TYPE_ROTATION_VECTOR).build())
         val activity = open()
         activity.fabRotate.performClick()
         assertTrue(activity.compassRotation)
@@ -233,7 +217,7 @@ class MapScreenTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         activity.fabMyLocation.performClick()
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix(-33.856789, 151.215123)); settle()
+        feedFix(-33.856789, 151.215123, altitude = 120.0)
         activity.findViewById<View>(R.id.fabSos).performClick(); settle()
         val sos = latestDialog() as AlertDialog
         val message = shadowOf(sos).message.toString()

@@ -1,7 +1,6 @@
 package com.zenletro.app.map
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.hardware.Sensor
@@ -9,23 +8,20 @@ import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import com.devpulse.zenletro.R
+import com.zenletro.app.testing.bindTrackingService
 import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.settle
 import com.zenletro.app.testing.startMap
-import com.zenletro.app.util.TrackingService
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
+import com.zenletro.app.testing.WebServicesRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.style.sources.GeoJsonSource
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,19 +34,15 @@ import java.time.Duration
 /** "Navigate Here": arrow, card and distance from fixes and the compass; a driving fix draws the OSRM route; Cancel ends it. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val server by lazy { WebServices.start(folder.root, 0) }
+    @get:Rule val webServices = WebServicesRule()
 
     @After
-    fun stop() { server.stop(); resetDatabase() }
+    fun reset() = resetDatabase()
 
     @Test
     fun navigateHereFollowsFixesCompassAndRoute() {
-        HostRedirect.install(server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
-        // Robolectric starts no service on bindService: the map is handed this one's binder.
-        val service = Robolectric.buildService(TrackingService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingService::class.java), service.onBind(Intent()))
+        bindTrackingService()
         val activity = startMap()
         feedFix(-33.0, 151.0)
 

@@ -7,14 +7,12 @@ import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.settle
 import com.zenletro.app.testing.startMap
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
+import com.zenletro.app.testing.WebServicesRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -27,15 +25,13 @@ import java.util.Locale
 /** Sun times: the first fix fetches them from the sunrise-sunset stand-in into the HUD row; action_sunset shows the dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SunTimesTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val server by lazy { WebServices.start(folder.root, 0) }
+    @get:Rule val webServices = WebServicesRule()
 
     @After
-    fun stop() { server.stop(); resetDatabase() }
+    fun reset() = resetDatabase()
 
     @Test
     fun firstFixFillsHudAndMenuShowsDialog() {
-        HostRedirect.install(server.baseUrl())
         val activity = startMap()
         shadowOf(activity).clickMenuItem(R.id.action_sunset)
         assertEquals("Waiting for GPS fix…", ShadowToast.getTextOfLatestToast())

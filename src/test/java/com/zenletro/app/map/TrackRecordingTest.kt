@@ -1,13 +1,11 @@
 package com.zenletro.app.map
 
-import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
+import com.zenletro.app.testing.bindTrackingService
+import com.zenletro.app.testing.feedFix
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.settle
+import com.zenletro.app.testing.startMap
 import com.zenletro.app.ui.map.MapActivity
 import com.zenletro.app.util.TrackingService
 import kotlinx.coroutines.runBlocking
@@ -19,21 +17,15 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** fabRecord on the map: the service records fixes fed to Android's location provider. */
 @RunWith(RobolectricTestRunner::class)
 class TrackRecordingTest {
-    private val app = RuntimeEnvironment.getApplication()
     private lateinit var service: TrackingService
     private lateinit var activity: MapActivity
-
-    /** Room runs on its own threads: let them finish and the main looper catch up. */
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
     @After
     fun tearDown() = resetDatabase()
@@ -41,13 +33,8 @@ class TrackRecordingTest {
     @Before
     fun startRecording() {
         resetDatabase()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        // Robolectric starts no service on bindService: the map is handed this one's binder.
-        service = Robolectric.buildService(TrackingService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, TrackingService::class.java), service.onBind(Intent()))
-        activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        settle()
+        service = bindTrackingService()
+        activity = startMap()
         activity.fabRecord.performClick()
         settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -55,14 +42,9 @@ class TrackRecordingTest {
     }
 
     private fun feed(vararg altitudes: Double) {
-        val manager = app.getSystemService(LocationManager::class.java) as LocationManager
         altitudes.forEachIndexed { i, altitude ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = -33.0 + i * 0.001; longitude = 151.0; this.altitude = altitude; speed = 1.5f
-                accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            settle()
+            feedFix(-33.0 + i * 0.001, 151.0, speed = 1.5f, altitude = altitude)
         }
     }
 

@@ -1,18 +1,17 @@
 package com.zenletro.app.map
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.location.Address
 import android.location.Geocoder
-import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.devpulse.zenletro.R
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.startMap
+import com.zenletro.app.testing.startWebServices
+import com.zenletro.app.testing.waitFor
 import com.zenletro.app.ui.map.MapActivity
-import com.zenletro.webservices.HostRedirect
 import com.zenletro.webservices.WebServices
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.maplibre.android.style.sources.GeoJsonSource
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,22 +52,12 @@ class TrailsTest {
         resetDatabase()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
     /** The map behind the licence check, its camera at the saved place, once the bundled trails are seeded. */
     private fun openMap(lat: Float, lng: Float, zoom: Float): MapActivity {
         RuntimeEnvironment.getApplication().getSharedPreferences("zenletro", 0).edit()
             .putFloat("cam_lat", lat).putFloat("cam_lng", lng).putFloat("cam_zoom", zoom).commit()
-        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        waitUntil { activity.mapStyle != null && runBlocking { activity.repository.cachedTrailDao.getCount() } > 0 }
+        val activity = startMap()
+        waitFor("the style and the seeded trails") { activity.mapStyle != null && runBlocking { activity.repository.cachedTrailDao.getCount() } > 0 }
         return activity
     }
 
@@ -91,11 +79,11 @@ class TrailsTest {
     fun overlayShowsCachedAndFetchedTrailsAndHides() {
         folder.newFile("osm.json").writeText("""[{"id": 7, "tags": {"highway": "path", "name": "Wombat Gully Walk"},
             "nodes": [{"lat": -37.06, "lon": 146.33}, {"lat": -37.07, "lon": 146.34}]}]""")
-        server = WebServices.start(folder.root, 0).also { HostRedirect.install(it.baseUrl()) }
+        server = startWebServices(folder.root)
         // the view centre's grid cell is not cached: the seeded Granite Peak Hike shows, the Overpass way is fetched
         val activity = openMap(-37.07f, 146.32f, 11f)
         shadowOf(activity).clickMenuItem(R.id.action_overlays)
-        waitUntil { trailFeatures(activity).size == 2 }
+        waitFor("the cached and fetched trails") { trailFeatures(activity).size == 2 }
         assertEquals(setOf("demanding_mountain_hiking", ""), trailFeatures(activity).map { it.getStringProperty("difficulty") }.toSet())
         val cell = runBlocking { activity.repository.cachedTrailDao.searchTrails("wombat%", null) }.single()
         assertEquals("-741,2926", cell.gridKey)
@@ -108,7 +96,7 @@ class TrailsTest {
         // back on with the web service gone: the cell is cached
         server!!.stop(); server = null
         shadowOf(activity).clickMenuItem(R.id.action_overlays)
-        waitUntil { trailFeatures(activity).size == 2 }
+        waitFor("the trails from the cache") { trailFeatures(activity).size == 2 }
         assertEquals("visible", activity.mapStyle!!.getLayer("trails-layer")!!.visibility.value)
     }
 
@@ -116,14 +104,14 @@ class TrailsTest {
     fun trailSearchMovesToChosenTrail() {
         val activity = openMap(-33.8f, 151.2f, 10f)
         search(activity, true, " granite ")
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog().listView?.count == 1 }
+        waitFor("the one result") { ShadowAlertDialog.getLatestAlertDialog().listView?.count == 1 }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        waitUntil { activity.map!!.cameraPosition.zoom == 14.0 }
+        waitFor("the camera on the trail") { activity.map!!.cameraPosition.zoom == 14.0 }
         assertEquals(-37.0, activity.map!!.cameraPosition.target!!.latitude, 1e-9)
         assertEquals(146.3, activity.map!!.cameraPosition.target!!.longitude, 1e-9)
 
         search(activity, true, "Nowhere Track")
-        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("No trails found") == true }
+        waitFor("no trails found") { ShadowToast.getTextOfLatestToast()?.startsWith("No trails found") == true }
     }
 
     @Test
@@ -132,10 +120,10 @@ class TrailsTest {
         PlacesGeocoder.places += Address(Locale.ENGLISH).apply { featureName = "Mount Buller"; latitude = -37.146; longitude = 146.439 }
         val activity = openMap(-33.8f, 151.2f, 10f)
         search(activity, false, "Mount Buller")
-        waitUntil { activity.map!!.cameraPosition.zoom == 14.0 }
+        waitFor("the camera on the place") { activity.map!!.cameraPosition.zoom == 14.0 }
         assertEquals(-37.146, activity.map!!.cameraPosition.target!!.latitude, 1e-9)
 
         search(activity, false, "Atlantis")
-        waitUntil { ShadowToast.getTextOfLatestToast() == "No results found for \"Atlantis\"" }
+        waitFor("no results found") { ShadowToast.getTextOfLatestToast() == "No results found for \"Atlantis\"" }
     }
 }

@@ -1,21 +1,20 @@
 package com.zenletro.app.map
 
-import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Waypoint
+import com.zenletro.app.testing.WebServicesRule
+import com.zenletro.app.testing.bindTrackingService
+import com.zenletro.app.testing.choose
+import com.zenletro.app.testing.mapController
 import com.zenletro.app.testing.resetDatabase
+import com.zenletro.app.testing.returnResult
+import com.zenletro.app.testing.settle
 import com.zenletro.app.ui.map.MapActivity
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import com.zenletro.app.util.TrackingService
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
 import data.TrailDaoHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.maplibre.android.geometry.LatLng
 import org.robolectric.Robolectric
@@ -32,35 +30,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Waypoints reaching the map: a scanned QR, a zenletro://waypoint link, and the waypoint list's Navigate. */
 @RunWith(RobolectricTestRunner::class)
 class WaypointExchangeTest {
-    @get:Rule val folder = TemporaryFolder()
+    @get:Rule val webServices = WebServicesRule()
     private val app = RuntimeEnvironment.getApplication()
     private val repo by lazy { TrailDaoHolder(app) }
-    private val server by lazy { WebServices.start(folder.root, 0) }
     private val link = "zenletro://waypoint?n=Hut%20B&lat=-33.5&lon=151.25&cat=Shelter&d=Dry"
 
     @Before
-    fun start() {
-        HostRedirect.install(server.baseUrl())
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val service = Robolectric.buildService(TrackingService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackingService::class.java), service.onBind(Intent()))
-    }
+    fun start() { bindTrackingService() }
 
     @After
-    fun stop() { server.stop(); resetDatabase() }
+    fun reset() = resetDatabase()
 
-    private fun settle(until: () -> Boolean = { false }) {
-        for (i in 0 until 60) { shadowOf(Looper.getMainLooper()).idle(); if (until()) return; Thread.sleep(50) }
-    }
     private fun rows() = runBlocking { repo.waypointDao.getAllWaypointsList() }
-    private fun open(intent: Intent? = null): ActivityController<MapActivity> =
-        Robolectric.buildActivity(MapActivity::class.java, intent).setup().also { settle { it.get().map != null } }
+    private fun open(intent: Intent? = null): ActivityController<MapActivity> = mapController(intent).also { settle { it.get().map != null } }
 
     private fun scan(map: MapActivity, text: String) {
         shadowOf(map).clickMenuItem(R.id.action_scan_qr)
@@ -109,12 +96,8 @@ class WaypointExchangeTest {
         val request = shadowOf(map).nextStartedActivityForResult
         val list = Robolectric.buildActivity(WaypointListActivity::class.java, request.intent).setup().get()
         settle { list.recyclerView.adapter != null }
-        list.recyclerView.run { measure(0, 0); layout(0, 0, 1000, 2000); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        menu.performItemClick(null, (0 until menu.adapter.count).first { menu.adapter.getItem(it) == "Navigate to here" }, 0)
-        assertTrue(list.isFinishing)
-
-        shadowOf(map).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        choose(list, "Navigate to here")
+        returnResult(list, request.intent, map)
         settle()
         assertEquals(LatLng(-33.6, 151.3), map.navTarget)
         assertEquals("Creek", map.tvNavTarget.text.toString())

@@ -6,15 +6,13 @@ import com.devpulse.zenletro.R
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.settle
 import com.zenletro.app.testing.startMap
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
+import com.zenletro.app.testing.WebServicesRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.maplibre.android.style.sources.RasterSource
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +23,13 @@ import java.time.Duration
 /** action_weather: frames from the radar stand-in become raster layers that step every 6 s; off removes them. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherRadarTest {
-    @get:Rule val folder = TemporaryFolder()
-    private val server by lazy { WebServices.start(folder.root, 0) }
+    @get:Rule val webServices = WebServicesRule()
 
     @After
-    fun stop() { server.stop(); resetDatabase() }
+    fun reset() = resetDatabase()
 
     @Test
     fun radarFramesStepAndTurnOff() {
-        HostRedirect.install(server.baseUrl())
         val activity = startMap()
         val style = activity.mapStyle!!
         shadowOf(activity).clickMenuItem(R.id.action_weather)

@@ -5,26 +5,27 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.devpulse.zenletro.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.zenletro.app.data.model.Waypoint
+import com.zenletro.app.testing.choose
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.resetFileProvider
+import com.zenletro.app.testing.settle
+import com.zenletro.app.testing.sharedFile
+import com.zenletro.app.testing.startWebServices
+import com.zenletro.app.testing.views
+import com.zenletro.app.testing.waitFor
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import com.zenletro.webservices.HostRedirect
-import com.zenletro.webservices.WebServices
 import data.TrailDaoHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,27 +54,14 @@ class WaypointListTest {
     @After
     fun reset() = resetDatabase()
 
-    private fun settle(until: () -> Boolean) {
-        for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); if (until()) return; Thread.sleep(50) }
-    }
     private fun rows() = runBlocking { repo.waypointDao.getAllWaypointsList() }
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-    private fun <T : View> views(v: View, type: Class<T>): List<T> =
-        (if (type.isInstance(v)) listOf(type.cast(v)) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList())
 
     private fun start(): WaypointListActivity {
         runBlocking { repo.waypointDao.insert(camp) }
         val list = Robolectric.buildActivity(WaypointListActivity::class.java).setup().get()
         settle { list.recyclerView.adapter != null }
         return list
-    }
-
-    /** Taps the first row and picks the menu entry with this label. */
-    private fun choose(list: WaypointListActivity, label: String) {
-        list.recyclerView.run { measure(0, 0); layout(0, 0, 1000, 2000); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        val menu = dialog().listView
-        menu.performItemClick(null, (0 until menu.adapter.count).first { menu.adapter.getItem(it) == label }, 0)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -129,20 +117,14 @@ class WaypointListTest {
 
     @Test
     fun shareCardSendsTheCardImageThroughTheShareSheet() {
-        val server = WebServices.start(folder.root, 0)
+        val server = startWebServices(folder.root)
         try {
-            HostRedirect.install(server.baseUrl())
             resetFileProvider()
             val list = start()
             choose(list, "Share Card")
-            settle { shadowOf(list).peekNextStartedActivity() != null }
-            val chooser = shadowOf(list).nextStartedActivity
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-            assertEquals("image/jpeg", send.type)
-            val card = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-            assertEquals("com.devpulse.zenletro.fileprovider", card.authority)
-            val jpeg = File(app.cacheDir, card.path!!.removePrefix("/cache/")).readBytes()
+            waitFor("the share sheet") { shadowOf(list).peekNextStartedActivity() != null }
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).peekNextStartedActivity().action)
+            val jpeg = sharedFile(list, "image/jpeg").readBytes()
             assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), jpeg.take(2))
             assertTrue(jpeg.size > 1000)
         } finally {

@@ -1,9 +1,7 @@
 package com.zenletro.app.ui.tracks
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,9 +12,10 @@ import com.zenletro.app.testing.openTrackList
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.resetFileProvider
 import com.zenletro.app.testing.returnResult
+import com.zenletro.app.testing.sharedFile
 import com.zenletro.app.testing.startMap
+import com.zenletro.app.testing.startWebServices
 import com.zenletro.app.testing.waitFor
-import com.zenletro.webservices.HostRedirect
 import com.zenletro.webservices.WebServices
 import data.TrailDaoHolder
 import kotlinx.coroutines.runBlocking
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 import javax.imageio.ImageIO
 
 /** Issue 10: the track detail screen opened from the list, its buttons back to the map, and its shares. */
@@ -62,15 +59,6 @@ class TrackDetailTest {
         val canvas = Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888))
         profile.draw(canvas)
         return (0 until shadowOf(canvas).textHistoryCount).map { shadowOf(canvas).getDrawnTextEvent(it).text }
-    }
-
-    private fun sharedFile(detail: TrackDetailActivity, type: String): File {
-        waitFor("the share sheet") { shadowOf(detail).peekNextStartedActivity() != null }
-        val send = shadowOf(detail).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(type, send.type)
-        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        assertEquals("com.devpulse.zenletro.fileprovider", uri.authority)
-        return File(detail.cacheDir, uri.path!!.removePrefix("/cache/"))
     }
 
     @Test
@@ -133,7 +121,7 @@ class TrackDetailTest {
 
     @Test
     fun shareImageWritesTheCardAndOpensTheShareSheet() {
-        server = WebServices.start(folder.newFolder(), 0).also { HostRedirect.install(it.baseUrl()) }
+        server = startWebServices(folder.newFolder())
         addTrack("Morning walk")
         val (_, detail) = openDetail(openTrackList(startMap()).second, "Morning walk")
         val button = detail.findViewById<TextView>(R.id.btnShareTrack)
@@ -151,7 +139,7 @@ class TrackDetailTest {
         ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1080 * 1920 * 3 / 2, 16) { input, output ->
             if (input.hasRemaining()) output.put(1)
         })
-        server = WebServices.start(folder.newFolder(), 0).also { HostRedirect.install(it.baseUrl()) }
+        server = startWebServices(folder.newFolder())
         addTrack("Morning walk")
         val (_, detail) = openDetail(openTrackList(startMap()).second, "Morning walk")
         val button = detail.findViewById<TextView>(R.id.btnShareVideo)

@@ -1,7 +1,5 @@
 package com.zenletro.app.ui.tracks
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,6 +11,7 @@ import com.zenletro.app.testing.resetFileProvider
 import com.zenletro.app.testing.returnResult
 import com.zenletro.app.testing.row
 import com.zenletro.app.testing.rows
+import com.zenletro.app.testing.sharedFile
 import com.zenletro.app.testing.startMap
 import com.zenletro.app.testing.waitFor
 import data.TrailDaoHolder
@@ -23,9 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.io.File
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -101,13 +98,7 @@ class TrackListTest {
         addTrack("Morning walk")
         val (_, list) = openTrackList(startMap())
         longPressMenu(list, "Morning walk", 1)
-        waitFor("the share sheet") { shadowOf(list).peekNextStartedActivity() != null }
-        val chooser = shadowOf(list).nextStartedActivity
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals("application/gpx+xml", send.type)
-        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        assertEquals("com.devpulse.zenletro.fileprovider", uri.authority)
-        val gpx = File(list.cacheDir, uri.path!!.removePrefix("/cache/")).readText()
+        val gpx = sharedFile(list, "application/gpx+xml").readText()
         assertTrue(gpx, gpx.contains("Morning walk") && Regex("<trkpt").findAll(gpx).count() == 3)
     }
 

@@ -2,9 +2,12 @@ package com.zenletro.app.testing
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Track
@@ -12,23 +15,16 @@ import com.zenletro.app.data.model.TrackPoint
 import com.zenletro.app.ui.map.MapActivity
 import com.zenletro.app.ui.tracks.TrackDetailActivity
 import com.zenletro.app.ui.tracks.TrackListActivity
+import com.zenletro.app.ui.waypoints.WaypointListActivity
 import data.TrailDaoHolder
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-
-/** Runs the main looper (and lets IO threads work) until the condition holds, for at most about the given seconds. */
-fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
-    repeat(seconds * 20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (condition()) return
-        Thread.sleep(50)
-    }
-    assertTrue("timed out waiting for $what", condition())
-}
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** A finished 1.5 km walk of 25 minutes, 30 m up and 20 m down, with three points at 100 m, 130 m, 110 m (none when points = false). */
 fun addTrack(name: String, points: Boolean = true): Long = runBlocking {
@@ -73,4 +69,26 @@ fun openDetail(list: TrackListActivity, name: String): Pair<Intent, TrackDetailA
 fun returnResult(from: Activity, launchIntent: Intent, to: Activity) {
     assertTrue(from.isFinishing)
     shadowOf(to).receiveResult(launchIntent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+}
+
+/** The file a screen shared: its share sheet sends this type through the app's FileProvider, from the cache folder. */
+fun sharedFile(from: Activity, type: String): File {
+    waitFor("the share sheet") { shadowOf(from).peekNextStartedActivity() != null }
+    val send = shadowOf(from).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    assertEquals(type, send.type)
+    val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    assertEquals("com.devpulse.zenletro.fileprovider", uri.authority)
+    return File(from.cacheDir, uri.path!!.removePrefix("/cache/"))
+}
+
+/** The views of this type in the tree under [v]. */
+fun <T : View> views(v: View, type: Class<T>): List<T> =
+    (if (type.isInstance(v)) listOf(type.cast(v)) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it), type) } else emptyList())
+
+/** Taps the waypoint list's first row and picks the menu entry with this label. */
+fun choose(list: WaypointListActivity, label: String) {
+    list.recyclerView.run { measure(0, 0); layout(0, 0, 1000, 2000); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+    val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    menu.performItemClick(null, (0 until menu.adapter.count).first { menu.adapter.getItem(it) == label }, 0)
+    shadowOf(Looper.getMainLooper()).idle()
 }
