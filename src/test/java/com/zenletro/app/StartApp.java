@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,10 +28,10 @@ import java.time.Duration;
  * The app's start in its host (Robolectric): launches the manifest's launcher activity, or the one
  * named by -Dactivity=..., with the real application, lets its timers run for -Dseconds (default 5),
  * prints what the screen shows and saves target/screen.png. Run: mvn test -Dtest=StartApp
- * (left out of the plain test run by the pom).
+ * (left out of the plain test run by the pom). Robolectric's default graphics draws a blank
+ * screenshot; -Drobolectric.graphicsMode=NATIVE draws it where native graphics runs (x86-64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
