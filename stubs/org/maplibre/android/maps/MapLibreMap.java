@@ -39,7 +39,6 @@ public final class MapLibreMap {
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(0).tilt(0).bearing(0).build();
     private double minZoom = 0;
     private double maxZoom = 25.5;
-    private double maxPitch = 60;
     private Style style;
     private Style loadingStyle;
     private boolean idlePending;
@@ -118,9 +117,8 @@ public final class MapLibreMap {
         place(cameraPosition);
     }
 
-    /** Kept only: nothing is drawn tilted, so the tilt the app asks for is kept as it is. */
+    /** Does nothing: nothing is drawn tilted, so the tilt the app asks for is kept as it is. */
     public void setMaxPitchPreference(double maxPitch) {
-        this.maxPitch = maxPitch;
     }
 
     /** Moves at once (zoom kept within the preferences); the camera-idle listeners run on the next main-looper turn. */

@@ -26,14 +26,12 @@ import org.maplibre.android.style.sources.Source;
 import org.maplibre.android.style.sources.TileSet;
 
 public class Style {
-    private final String uri;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new HashMap<>();
     private boolean fullyLoaded;
 
     Style(Builder builder) {
-        uri = builder.uri;
         // Nothing is fetched: a style given by URI starts with no base sources or layers.
         if (builder.json != null) parse(builder.json);
         for (Source source : builder.sources) addSource(source);
@@ -223,13 +221,12 @@ public class Style {
     }
 
     public static class Builder {
-        private String uri;
         private String json;
         private final List<Source> sources = new ArrayList<>();
         private final List<Layer> layers = new ArrayList<>();
 
+        /** The URI is not fetched (see the constructor). */
         public Builder fromUri(String uri) {
-            this.uri = uri;
             return this;
         }
 

@@ -61,11 +61,11 @@ public class OfflineRegion {
         }
         if (style != null && style.startsWith("file:") && !new File(Uri.parse(style).getPath()).isFile()) {
             downloadState = STATE_INACTIVE;
-            if (observer != null) observer.onError(new OfflineRegionError("NOT_FOUND", "Style not found: " + style));
+            if (observer != null) observer.onError(new OfflineRegionError("Style not found: " + style));
             return;
         }
         if (nextZoom <= definition.lastZoom()) completed += definition.tileCount(nextZoom++);
-        if (observer != null) observer.onStatusChanged(new OfflineRegionStatus(downloadState, completed, required));
+        if (observer != null) observer.onStatusChanged(new OfflineRegionStatus(completed, required));
         if (completed < required) manager.post(this::step);
     }
 

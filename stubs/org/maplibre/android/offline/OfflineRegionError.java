@@ -2,16 +2,10 @@
 package org.maplibre.android.offline;
 
 public class OfflineRegionError {
-    private final String reason;
     private final String message;
 
-    OfflineRegionError(String reason, String message) {
-        this.reason = reason;
+    OfflineRegionError(String message) {
         this.message = message;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     public String getMessage() {

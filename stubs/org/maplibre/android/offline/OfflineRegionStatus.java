@@ -2,18 +2,12 @@
 package org.maplibre.android.offline;
 
 public class OfflineRegionStatus {
-    private final int downloadState;
     private final long completedResourceCount;
     private final long requiredResourceCount;
 
-    OfflineRegionStatus(int downloadState, long completedResourceCount, long requiredResourceCount) {
-        this.downloadState = downloadState;
+    OfflineRegionStatus(long completedResourceCount, long requiredResourceCount) {
         this.completedResourceCount = completedResourceCount;
         this.requiredResourceCount = requiredResourceCount;
-    }
-
-    public int getDownloadState() {
-        return downloadState;
     }
 
     public long getCompletedResourceCount() {

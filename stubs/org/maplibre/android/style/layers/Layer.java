@@ -1,4 +1,4 @@
-// Stand-in for MapLibre's Layer (the native renderer cannot load under Robolectric): id, source, properties and zoom range kept in memory.
+// Stand-in for MapLibre's Layer (the native renderer cannot load under Robolectric): id, source, properties and minimum zoom kept in memory.
 package org.maplibre.android.style.layers;
 
 import java.util.LinkedHashMap;
@@ -9,7 +9,6 @@ public abstract class Layer {
     private final String sourceId;
     final Map<String, PropertyValue<?>> properties = new LinkedHashMap<>();
     private float minZoom = 0f;
-    private float maxZoom = 24f;
 
     protected Layer(String id, String sourceId) {
         this.id = id;
@@ -48,13 +47,5 @@ public abstract class Layer {
 
     public void setMinZoom(float minZoom) {
         this.minZoom = minZoom;
-    }
-
-    public float getMaxZoom() {
-        return maxZoom;
-    }
-
-    public void setMaxZoom(float maxZoom) {
-        this.maxZoom = maxZoom;
     }
 }
