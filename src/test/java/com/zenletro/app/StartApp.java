@@ -29,7 +29,7 @@ import java.time.Duration;
  * named by -Dactivity=..., with the real application, lets its timers run for -Dseconds (default 5),
  * prints what the screen shows and saves target/screen.png. Run: mvn test -Dtest=StartApp
  * (left out of the plain test run by the pom). Robolectric's default graphics draws a blank
- * screenshot; -Drobolectric.graphicsMode=NATIVE draws it where native graphics runs (x86-64).
+ * screenshot; -Drobolectric.graphicsMode=NATIVE draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
