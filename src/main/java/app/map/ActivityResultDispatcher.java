@@ -99,6 +99,8 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                                     throw streamError;
                                 }
                                 CloseableKt.closeFinally(input, null);
+                            } else {
+                                return;
                             }
                             String absolutePath = dest.getAbsolutePath();
                             Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");

@@ -25,7 +25,7 @@ class LocationUpdateJob(private val from: LatLng, private val to: LatLng, privat
             conn.readTimeout = 8000
             // Connecting and reading run on the IO dispatcher, off the main thread.
             val reader = withContext(Dispatchers.IO) { InputStreamReader(conn.inputStream, Charsets.UTF_8) }
-            val string2 = withContext(Dispatchers.IO) { reader.buffered(8192).readText() }
+            val string2 = withContext(Dispatchers.IO) { reader.buffered(8192).use { it.readText() } }
             val json = JSONObject(string2)
             conn.disconnect()
             // Only the first route is used; an empty routes array throws and lands in the catch.

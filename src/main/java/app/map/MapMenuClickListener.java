@@ -100,7 +100,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     // any device locale.
                     String mapsUrl = String.format(Locale.US, "https://maps.google.com/?q=%.6f,%.6f",
                             Arrays.copyOf(new Object[]{latitude, longitude}, 2));
-                    String decimal = String.format("%.6f, %.6f",
+                    String decimal = String.format(Locale.US, "%.6f, %.6f",
                             Arrays.copyOf(new Object[]{Double.valueOf(latitude), Double.valueOf(longitude)}, 2));
                     String details = "Accuracy " + accuracy + "  \u2022  Altitude " + altitude + "  \u2022  Fix " + fixAge;
                     // The Copy and Share buttons get this longer text, which adds the link; the

@@ -20,7 +20,7 @@ internal suspend fun startTrackRecording(activity: MapActivity, isDrive: Boolean
     // Reset TrackingService state
     activity.trackingService?.let { svc ->
         val s = svc.speedSampleCount.let { n -> if (n > 0) (svc.speedSum / n).toFloat() else 0f }
-        svc.serviceScope.launch { svc.updateTrackStats(s) }
+        svc.serviceScope.launch { svc.updateTrackStats(s) }.join()
         // Samples that arrive after this point attach to the newly inserted row.
         svc.currentTrackId = trackId
         svc.totalDistance = 0.0; svc.totalAscent = 0.0; svc.totalDescent = 0.0

@@ -3,6 +3,7 @@ package app.location.gms;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Binder proxy; every request parcel starts with this descriptor's interface token.
@@ -37,7 +38,7 @@ public abstract class ServiceProxy implements IInterface {
             try {
                 this.binder.transact(code, request, obtain, 0);
                 obtain.readException();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | RemoteException e) {
                 obtain.recycle();
                 throw e;
             } finally {

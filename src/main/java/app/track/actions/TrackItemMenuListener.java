@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zenletro.app.data.model.Track;
-import com.zenletro.app.ui.tracks.TrackDetailActivity;
 import com.zenletro.app.ui.tracks.TrackListActivity;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -38,11 +37,10 @@ public final class TrackItemMenuListener implements DialogInterface.OnClickListe
                 // "Share GPX", "Delete". Reordering those items requires changing these indices.
                 // Other values do nothing.
                 if (which == 0) {
-                    // "Load on Map" opens the detail screen through resultLauncher, so its map
-                    // result comes back to the list.
-                    Intent intent = new Intent(activity, TrackDetailActivity.class);
-                    intent.putExtra("track_id", track.getId());
-                    activity.resultLauncher.launch(intent);
+                    // "Load on Map" hands the track to the map as the list's result, as the detail
+                    // screen's "Show on Map" does, and closes the list.
+                    activity.setResult(-1, new Intent().putExtra("show_track_id", track.getId()));
+                    activity.finish();
                 } else if (which == 1) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTrackGpxAction(activity, track, null));
                 } else if (which == 2) {

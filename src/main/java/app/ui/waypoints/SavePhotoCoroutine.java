@@ -77,6 +77,8 @@ public final class SavePhotoCoroutine extends SuspendLambda implements Function2
                throw streamError;
             }
             CloseableKt.closeFinally(input, null);
+         } else {
+            return null;
          }
          return file.getAbsolutePath();
       } catch (Exception e) {

@@ -19,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.maplibre.android.style.sources.GeoJsonSource
+import org.maplibre.geojson.LineString
 import java.time.Duration
 
 /** fabRecord on the map: the service records fixes fed to Android's location provider. */
@@ -59,6 +61,8 @@ class TrackRecordingTest {
         assertEquals("333", activity.tvDistValue.text.toString())
         assertEquals("▲ 20 m", activity.tvAscentValue.text.toString())
         assertEquals("▼ 5 m", activity.tvDescentValue.text.toString())
+        val line = (activity.mapStyle!!.getSource("track-source") as GeoJsonSource).querySourceFeatures().single().geometry() as LineString
+        assertEquals(4, line.coordinates().size)
 
         activity.fabRecord.performClick()
         settle()
@@ -77,5 +81,16 @@ class TrackRecordingTest {
         activity.fabRecord.performClick()
         settle()
         assertNull(runBlocking { service.repository.trackDao.getById(trackId) })
+    }
+
+    @Test
+    fun aDetectedModeChangeSavesTheFirstTrackThenStartsAnother() {
+        val first = service.currentTrackId
+        feed(100.0, 110.0)
+        activity.onTransportModeDetected(true)
+        settle { service.currentTrackId != first }
+        val dao = service.repository.trackDao
+        assertEquals(111.0, runBlocking { dao.getById(first) }!!.distance, 1.0)
+        assertEquals(0.0, runBlocking { dao.getById(service.currentTrackId) }!!.distance, 0.0)
     }
 }

@@ -3,6 +3,7 @@ package com.zenletro.app.map
 import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import com.devpulse.zenletro.R
+import com.zenletro.app.testing.mapController
 import com.zenletro.app.testing.resetDatabase
 import com.zenletro.app.testing.settle
 import com.zenletro.app.testing.startMap
@@ -49,5 +50,17 @@ class WeatherRadarTest {
         assertNull(style.getLayer("weather-radar-lay-0"))
         assertNull(style.getSource(activity.baseRasterSourceId))
         assertEquals("Radar OFF", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun destroyEndsTheRadarSteps() {
+        val controller = mapController()
+        val activity = controller.get()
+        shadowOf(activity).clickMenuItem(R.id.action_weather)
+        settle { activity.radarLayerIds.isNotEmpty() }
+        val newest = activity.mapStyle!!.getLayer(activity.radarLayerIds.last())!!
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals("visible", newest.visibility.value)
     }
 }

@@ -94,6 +94,16 @@ class TrackListTest {
     }
 
     @Test
+    fun loadOnMapShowsTheTrackOnTheMap() {
+        val id = addTrack("Morning walk")
+        val map = startMap()
+        val (intent, list) = openTrackList(map)
+        longPressMenu(list, "Morning walk", 0)
+        returnResult(list, intent, map)
+        waitFor("the track on the map") { id in map.savedTracks }
+    }
+
+    @Test
     fun shareGpxSendsTheTrackAsAGpxFile() {
         addTrack("Morning walk")
         val (_, list) = openTrackList(startMap())
