@@ -108,6 +108,12 @@ class BushfireAlertsTest {
         assertEquals(View.GONE, activity.cardFireAlert.visibility)
     }
 
+    @Test
+    fun anUncontainedFireIsNotYetUnderControl() {
+        openMap("[" + incident("nsw-1", "NSW", -33.7, 150.3, """, "status": "Uncontained"""") + "]")
+        assertEquals("NOT_YET_UNDER_CONTROL", firePoints().single().getStringProperty("status"))
+    }
+
     /** NSW answers 503; QLD, SA, WA and TAS return no incidents. */
     @Test
     fun failingFeedLeavesTheOthersShown() {

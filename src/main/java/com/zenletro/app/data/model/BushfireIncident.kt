@@ -49,6 +49,8 @@ data class BushfireIncident(
                 return when {
                     lower.isBlank() -> UNKNOWN
                     "not yet under control" in lower -> NOT_YET_UNDER_CONTROL
+                    // "uncontained" and "not (yet) contained" contain "contained", so they come first.
+                    "uncontained" in lower || "not contained" in lower || "not yet contained" in lower -> NOT_YET_UNDER_CONTROL
                     "being controlled" in lower || "contained" in lower -> BEING_CONTROLLED
                     "under control" in lower -> UNDER_CONTROL
                     "safe" in lower || ("out" in lower && "out of control" !in lower) || "extinguish" in lower -> SAFE
