@@ -80,6 +80,8 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object $result) {
+        MediaCodec encoder = null;
+        MediaMuxer muxer = null;
         try {
             CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure($result);
@@ -102,14 +104,14 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             // Requests a key frame every second, which is every 30 frames.
             videoFormat.setInteger("i-frame-interval", 1);
             videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
-            MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
+            encoder = MediaCodec.createEncoderByType("video/avc");
             Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
             // Flag 1 is CONFIGURE_FLAG_ENCODE. No input surface is used; frames are fed as raw YUV
             // bytes.
             encoder.configure(videoFormat, null, null, 1);
             encoder.start();
             // Output format 0 is MPEG-4.
-            final MediaMuxer muxer = new MediaMuxer(outFile.getAbsolutePath(), 0);
+            muxer = new MediaMuxer(outFile.getAbsolutePath(), 0);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             // A single ARGB buffer of 1080 * 1920 = 2,073,600 ints is reused for every frame.
             final int[] pixels = new int[w * h];
@@ -523,6 +525,14 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             muxer.release();
             return outFile;
         } catch (Throwable thrown) {
+            // A failure releases the encoder and the muxer, which stops a started muxer and so
+            // closes the file.
+            if (encoder != null) {
+                encoder.release();
+            }
+            if (muxer != null) {
+                muxer.release();
+            }
             // The call always throws. The declared return type only lets this line be written as a
             // throw.
             throw rethrowUnchecked(thrown);

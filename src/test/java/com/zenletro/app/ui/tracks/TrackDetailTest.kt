@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import javax.imageio.ImageIO
 
 /** Issue 10: the track detail screen opened from the list, its buttons back to the map, and its shares. */
@@ -150,5 +152,23 @@ class TrackDetailTest {
         assertTrue(video.name.endsWith(".mp4"))
         // Robolectric's MediaMuxer writes the samples as they come (no MP4 container): 300 frames went through the encoder
         assertEquals(300L, video.length())
+    }
+
+    @Test
+    fun aFailingEncoderClosesTheVideoFile() {
+        var frames = 0
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(1080 * 1920 * 3 / 2, 16) { _, output ->
+            check(++frames < 2) { "encoder failed" }
+            output.put(1)
+        })
+        addTrack("Morning walk", points = false)
+        val (_, detail) = openDetail(openTrackList(startMap()).second, "Morning walk")
+        val button = detail.findViewById<TextView>(R.id.btnShareVideo)
+        button.performClick()
+        waitFor("the failure", 600) { button.isEnabled }
+        assertEquals("Failed to generate video", ShadowToast.getTextOfLatestToast())
+        // no descriptor of this process is left open on the video file
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
+        assertFalse(open.any { it.contains("share_videos") })
     }
 }
