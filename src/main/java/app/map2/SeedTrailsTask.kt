@@ -28,7 +28,7 @@ class SeedTrailsTask(
             try {
                 val json = context.assets.open(filename)
                     .bufferedReader()
-                    .readText()
+                    .use { it.readText() }
 
                 val trails = TrailDataManager.parseGeoJson(json)
                 val cached = ArrayList<CachedTrail>()

@@ -33,8 +33,7 @@ class TileDrawer(private val startX: Int, private val endX: Int, private val sta
                             conn.setRequestProperty("User-Agent", "ZenleTro Android App")
                             conn.connectTimeout = 6000
                             conn.readTimeout = 6000
-                            conn.inputStream.use { BitmapFactory.decodeStream(it) }
-                                    .also { conn.disconnect() }
+                            try { conn.inputStream.use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() }
                         } catch (_: Exception) {
                             // Any failure, including a timeout, gives null, so that tile is left
                             // blank and awaitAll does not throw.

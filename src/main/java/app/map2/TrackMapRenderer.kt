@@ -94,8 +94,7 @@ class TrackMapRenderer(private val trackPoints: List<TrackPoint>) {
                         readTimeout = 5000
                     }
                     // A tile that fails to decode leaves its 256px cell blank.
-                    val tile = conn.inputStream.use { BitmapFactory.decodeStream(it) }
-                    conn.disconnect()
+                    val tile = try { conn.inputStream.use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() }
                     if (tile != null) {
                         canvas.drawBitmap(
                             tile,

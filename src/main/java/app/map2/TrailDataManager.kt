@@ -54,14 +54,18 @@ class TrailDataManager(internal val dao: CachedTrailDao) {
                     requestMethod = "POST"; doOutput = true; connectTimeout = 15_000; readTimeout = 35_000
                     setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
                 }
-                // The query goes URL-encoded in the "data" form field.
-                conn.outputStream.write("data=${URLEncoder.encode(query, "UTF-8")}".toByteArray(Charsets.UTF_8))
-                if (conn.responseCode != 200) return@withContext emptyList()
+                try {
+                    // The query goes URL-encoded in the "data" form field.
+                    conn.outputStream.use { it.write("data=${URLEncoder.encode(query, "UTF-8")}".toByteArray(Charsets.UTF_8)) }
+                    if (conn.responseCode != 200) return@withContext emptyList()
 
-                val responseText = conn.inputStream.bufferedReader().readText()
-                // Only a 200 response that was fully read resets the throttle clock.
-                overpass.lastUpdated = System.currentTimeMillis()
-                OsmWayParser.parseWays(overpass, responseText)
+                    val responseText = conn.inputStream.bufferedReader().use { it.readText() }
+                    // Only a 200 response that was fully read resets the throttle clock.
+                    overpass.lastUpdated = System.currentTimeMillis()
+                    OsmWayParser.parseWays(overpass, responseText)
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: Exception) {
                 Log.w("OverpassFetcher", "Fetch failed: ${e.message}")
                 emptyList()
