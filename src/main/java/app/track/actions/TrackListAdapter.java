@@ -79,6 +79,6 @@ public final class TrackListAdapter extends RecyclerView.Adapter {
         ViewClickListener itemClick = new ViewClickListener(this, 2, track);
         View itemView = holder.itemView;
         itemView.setOnClickListener(itemClick);
-        itemView.setOnLongClickListener(new TrackLongClickListener(this, track, 0));
+        itemView.setOnLongClickListener(new ItemLongClickListener(this, track, 0));
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.map.ViewClickListener;
 import app.map2.FormatUtils;
-import app.track.actions.TrackLongClickListener;
+import app.track.actions.ItemLongClickListener;
 
 import com.devpulse.zenletro.R;
 import com.zenletro.app.data.model.Waypoint;
@@ -85,6 +85,6 @@ public final class WaypointAdapter extends RecyclerView.Adapter {
       viewHolder.dateView.setText(date);
       // Listeners are set on every bind, replacing any set by an earlier bind of this holder.
       viewHolder.itemView.setOnClickListener(new ViewClickListener(this, 3, waypoint));
-      viewHolder.itemView.setOnLongClickListener(new TrackLongClickListener(this, waypoint, 1));
+      viewHolder.itemView.setOnLongClickListener(new ItemLongClickListener(this, waypoint, 1));
    }
 }

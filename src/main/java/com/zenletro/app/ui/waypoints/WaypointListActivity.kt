@@ -13,7 +13,7 @@ import app.map.ActionClickListener
 import app.map.PhotoPickCallback
 import app.ui.waypoints.WaypointClickHandler
 import app.ui.waypoints.loadImageIntoView
-import app.ui.waypoints.readUriTextAction
+import app.ui.waypoints.savePickedPhotoAction
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.map.MapActivity
@@ -37,7 +37,7 @@ class WaypointListActivity : AppCompatActivity() {
     /** The picked image is copied into waypoint_photos/ and its path handed to photoPickCallback. */
     @JvmField
     val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) lifecycleScope.launch { readUriTextAction(this@WaypointListActivity, uri) }
+        if (uri != null) lifecycleScope.launch { savePickedPhotoAction(this@WaypointListActivity, uri) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

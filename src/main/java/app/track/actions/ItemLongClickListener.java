@@ -9,7 +9,7 @@ import app.ui.waypoints.WaypointAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Long click on a track row (mode 0) or a waypoint row (mode 1). */
-public final class TrackLongClickListener implements View.OnLongClickListener {
+public final class ItemLongClickListener implements View.OnLongClickListener {
     /**
      * 0 expects a TrackListAdapter and a Track, 1 a WaypointAdapter and a Waypoint. A mismatch
      * throws ClassCastException.
@@ -18,7 +18,7 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
     public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public TrackLongClickListener(RecyclerView.Adapter adapter, Object item, int mode) {
+    public ItemLongClickListener(RecyclerView.Adapter adapter, Object item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.item = item;
