@@ -4,19 +4,19 @@ import com.zenletro.app.ui.tracks.TrackDetailActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun loadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, overview: Boolean) {
+suspend fun loadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, imperial: Boolean) {
     val track = activity.repository.trackDao.getById(trackId)
     // With no track for this id, the screen closes and points are never queried.
     if (track == null) {
         activity.finish()
     } else {
         val trackPoints = activity.repository.trackDao.getTrackPoints(trackId)
-        // Binding goes to the UI thread; the overview flag is the imperial-units setting.
+        // Binding goes to the UI thread; imperial is the imperial-units setting.
         activity.runOnUiThread(
             TrackDetailBinder(
                 activity,
                 track,
-                overview,
+                imperial,
                 trackPoints,
                 trackId,
             )
@@ -25,5 +25,5 @@ suspend fun loadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, ove
 }
 
 /** The coroutine block Java launches for loadTrackCoroutine; the continuation it passes is unused. */
-class LoadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, overview: Boolean, continuation: Continuation<*>?) :
-    suspend (CoroutineScope) -> Unit by { loadTrackCoroutine(activity, trackId, overview) }
+class LoadTrackCoroutine(activity: TrackDetailActivity, trackId: Long, imperial: Boolean, continuation: Continuation<*>?) :
+    suspend (CoroutineScope) -> Unit by { loadTrackCoroutine(activity, trackId, imperial) }

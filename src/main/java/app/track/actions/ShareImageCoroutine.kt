@@ -17,8 +17,8 @@ suspend fun shareImageCoroutine(
     activity: TrackDetailActivity,
     track: Track,
     points: List<TrackPoint>,
-    obscure: Boolean,
-    zoom: Double,
+    imperial: Boolean,
+    strideM: Double,
     shareButton: MaterialButton
 ) {
     // Any failure while rendering or launching ends in a toast rather than propagating.
@@ -27,8 +27,8 @@ suspend fun shareImageCoroutine(
             activity,
             track,
             points,
-            obscure,
-            zoom,
+            imperial,
+            strideM,
         )
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws and the toast is shown.
@@ -51,7 +51,7 @@ suspend fun shareImageCoroutine(
                 "Share Track"
             )
         )
-    } catch (unused: Throwable) {
+    } catch (e: Throwable) {
         Toast.makeText(activity, "Failed to generate image", Toast.LENGTH_SHORT).show()
     } finally {
         // Restore the button whether sharing succeeded or failed
@@ -62,6 +62,6 @@ suspend fun shareImageCoroutine(
 
 /** The coroutine block Java launches for shareImageCoroutine (arguments in the Java call's order). */
 class ShareImageCoroutine(
-    zoom: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
-    continuation: Continuation<*>?, obscure: Boolean,
-) : suspend (CoroutineScope) -> Unit by { shareImageCoroutine(activity, track, points, obscure, zoom, shareButton) }
+    strideM: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
+    continuation: Continuation<*>?, imperial: Boolean,
+) : suspend (CoroutineScope) -> Unit by { shareImageCoroutine(activity, track, points, imperial, strideM, shareButton) }

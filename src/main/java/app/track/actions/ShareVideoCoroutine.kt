@@ -21,8 +21,8 @@ suspend fun shareVideoCoroutine(
     activity: TrackDetailActivity,
     track: Track,
     points: List<TrackPoint>,
-    obscure: Boolean,
-    zoom: Double,
+    imperial: Boolean,
+    strideM: Double,
     shareButton: MaterialButton
 ) {
     try {
@@ -40,13 +40,13 @@ suspend fun shareVideoCoroutine(
         val file: File = withContext(
             Dispatchers.Default,
             ShareVideoRenderer(
-                zoom,
+                strideM,
                 activity,
                 track,
                 mapResult,
                 points,
                 null,
-                obscure,
+                imperial,
             ) as suspend CoroutineScope.() -> File
         )
         val uri: Uri = FileProvider.getUriForFile(
@@ -68,7 +68,7 @@ suspend fun shareVideoCoroutine(
                 "Share Track Video"
             )
         )
-    } catch (unused: Throwable) {
+    } catch (e: Throwable) {
         // Any failure in rendering, encoding or launching ends here as a toast.
         Toast.makeText(activity, "Failed to generate video", Toast.LENGTH_SHORT).show()
     } finally {
@@ -80,6 +80,6 @@ suspend fun shareVideoCoroutine(
 
 /** The coroutine block Java launches for shareVideoCoroutine (arguments in the Java call's order). */
 class ShareVideoCoroutine(
-    zoom: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
-    continuation: Continuation<*>?, obscure: Boolean,
-) : suspend (CoroutineScope) -> Unit by { shareVideoCoroutine(activity, track, points, obscure, zoom, shareButton) }
+    strideM: Double, shareButton: MaterialButton, track: Track, activity: TrackDetailActivity, points: List<TrackPoint>,
+    continuation: Continuation<*>?, imperial: Boolean,
+) : suspend (CoroutineScope) -> Unit by { shareVideoCoroutine(activity, track, points, imperial, strideM, shareButton) }

@@ -91,11 +91,11 @@ public final class TrackDetailBinder implements Runnable {
         profile.useImperial = imperial;
         // Points without elevation data are ignored
         ArrayList valid = new ArrayList();
-        for (Object obj : points) {
+        for (Object point : points) {
             // An elevation of exactly 0.0 counts as "no data", so a real sea-level reading is
             // dropped too.
-            if (((TrackPoint) obj).getElevation() != 0.0d) {
-                valid.add(obj);
+            if (((TrackPoint) point).getElevation() != 0.0d) {
+                valid.add(point);
             }
         }
         // If no point has elevation, the profile is told there is nothing to draw.
@@ -106,18 +106,18 @@ public final class TrackDetailBinder implements Runnable {
             profile.hasData = true;
             Iterator it = valid.iterator();
             if (!it.hasNext()) throw new NoSuchElementException();
-            double mn = ((TrackPoint) it.next()).getElevation();
+            double lowest = ((TrackPoint) it.next()).getElevation();
             while (it.hasNext()) {
-                mn = Math.min(mn, ((TrackPoint) it.next()).getElevation());
+                lowest = Math.min(lowest, ((TrackPoint) it.next()).getElevation());
             }
-            profile.minElevation = mn;
+            profile.minElevation = lowest;
             Iterator it2 = valid.iterator();
             if (!it2.hasNext()) throw new NoSuchElementException();
-            double mx = ((TrackPoint) it2.next()).getElevation();
+            double highest = ((TrackPoint) it2.next()).getElevation();
             while (it2.hasNext()) {
-                mx = Math.max(mx, ((TrackPoint) it2.next()).getElevation());
+                highest = Math.max(highest, ((TrackPoint) it2.next()).getElevation());
             }
-            profile.maxElevation = mx;
+            profile.maxElevation = highest;
             // Stored totals win if either one is positive. The fallback below runs only when both
             // are zero or negative.
             if (dbAsc > 0.0d || dbDsc > 0.0d) {

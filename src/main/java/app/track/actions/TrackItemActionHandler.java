@@ -62,17 +62,17 @@ public final class TrackItemActionHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
-                handle((Track) p1);
+                handle((Track) value);
                 return unit;
             case 1:
-                handle((Track) p1);
+                handle((Track) value);
                 return unit;
             default:
-                handle((Track) p1);
+                handle((Track) value);
                 return unit;
         }
     }

@@ -64,12 +64,12 @@ public final class TrackListAdapter extends RecyclerView.Adapter {
         String duration = track.getEndTime() != null ? FormatUtils.formatDuration(track.getEndTime() - track.getStartTime()) : track.isRecording() ? "Recording..." : "Unknown";
         // The list always shows metric distance, whatever unit the detail screen uses.
         String distance = FormatUtils.formatDistance(track.getDistance(), false);
-        String str = distance + " | " + duration;
-        holder.detailView.setText(str);
+        String detail = distance + " | " + duration;
+        holder.detailView.setText(detail);
         String dateStr = FormatUtils.formatTimestamp(track.getStartTime());
         holder.dateView.setText(dateStr);
-        Long trackIdAbs = track.getId();
-        boolean trackIsVisible = this.visibleIds.contains(trackIdAbs);
+        Long trackId = track.getId();
+        boolean trackIsVisible = this.visibleIds.contains(trackId);
         // 0 is View.VISIBLE and 8 is View.GONE. Only tracks whose id is in visibleIds show the
         // icon.
         holder.visibilityView.setVisibility(trackIsVisible ? 0 : 8);

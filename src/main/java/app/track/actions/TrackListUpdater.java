@@ -37,8 +37,8 @@ public final class TrackListUpdater extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        List<Track> tracks = (List) p1;
+    public final Object invoke(Object value) {
+        List<Track> tracks = (List) value;
         // With no tracks, the hint is shown and both the list and the extra layout are hidden.
         if (tracks.isEmpty()) {
             TextView textView = this.activity.emptyView;

@@ -40,30 +40,30 @@ public final class ElevationProfileView extends View {
     public ElevationProfileView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
-        paint.setStyle(Paint.Style.FILL);
-        this.fillPaint = paint;
-        Paint paint2 = new Paint(1);
-        paint2.setColor(Color.parseColor("#2E7D32"));
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(3.0f);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        this.linePaint = paint2;
-        Paint paint3 = new Paint(1);
-        paint3.setColor(Color.parseColor("#212121"));
-        paint3.setTextSize(28.0f);
-        paint3.setTypeface(Typeface.DEFAULT_BOLD);
-        this.labelPaint = paint3;
-        Paint paint4 = new Paint(1);
-        paint4.setColor(Color.parseColor("#555555"));
-        paint4.setTextSize(24.0f);
-        this.statsPaint = paint4;
-        Paint paint5 = new Paint(1);
-        paint5.setColor(Color.parseColor("#9E9E9E"));
-        paint5.setTextSize(32.0f);
-        paint5.setTextAlign(Paint.Align.CENTER);
-        this.emptyPaint = paint5;
+        Paint fill = new Paint(1);
+        fill.setStyle(Paint.Style.FILL);
+        this.fillPaint = fill;
+        Paint line = new Paint(1);
+        line.setColor(Color.parseColor("#2E7D32"));
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(3.0f);
+        line.setStrokeCap(Paint.Cap.ROUND);
+        line.setStrokeJoin(Paint.Join.ROUND);
+        this.linePaint = line;
+        Paint label = new Paint(1);
+        label.setColor(Color.parseColor("#212121"));
+        label.setTextSize(28.0f);
+        label.setTypeface(Typeface.DEFAULT_BOLD);
+        this.labelPaint = label;
+        Paint stats = new Paint(1);
+        stats.setColor(Color.parseColor("#555555"));
+        stats.setTextSize(24.0f);
+        this.statsPaint = stats;
+        Paint empty = new Paint(1);
+        empty.setColor(Color.parseColor("#9E9E9E"));
+        empty.setTextSize(32.0f);
+        empty.setTextAlign(Paint.Align.CENTER);
+        this.emptyPaint = empty;
     }
 
     @Override
@@ -82,11 +82,11 @@ public final class ElevationProfileView extends View {
         }
         List pts = this.points;
         List filtered = new ArrayList();
-        for (Object obj : pts) {
+        for (Object point : pts) {
             // A point with elevation of exactly 0.0 is treated as having no elevation and is
             // dropped.
-            if (!(((TrackPoint) obj).getElevation() == 0.0d)) {
-                filtered.add(obj);
+            if (!(((TrackPoint) point).getElevation() == 0.0d)) {
+                filtered.add(point);
             }
         }
         if (filtered.isEmpty()) {
