@@ -1,5 +1,7 @@
 package app.results;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -20,9 +22,9 @@ public final class TrackResultHandler implements ActivityResultCallback<Activity
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK; Back from the detail screen stays on the list.
-        if (result.getResultCode() == -1 && result.getData() != null) {
-            activity.setResult(-1, result.getData());
+        // Back from the detail screen (RESULT_CANCELED) stays on the list.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            activity.setResult(Activity.RESULT_OK, result.getData());
             activity.finish();
         }
     }

@@ -29,16 +29,15 @@ public final class ResultClickListener implements View.OnClickListener {
             case 0: {
                 Intent intent = new Intent();
                 intent.putExtra("show_track_id", trackId);
-                // -1 is Activity.RESULT_OK. The caller reads the track id from the extra, then
-                // this screen closes.
-                activity.setResult(-1, intent);
+                // The caller reads the track id from the extra, then this screen closes.
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }
             default: {
                 Intent intent = new Intent();
                 intent.putExtra("remove_from_map_track_id", trackId);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
             }

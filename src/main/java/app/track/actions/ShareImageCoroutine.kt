@@ -39,14 +39,14 @@ suspend fun shareImageCoroutine(
         )
         activity.startActivity(
             Intent.createChooser(
-                Intent("android.intent.action.SEND")
+                Intent(Intent.ACTION_SEND)
                     .apply {
                         type = "image/jpeg"
-                        putExtra("android.intent.extra.STREAM", uri)
-                        putExtra("android.intent.extra.TEXT", "Check out my trail on ZenleTro!")
-                        // Flag 1 grants the receiving app read access to the content URI; without
+                        putExtra(Intent.EXTRA_STREAM, uri)
+                        putExtra(Intent.EXTRA_TEXT, "Check out my trail on ZenleTro!")
+                        // This grants the receiving app read access to the content URI; without
                         // it the chosen app cannot open the image.
-                        addFlags(1)
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     },
                 "Share Track"
             )

@@ -56,14 +56,14 @@ suspend fun shareVideoCoroutine(
         )
         activity.startActivity(
             Intent.createChooser(
-                Intent("android.intent.action.SEND")
+                Intent(Intent.ACTION_SEND)
                     .apply {
                         type = "video/mp4"
-                        putExtra("android.intent.extra.STREAM", uri)
-                        putExtra("android.intent.extra.TEXT", "Check out my trail on ZenleTro!")
-                        // Flag 1 grants the receiving app read access to the content URI, so it
+                        putExtra(Intent.EXTRA_STREAM, uri)
+                        putExtra(Intent.EXTRA_TEXT, "Check out my trail on ZenleTro!")
+                        // This grants the receiving app read access to the content URI, so it
                         // can open the video.
-                        addFlags(1)
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     },
                 "Share Track Video"
             )

@@ -1,5 +1,6 @@
 package app.track.actions;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.devpulse.zenletro.R;
@@ -66,7 +67,7 @@ public final class TrackDetailBinder implements Runnable {
         tvAsc.setText(String.format("▲ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(track.getTotalAscent() * distFactor), distUnit}, 2)));
         TextView tvDsc = (TextView) activity.findViewById(R.id.tvDetailDescent);
         tvDsc.setText(String.format("▼ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(track.getTotalDescent() * distFactor), distUnit}, 2)));
-        float savedStride = activity.getSharedPreferences("zenletro", 0).getFloat("stride_length", 0.75f);
+        float savedStride = activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE).getFloat("stride_length", 0.75f);
         // A zero or tiny saved stride would make the step count huge or infinite. Clamping to 0.1
         // keeps the division finite.
         if (savedStride < 0.1f) savedStride = 0.1f;

@@ -1,5 +1,6 @@
 package app.track.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.zenletro.app.data.model.Track;
@@ -54,7 +55,7 @@ public final class TrackItemActionHandler extends Lambda implements Function1 {
                 // Any mode other than 0 or 1 returns "toggle_track_id" with RESULT_OK and closes
                 // the list.
                 Intent result = new Intent().putExtra("toggle_track_id", track.getId());
-                activity.setResult(-1, result);
+                activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.track.actions;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -39,7 +40,7 @@ public final class TrackItemMenuListener implements DialogInterface.OnClickListe
                 if (which == 0) {
                     // "Load on Map" hands the track to the map as the list's result, as the detail
                     // screen's "Show on Map" does, and closes the list.
-                    activity.setResult(-1, new Intent().putExtra("show_track_id", track.getId()));
+                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra("show_track_id", track.getId()));
                     activity.finish();
                 } else if (which == 1) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTrackGpxAction(activity, track, null));

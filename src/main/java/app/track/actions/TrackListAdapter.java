@@ -70,9 +70,8 @@ public final class TrackListAdapter extends RecyclerView.Adapter {
         holder.dateView.setText(dateStr);
         Long trackId = track.getId();
         boolean trackIsVisible = this.visibleIds.contains(trackId);
-        // 0 is View.VISIBLE and 8 is View.GONE. Only tracks whose id is in visibleIds show the
-        // icon.
-        holder.visibilityView.setVisibility(trackIsVisible ? 0 : 8);
+        // Only tracks whose id is in visibleIds show the icon.
+        holder.visibilityView.setVisibility(trackIsVisible ? View.VISIBLE : View.GONE);
         // Listeners are rebuilt on every bind because a recycled holder may now show a different
         // track.
         holder.visibilityView.setOnClickListener(new VisibilityClickListener(trackIsVisible, this, track));

@@ -1,5 +1,6 @@
 package app.track.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,12 +28,12 @@ public final class TrackListMenuListener implements View.OnClickListener {
                 // visibleTrackIds is filled by TrackListUpdater with the id of every loaded track,
                 // so this shows all of them.
                 result.putExtra("show_all_track_ids", activity.visibleTrackIds);
-                activity.setResult(-1, result);
+                activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();
                 return;
             }
             default: {
-                activity.setResult(-1, new Intent().putExtra("clear_all_tracks", true));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("clear_all_tracks", true));
                 activity.finish();
                 return;
             }

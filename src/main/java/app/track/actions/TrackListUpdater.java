@@ -1,5 +1,6 @@
 package app.track.actions;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,10 +45,10 @@ public final class TrackListUpdater extends Lambda implements Function1 {
             TextView textView = this.activity.emptyView;
             textView.setText("No tracks yet.\nTap the record button on the map to start.");
             TextView textView2 = this.activity.emptyView;
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             RecyclerView rec = this.activity.trackList;
-            rec.setVisibility(8);
-            this.layout.setVisibility(8);
+            rec.setVisibility(View.GONE);
+            this.layout.setVisibility(View.GONE);
         } else {
             // Every loaded id is collected, not only the visible ones. The "show all" action
             // returns this set.
@@ -58,10 +59,10 @@ public final class TrackListUpdater extends Lambda implements Function1 {
             }
             this.activity.visibleTrackIds = CollectionsKt.toLongArray(trackIds);
             TextView textView3 = this.activity.emptyView;
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
             RecyclerView rec2 = this.activity.trackList;
-            rec2.setVisibility(0);
-            this.layout.setVisibility(0);
+            rec2.setVisibility(View.VISIBLE);
+            this.layout.setVisibility(View.VISIBLE);
             RecyclerView rec3 = this.activity.trackList;
             TrackListActivity activity = this.activity;
             // A new adapter is set each time tracks arrive, so the rows always match the latest

@@ -61,27 +61,27 @@ public final class WaypointClickHandler extends Lambda implements Function1 {
                    Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                    throw null;
                }
-               // 0 is View.VISIBLE and 8 is View.GONE, so the hidden view takes no layout space.
-               emptyView.setVisibility(0);
+               // The hidden view is GONE, so it takes no layout space.
+               emptyView.setVisibility(View.VISIBLE);
                View listView = activity.recyclerView;
                if (listView == null) {
                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                    throw null;
                }
-               listView.setVisibility(8);
+               listView.setVisibility(View.GONE);
             } else {
                View emptyView = activity.tvEmpty;
                if (emptyView == null) {
                    Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                    throw null;
                }
-               emptyView.setVisibility(8);
+               emptyView.setVisibility(View.GONE);
                View listView = activity.recyclerView;
                if (listView == null) {
                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                    throw null;
                }
-               listView.setVisibility(0);
+               listView.setVisibility(View.VISIBLE);
                RecyclerView recycler = activity.recyclerView;
                if (recycler == null) {
                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");

@@ -95,8 +95,8 @@ public final class SettingsActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Mode 0 is private. The imperial switch defaults to false and the stride to 0.75.
-        SharedPreferences sharedPreferences = getSharedPreferences("zenletro", 0);
+        // The imperial switch defaults to false and the stride to 0.75.
+        SharedPreferences sharedPreferences = getSharedPreferences("zenletro", MODE_PRIVATE);
         TextView cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
         Button clearCacheButton = (Button) findViewById(R.id.btnClearCache);
         TextView aboutView = (TextView) findViewById(R.id.tvAbout);

@@ -39,27 +39,26 @@ public final class ElevationProfileView extends View {
 
     public ElevationProfileView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint fill = new Paint(1);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setStyle(Paint.Style.FILL);
         this.fillPaint = fill;
-        Paint line = new Paint(1);
+        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         line.setColor(Color.parseColor("#2E7D32"));
         line.setStyle(Paint.Style.STROKE);
         line.setStrokeWidth(3.0f);
         line.setStrokeCap(Paint.Cap.ROUND);
         line.setStrokeJoin(Paint.Join.ROUND);
         this.linePaint = line;
-        Paint label = new Paint(1);
+        Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
         label.setColor(Color.parseColor("#212121"));
         label.setTextSize(28.0f);
         label.setTypeface(Typeface.DEFAULT_BOLD);
         this.labelPaint = label;
-        Paint stats = new Paint(1);
+        Paint stats = new Paint(Paint.ANTI_ALIAS_FLAG);
         stats.setColor(Color.parseColor("#555555"));
         stats.setTextSize(24.0f);
         this.statsPaint = stats;
-        Paint empty = new Paint(1);
+        Paint empty = new Paint(Paint.ANTI_ALIAS_FLAG);
         empty.setColor(Color.parseColor("#9E9E9E"));
         empty.setTextSize(32.0f);
         empty.setTextAlign(Paint.Align.CENTER);
