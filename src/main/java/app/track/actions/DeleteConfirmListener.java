@@ -23,7 +23,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TrackDetailActivity activity = this.activity;
         // Which button was pressed is ignored. Only the activity and track id are passed on.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTrackCoroutine(activity, trackId, null));
     }

@@ -12,7 +12,6 @@ import com.zenletro.app.ui.tracks.ElevationProfileView;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -55,18 +54,18 @@ public final class TrackDetailBinder implements Runnable {
         float avg = track.getAvgSpeed() * factor;
         float max = track.getMaxSpeed() * factor;
         TextView tvAvg = (TextView) activity.findViewById(R.id.tvDetailAvgSpeed);
-        tvAvg.setText(String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(avg)}, 1)));
+        tvAvg.setText(String.format("%.1f", avg));
         ((TextView) activity.findViewById(R.id.tvDetailAvgSpeedUnit)).setText("Avg " + speedLabel);
         TextView tvMax = (TextView) activity.findViewById(R.id.tvDetailMaxSpeed);
-        tvMax.setText(String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(max)}, 1)));
+        tvMax.setText(String.format("%.1f", max));
         ((TextView) activity.findViewById(R.id.tvDetailMaxSpeedUnit)).setText("Max " + speedLabel);
         // Ascent and descent are converted the same way: 100 m of ascent shows as "▲ 328 ft".
         double distFactor = imperial ? 3.28084 : 1.0;
         String distUnit = imperial ? "ft" : "m";
         TextView tvAsc = (TextView) activity.findViewById(R.id.tvDetailAscent);
-        tvAsc.setText(String.format("▲ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(track.getTotalAscent() * distFactor), distUnit}, 2)));
+        tvAsc.setText(String.format("▲ %.0f %s", track.getTotalAscent() * distFactor, distUnit));
         TextView tvDsc = (TextView) activity.findViewById(R.id.tvDetailDescent);
-        tvDsc.setText(String.format("▼ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(track.getTotalDescent() * distFactor), distUnit}, 2)));
+        tvDsc.setText(String.format("▼ %.0f %s", track.getTotalDescent() * distFactor, distUnit));
         float savedStride = activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE).getFloat("stride_length", 0.75f);
         // A zero or tiny saved stride would make the step count huge or infinite. Clamping to 0.1
         // keeps the division finite.
@@ -76,7 +75,7 @@ public final class TrackDetailBinder implements Runnable {
         // truncated, not rounded.
         long steps = (long) (track.getDistance() / stride);
         TextView tvSt = (TextView) activity.findViewById(R.id.tvDetailSteps);
-        tvSt.setText(String.format("%,d", Arrays.copyOf(new Object[]{Long.valueOf(steps)}, 1)));
+        tvSt.setText(String.format("%,d", steps));
         MaterialButton btnShare = (MaterialButton) activity.findViewById(R.id.btnShareTrack);
         // The two share buttons get the same data. Only the constructor's argument order picks
         // image or video (see ShareButtonListener).

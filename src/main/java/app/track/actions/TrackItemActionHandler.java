@@ -37,8 +37,7 @@ public final class TrackItemActionHandler extends Lambda implements Function1 {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(track.getName());
                 CharSequence[] items = new String[]{"Load on Map", "Share GPX", "Delete"};
-                TrackItemMenuListener itemClickListener = new TrackItemMenuListener(activity, track, 0);
-                builder.setItems(items, itemClickListener);
+                builder.setItems(items, new TrackItemMenuListener(activity, track, 0));
                 builder.setNegativeButton("Cancel", null);
                 builder.show();
                 return;

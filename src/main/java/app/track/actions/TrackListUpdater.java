@@ -2,9 +2,6 @@ package app.track.actions;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenletro.app.data.model.Track;
 import com.zenletro.app.ui.tracks.TrackListActivity;
@@ -42,12 +39,9 @@ public final class TrackListUpdater extends Lambda implements Function1 {
         List<Track> tracks = (List) value;
         // With no tracks, the hint is shown and both the list and the extra layout are hidden.
         if (tracks.isEmpty()) {
-            TextView textView = this.activity.emptyView;
-            textView.setText("No tracks yet.\nTap the record button on the map to start.");
-            TextView textView2 = this.activity.emptyView;
-            textView2.setVisibility(View.VISIBLE);
-            RecyclerView rec = this.activity.trackList;
-            rec.setVisibility(View.GONE);
+            this.activity.emptyView.setText("No tracks yet.\nTap the record button on the map to start.");
+            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.trackList.setVisibility(View.GONE);
             this.layout.setVisibility(View.GONE);
         } else {
             // Every loaded id is collected, not only the visible ones. The "show all" action
@@ -58,19 +52,15 @@ public final class TrackListUpdater extends Lambda implements Function1 {
                 trackIds.add(Long.valueOf(((Track) it.next()).getId()));
             }
             this.activity.visibleTrackIds = CollectionsKt.toLongArray(trackIds);
-            TextView textView3 = this.activity.emptyView;
-            textView3.setVisibility(View.GONE);
-            RecyclerView rec2 = this.activity.trackList;
-            rec2.setVisibility(View.VISIBLE);
+            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.trackList.setVisibility(View.VISIBLE);
             this.layout.setVisibility(View.VISIBLE);
-            RecyclerView rec3 = this.activity.trackList;
-            TrackListActivity activity = this.activity;
             // A new adapter is set each time tracks arrive, so the rows always match the latest
             // list. Icons still come from the visibleIds given at construction.
-            rec3.setAdapter(new TrackListAdapter(tracks, this.visibleIds,
-                    new TrackItemActionHandler(activity, 0),
-                    new TrackItemActionHandler(activity, 1),
-                    new TrackItemActionHandler(activity, 2)));
+            this.activity.trackList.setAdapter(new TrackListAdapter(tracks, this.visibleIds,
+                    new TrackItemActionHandler(this.activity, 0),
+                    new TrackItemActionHandler(this.activity, 1),
+                    new TrackItemActionHandler(this.activity, 2)));
         }
         return Unit.INSTANCE;
     }

@@ -23,13 +23,9 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
 
     public TrackViewHolder(View v) {
         super(v);
-        View findViewById = v.findViewById(R.id.tvItemTitle);
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = v.findViewById(R.id.tvItemDetail);
-        this.detailView = (TextView) findViewById2;
-        View findViewById3 = v.findViewById(R.id.tvItemDate);
-        this.dateView = (TextView) findViewById3;
-        View findViewById4 = v.findViewById(R.id.ivVisible);
-        this.visibilityView = (ImageView) findViewById4;
+        this.titleView = v.findViewById(R.id.tvItemTitle);
+        this.detailView = v.findViewById(R.id.tvItemDetail);
+        this.dateView = v.findViewById(R.id.tvItemDate);
+        this.visibilityView = v.findViewById(R.id.ivVisible);
     }
 }

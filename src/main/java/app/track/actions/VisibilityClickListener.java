@@ -21,8 +21,6 @@ public final class VisibilityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        TrackListAdapter adapter = this.adapter;
-        Track track = this.track;
         if (isVisible) {
             adapter.onVisibilityToggle.invoke(track);
         }

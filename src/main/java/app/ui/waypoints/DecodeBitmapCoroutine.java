@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -37,7 +36,6 @@ public final class DecodeBitmapCoroutine extends SuspendLambda implements Functi
 
    @Override
    public final Object invokeSuspend(final Object result) {
-      CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       Bitmap bitmap = null;
       // a file that cannot be decoded yields null

@@ -8,7 +8,6 @@ import com.zenletro.app.ui.waypoints.WaypointListActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
@@ -47,7 +46,6 @@ public final class SavePhotoCoroutine extends SuspendLambda implements Function2
    @Override
    public final Object invokeSuspend(final Object result) {
       Context context = this.activity;
-      CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       // copies the picked image into app-private storage; any failure yields null
       try {

@@ -13,7 +13,6 @@ import app.track.actions.ItemLongClickListener;
 import com.devpulse.zenletro.R;
 import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
-import com.zenletro.app.ui.waypoints.WaypointListActivity;
 
 import java.util.List;
 
@@ -59,20 +58,19 @@ public final class WaypointAdapter extends RecyclerView.Adapter {
       double longitude = waypoint.getLongitude();
       String latitudeHemisphere;
       // Zero counts as north, and below as east, so the equator and prime meridian get N and E.
-      if (latitude >= (double)0.0F) {
+      if (latitude >= 0.0) {
          latitudeHemisphere = "N";
       } else {
          latitudeHemisphere = "S";
       }
 
       String longitudeHemisphere;
-      if (longitude >= (double)0.0F) {
+      if (longitude >= 0.0) {
          longitudeHemisphere = "E";
       } else {
          longitudeHemisphere = "W";
       }
 
-      int initMarker = WaypointListActivity.REQUEST_CODE;
       String name = waypoint.getName();
       String label = MapActivity.Companion.categoryEmoji(waypoint.getCategory());
       viewHolder.titleView.setText(label + " " + name);

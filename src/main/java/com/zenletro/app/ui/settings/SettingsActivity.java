@@ -18,7 +18,6 @@ import app.dialog.DialogClickListener;
 import app.map.ViewClickListener;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Iterator;
 
 import listeners.ImperialToggleListener;
@@ -47,10 +46,8 @@ public final class SettingsActivity extends AppCompatActivity {
         candidates[0] = FilesKt.resolve(cacheDir, ".maplibre");
         File filesDir = getFilesDir();
         candidates[1] = FilesKt.resolve(filesDir, ".maplibre");
-        File filesDir2 = getFilesDir();
-        candidates[2] = FilesKt.resolve(filesDir2, "mbgl-offline.db");
-        File cacheDir2 = getCacheDir();
-        candidates[3] = FilesKt.resolve(cacheDir2, "mbgl-offline.db");
+        candidates[2] = FilesKt.resolve(filesDir, "mbgl-offline.db");
+        candidates[3] = FilesKt.resolve(cacheDir, "mbgl-offline.db");
         candidates[4] = getDatabasePath("mbgl-offline.db");
 
         long totalBytes = 0L;
@@ -65,11 +62,10 @@ public final class SettingsActivity extends AppCompatActivity {
                 // Every entry the walk yields is counted, whether it is a file or a directory.
                 Iterator it = walk.iterator();
                 while (true) {
-                    Iterator iterator2 = it;
-                    if (!iterator2.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
                     }
-                    File next = (File) iterator2.next();
+                    File next = (File) it.next();
                     fileSize += next.length();
                 }
             } else if (file.isFile()) {
@@ -80,7 +76,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         // Uses binary units, where 1 GB is 1073741824 bytes. For example, 1572864 bytes shows as
         // 1.5 MB. Totals under 1024 are shown as raw bytes.
-        cacheSizeView.setText("Map cache: " + (totalBytes >= 1073741824L ? String.format("%.2f GB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1.073741824E9d)}, 1)) : totalBytes >= 1048576L ? String.format("%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1.048576E6d)}, 1)) : totalBytes >= 1024L ? String.format("%.0f KB", Arrays.copyOf(new Object[]{Double.valueOf(totalBytes / 1024.0d)}, 1)) : totalBytes + " B"));
+        cacheSizeView.setText("Map cache: " + (totalBytes >= 1073741824L ? String.format("%.2f GB", totalBytes / 1.073741824E9d) : totalBytes >= 1048576L ? String.format("%.1f MB", totalBytes / 1.048576E6d) : totalBytes >= 1024L ? String.format("%.0f KB", totalBytes / 1024.0d) : totalBytes + " B"));
     }
 
     @Override
@@ -109,7 +105,7 @@ public final class SettingsActivity extends AppCompatActivity {
         float strideLength = sharedPreferences.getFloat("stride_length", 0.75f);
         // String.format without a locale uses the default locale, so the decimal separator may be
         // a comma.
-        String strideText = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(strideLength)}, 1));
+        String strideText = String.format("%.2f", strideLength);
         strideInput.setText(strideText);
         saveStrideButton.setOnClickListener(new StrideSaveListener(strideInput, sharedPreferences, this));
 

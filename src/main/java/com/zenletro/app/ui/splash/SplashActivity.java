@@ -30,7 +30,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class SplashActivity extends AppCompatActivity {
-    public static final int DEFAULT_INT = 0;
     public boolean checkPending;
     public Boolean checkResult;
 

@@ -79,9 +79,8 @@ public final class ElevationProfileView extends View {
             canvas.drawText("No elevation data", width / 2, height / 2, this.emptyPaint);
             return;
         }
-        List pts = this.points;
         List filtered = new ArrayList();
-        for (Object point : pts) {
+        for (Object point : this.points) {
             // A point with elevation of exactly 0.0 is treated as having no elevation and is
             // dropped.
             if (!(((TrackPoint) point).getElevation() == 0.0d)) {
@@ -142,16 +141,14 @@ public final class ElevationProfileView extends View {
         String unit = this.useImperial ? "ft" : "m";
         String minLabel = String.format("%.0f%s", this.minElevation * factor, unit);
         String maxLabel = String.format("%.0f%s", this.maxElevation * factor, unit);
-        Paint labels = this.labelPaint;
-        labels.setTextAlign(Paint.Align.RIGHT);
+        this.labelPaint.setTextAlign(Paint.Align.RIGHT);
         // Right-aligned at x=56, which is 4 px inside the 60 px left margin. The max label is
         // pushed down by one text size so it stays below the top.
         canvas.drawText(maxLabel, 56.0f, 24.0f + this.labelPaint.getTextSize(), this.labelPaint);
         canvas.drawText(minLabel, 56.0f, 24.0f + chartH, this.labelPaint);
         String ascentStr = String.format("↑ %.0f%s", this.totalAscent * factor, unit);
         String descentStr = String.format("↓ %.0f%s", this.totalDescent * factor, unit);
-        Paint stats = this.statsPaint;
-        stats.setTextAlign(Paint.Align.LEFT);
+        this.statsPaint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(ascentStr + "   " + descentStr, 60.0f, height - 10.0f, this.statsPaint);
     }
 }

@@ -1,7 +1,6 @@
 package com.zenletro.app.ui.tracks;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,10 +29,9 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 
 public final class TrackListActivity extends AppCompatActivity {
-    public static final int DEFAULT_INT = 0;
     public TrailDaoHolder repository;
     public RecyclerView trackList;
-    public android.widget.TextView emptyView;
+    public TextView emptyView;
 
     public long[] visibleTrackIds = new long[0];
 
@@ -73,14 +71,11 @@ public final class TrackListActivity extends AppCompatActivity {
         }
 
         repository = new TrailDaoHolder(this);
-        View view = findViewById(R.id.recyclerView);
-        trackList = (RecyclerView) view;
+        trackList = findViewById(R.id.recyclerView);
 
-        view = findViewById(R.id.tvEmpty);
-        emptyView = (android.widget.TextView) view;
+        emptyView = findViewById(R.id.tvEmpty);
 
-        RecyclerView recyclerView = trackList;
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        trackList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         final LinearLayout actionRow = findViewById(R.id.trackActionRow);
         final MaterialButton showAllButton = findViewById(R.id.btnShowAll);
@@ -91,9 +86,7 @@ public final class TrackListActivity extends AppCompatActivity {
         showAllButton.setOnClickListener(new TrackListMenuListener(this, 0));
         clearAllButton.setOnClickListener(new TrackListMenuListener(this, 1));
 
-        TrailDaoHolder dao = repository;
-
-        LiveData liveSource = dao.trackDao.getAllTracks();
+        LiveData liveSource = repository.trackDao.getAllTracks();
         TrackListUpdater observer = new TrackListUpdater(this, actionRow, visibleIds);
         // Observing with this activity as owner delivers updates only while it is at least STARTED
         // and removes the observer on destroy.
