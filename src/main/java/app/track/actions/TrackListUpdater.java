@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class TrackListUpdater extends Lambda implements Function1 {
     /**
-     * Callback that receives the loaded track list.
+     * The list screen whose views show the tracks.
      */
     public final TrackListActivity activity;
     public final LinearLayout layout;

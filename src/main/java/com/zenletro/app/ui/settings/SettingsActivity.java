@@ -30,11 +30,7 @@ import kotlin.io.FilesKt;
 import stride.StrideSaveListener;
 
 public final class SettingsActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
+    public static final int DEFAULT_MODE = 0;
 
     /**
      * Adds up the sizes of five possible map cache locations. A path that is neither a directory

@@ -33,9 +33,9 @@ public final class TrackDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_track_detail);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar localSupportActionBar = this.getSupportActionBar();
-        if (localSupportActionBar != null) {
-            localSupportActionBar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.repository = new TrailDaoHolder(this);
