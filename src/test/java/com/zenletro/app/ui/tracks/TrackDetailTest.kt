@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Issue 10: the track detail screen opened from the list, its buttons back to the map, and its shares. */
+/** The track detail screen opened from the list, its buttons back to the map, and its shares. */
 @RunWith(RobolectricTestRunner::class)
 class TrackDetailTest {
     @get:Rule val folder = TemporaryFolder()

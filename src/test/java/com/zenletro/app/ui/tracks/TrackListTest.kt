@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 10: the track list opened from the map's "Tracks" menu item, and what it hands back to the map. */
+/** The track list opened from the map's "Tracks" menu item, and what it hands back to the map. */
 @RunWith(RobolectricTestRunner::class)
 class TrackListTest {
     @Before
