@@ -21,7 +21,6 @@ import android.text.TextPaint;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,9 +44,9 @@ import java.util.Locale;
 
 // Renders an animated share video of a track into an MP4 file in the cache directory
 public final class ShareVideoRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Context $appContext;
-    public final Track $track;
-    public final List<TrackPoint> $trackPoints;
+    public final Context appContext;
+    public final Track track;
+    public final List<TrackPoint> trackPoints;
     public final double stepLength;
 
     public final boolean useImperial;
@@ -58,19 +57,19 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
      * The arguments come in a different order from the fields, and create must pass them in this
      * same order.
      */
-    public ShareVideoRenderer(double d, Context context, Track track, OsmMapResult osmMapResult, List<TrackPoint> list, Continuation continuation, boolean z) {
+    public ShareVideoRenderer(double stepLength, Context appContext, Track track, OsmMapResult mapSnapshot, List<TrackPoint> trackPoints, Continuation continuation, boolean useImperial) {
         super(2, continuation);
-        this.$appContext = context;
-        this.$track = track;
-        this.$trackPoints = list;
-        this.useImperial = z;
-        this.stepLength = d;
-        this.mapSnapshot = osmMapResult;
+        this.appContext = appContext;
+        this.track = track;
+        this.trackPoints = trackPoints;
+        this.useImperial = useImperial;
+        this.stepLength = stepLength;
+        this.mapSnapshot = mapSnapshot;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ShareVideoRenderer(this.stepLength, this.$appContext, this.$track, this.mapSnapshot, this.$trackPoints, continuation, this.useImperial);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ShareVideoRenderer(this.stepLength, this.appContext, this.track, this.mapSnapshot, this.trackPoints, continuation, this.useImperial);
     }
 
     @Override
@@ -79,15 +78,14 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object result) {
         MediaCodec encoder = null;
         MediaMuxer muxer = null;
         try {
-            CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            ResultKt.throwOnFailure($result);
-            File videoCacheDir = new File(this.$appContext.getCacheDir(), "share_videos");
+            ResultKt.throwOnFailure(result);
+            File videoCacheDir = new File(this.appContext.getCacheDir(), "share_videos");
             videoCacheDir.mkdirs();
-            Track track = this.$track;
+            Track track = this.track;
             // A given track always maps to the same file name, so any earlier render is deleted
             // before writing.
             final File outFile = new File(videoCacheDir, "zenletro_" + track.getId() + "_" + track.getStartTime() + ".mp4");
@@ -115,52 +113,52 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             // A single ARGB buffer of 1080 * 1920 = 2,073,600 ints is reused for every frame.
             final int[] pixels = new int[w * h];
-            List<TrackPoint> list = this.$trackPoints;
-            Iterator<TrackPoint> it2 = list.iterator();
+            List<TrackPoint> list = this.trackPoints;
+            Iterator<TrackPoint> minLatIt = list.iterator();
             Double minLatOrNull;
-            if (!it2.hasNext()) {
+            if (!minLatIt.hasNext()) {
                 minLatOrNull = null;
             } else {
-                double latitude = it2.next().getLatitude();
-                while (it2.hasNext()) {
-                    latitude = Math.min(latitude, it2.next().getLatitude());
+                double latitude = minLatIt.next().getLatitude();
+                while (minLatIt.hasNext()) {
+                    latitude = Math.min(latitude, minLatIt.next().getLatitude());
                 }
                 minLatOrNull = Double.valueOf(latitude);
             }
             // An empty track yields 0.0 for every bound.
             final double ptMinLat = minLatOrNull != null ? minLatOrNull.doubleValue() : 0.0;
-            Iterator<TrackPoint> it3 = list.iterator();
+            Iterator<TrackPoint> maxLatIt = list.iterator();
             Double maxLatOrNull;
-            if (!it3.hasNext()) {
+            if (!maxLatIt.hasNext()) {
                 maxLatOrNull = null;
             } else {
-                double latitude = it3.next().getLatitude();
-                while (it3.hasNext()) {
-                    latitude = Math.max(latitude, it3.next().getLatitude());
+                double latitude = maxLatIt.next().getLatitude();
+                while (maxLatIt.hasNext()) {
+                    latitude = Math.max(latitude, maxLatIt.next().getLatitude());
                 }
                 maxLatOrNull = Double.valueOf(latitude);
             }
             final double ptMaxLat = maxLatOrNull != null ? maxLatOrNull.doubleValue() : 0.0;
-            Iterator<TrackPoint> it4 = list.iterator();
+            Iterator<TrackPoint> minLonIt = list.iterator();
             Double minLonOrNull;
-            if (!it4.hasNext()) {
+            if (!minLonIt.hasNext()) {
                 minLonOrNull = null;
             } else {
-                double longitude = it4.next().getLongitude();
-                while (it4.hasNext()) {
-                    longitude = Math.min(longitude, it4.next().getLongitude());
+                double longitude = minLonIt.next().getLongitude();
+                while (minLonIt.hasNext()) {
+                    longitude = Math.min(longitude, minLonIt.next().getLongitude());
                 }
                 minLonOrNull = Double.valueOf(longitude);
             }
             final double ptMinLon = minLonOrNull != null ? minLonOrNull.doubleValue() : 0.0;
-            Iterator<TrackPoint> it5 = list.iterator();
+            Iterator<TrackPoint> maxLonIt = list.iterator();
             Double maxLonOrNull;
-            if (!it5.hasNext()) {
+            if (!maxLonIt.hasNext()) {
                 maxLonOrNull = null;
             } else {
-                double longitude = it5.next().getLongitude();
-                while (it5.hasNext()) {
-                    longitude = Math.max(longitude, it5.next().getLongitude());
+                double longitude = maxLonIt.next().getLongitude();
+                while (maxLonIt.hasNext()) {
+                    longitude = Math.max(longitude, maxLonIt.next().getLongitude());
                 }
                 maxLonOrNull = Double.valueOf(longitude);
             }
@@ -178,9 +176,9 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 Bitmap bitmap = mapSnapshot != null ? mapSnapshot.bitmap : null;
                 Shader.TileMode clamp = Shader.TileMode.CLAMP;
                 Shader linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{Color.parseColor("#0B1F0E"), Color.parseColor("#0F2914"), Color.parseColor("#081A0E"), Color.parseColor("#050F08")}, new float[]{0.0f, 0.35f, 0.7f, 1.0f}, clamp);
-                Paint p = new Paint();
-                p.setShader(linearGradient);
-                canvas.drawRect(0.0f, 0.0f, 1080.0f, 1920.0f, p);
+                Paint backgroundPaint = new Paint();
+                backgroundPaint.setShader(linearGradient);
+                canvas.drawRect(0.0f, 0.0f, 1080.0f, 1920.0f, backgroundPaint);
                 if (bitmap != null) {
                     // Map snapshot with darkening overlay and top/bottom fades
                     canvas.drawBitmap(bitmap, null, new RectF(0.0f, 280.0f, 1080.0f, 980.0f), null);
@@ -221,7 +219,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     final boolean glow = mapSnapshot != null;
                     final Path linePath = new Path();
                     linePath.moveTo(((PointF) toScreen.invoke(visiblePoints.get(0))).x, ((PointF) toScreen.invoke(visiblePoints.get(0))).y);
-                    for (TrackPoint pt : (List<TrackPoint>) CollectionsKt.drop(visiblePoints, 1)) {
+                    for (TrackPoint pt : CollectionsKt.drop(visiblePoints, 1)) {
                         linePath.lineTo(((PointF) toScreen.invoke(pt)).x, ((PointF) toScreen.invoke(pt)).y);
                     }
                     Paint glowPaint = new Paint();
@@ -270,52 +268,52 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     firstRingPaint.setAntiAlias(true);
                     canvas.drawCircle(firstPt.x, firstPt.y, 10.0f, firstRingPaint);
                 }
-                RectF fillRect = new RectF(40.0f, 56.0f, 230.0f, 104.0f);
-                Paint p2 = new Paint();
-                p2.setColor(Color.parseColor("#22C55E"));
-                p2.setStyle(Paint.Style.FILL);
-                p2.setAntiAlias(true);
-                canvas.drawRoundRect(fillRect, 24.0f, 24.0f, p2);
-                Paint p3 = new TextPaint();
-                p3.setColor(-1);
-                p3.setTextSize(32.0f);
-                p3.setTypeface(Typeface.DEFAULT_BOLD);
-                p3.setAntiAlias(true);
-                canvas.drawText("ZenleTro", 62.0f, 92.0f, p3);
-                String title = StringsKt.take(this.$track.getName(), 28);
-                Paint p4 = new TextPaint();
-                p4.setColor(-1);
-                p4.setTextSize(64.0f);
-                p4.setTypeface(Typeface.DEFAULT_BOLD);
-                p4.setAntiAlias(true);
-                canvas.drawText(title, 40.0f, 196.0f, p4);
+                RectF badgeRect = new RectF(40.0f, 56.0f, 230.0f, 104.0f);
+                Paint badgePaint = new Paint();
+                badgePaint.setColor(Color.parseColor("#22C55E"));
+                badgePaint.setStyle(Paint.Style.FILL);
+                badgePaint.setAntiAlias(true);
+                canvas.drawRoundRect(badgeRect, 24.0f, 24.0f, badgePaint);
+                Paint brandPaint = new TextPaint();
+                brandPaint.setColor(-1);
+                brandPaint.setTextSize(32.0f);
+                brandPaint.setTypeface(Typeface.DEFAULT_BOLD);
+                brandPaint.setAntiAlias(true);
+                canvas.drawText("ZenleTro", 62.0f, 92.0f, brandPaint);
+                String title = StringsKt.take(this.track.getName(), 28);
+                Paint titlePaint = new TextPaint();
+                titlePaint.setColor(-1);
+                titlePaint.setTextSize(64.0f);
+                titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
+                titlePaint.setAntiAlias(true);
+                canvas.drawText(title, 40.0f, 196.0f, titlePaint);
                 // Month names and field order follow the device's default locale.
-                String dateStr = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(this.$track.getStartTime()));
+                String dateStr = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(this.track.getStartTime()));
                 Intrinsics.checkNotNullExpressionValue(dateStr, "format(...)");
-                Paint p5 = new TextPaint();
-                p5.setColor(Color.argb(160, 200, 240, 200));
-                p5.setTextSize(36.0f);
-                p5.setAntiAlias(true);
-                canvas.drawText(dateStr, 40.0f, 252.0f, p5);
+                Paint datePaint = new TextPaint();
+                datePaint.setColor(Color.argb(160, 200, 240, 200));
+                datePaint.setTextSize(36.0f);
+                datePaint.setAntiAlias(true);
+                canvas.drawText(dateStr, 40.0f, 252.0f, datePaint);
                 boolean useImperial = this.useImperial;
                 // These factors turn metres per second into mph or km/h. The shown speed is also
                 // multiplied by progress, so it ramps from 0 to the track average.
-                float spdFmt = useImperial ? 2.23694f : 3.6f;
-                String spdU = useImperial ? "mph" : "km/h";
-                double elevFmt = useImperial ? 3.28084d : 1.0d;
-                String elevU = useImperial ? "ft" : "m";
+                float speedFactor = useImperial ? 2.23694f : 3.6f;
+                String speedUnit = useImperial ? "mph" : "km/h";
+                double elevFactor = useImperial ? 3.28084d : 1.0d;
+                String elevUnit = useImperial ? "ft" : "m";
                 // Distance and elapsed time grow linearly with progress rather than coming from
                 // the visible points. A track with no end time shows zero elapsed.
-                double dist = progress * this.$track.getDistance();
-                final long elapsedMs = this.$track.getEndTime() != null ? (long) ((this.$track.getEndTime().longValue() - this.$track.getStartTime()) * progress) : 0L;
+                double dist = progress * this.track.getDistance();
+                final long elapsedMs = this.track.getEndTime() != null ? (long) ((this.track.getEndTime().longValue() - this.track.getStartTime()) * progress) : 0L;
                 // Elevation gain/loss over the visible part, ignoring changes of 2 m or less
                 double gain = 0.0d;
                 double loss = 0.0d;
                 int visibleSize = visiblePoints.size();
                 // Only consecutive visible points are compared, so ascent and descent grow as more
                 // of the track appears.
-                for (int i8 = 1; i8 < visibleSize; i8++) {
-                    double delta = visiblePoints.get(i8).getElevation() - visiblePoints.get(i8 - 1).getElevation();
+                for (int i = 1; i < visibleSize; i++) {
+                    double delta = visiblePoints.get(i).getElevation() - visiblePoints.get(i - 1).getElevation();
                     if (delta > 2.0) {
                         gain += delta;
                     } else if (delta < -2.0) {
@@ -327,9 +325,9 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 Triple[] stats = {
                         new Triple("Distance", FormatUtils.formatDistance(dist, useImperial), ""),
                         new Triple("Elapsed", FormatUtils.formatDuration(elapsedMs), ""),
-                        new Triple("Avg Speed", String.format("%.1f", new Object[]{this.$track.getAvgSpeed() * spdFmt * progress}), spdU),
-                        new Triple("Ascent \u25B2", String.format("%.0f %s", new Object[]{gain * elevFmt, elevU}), ""),
-                        new Triple("Descent \u25BC", String.format("%.0f %s", new Object[]{loss * elevFmt, elevU}), ""),
+                        new Triple("Avg Speed", String.format("%.1f", new Object[]{this.track.getAvgSpeed() * speedFactor * progress}), speedUnit),
+                        new Triple("Ascent \u25B2", String.format("%.0f %s", new Object[]{gain * elevFactor, elevUnit}), ""),
+                        new Triple("Descent \u25BC", String.format("%.0f %s", new Object[]{loss * elevFactor, elevUnit}), ""),
                         new Triple("Steps", String.format("%,d", new Object[]{(long) (dist / RangesKt.coerceAtLeast(this.stepLength, 0.1d))}), "")};
                 List statList = CollectionsKt.listOf(stats);
                 Iterator statIterator = statList.iterator();
@@ -357,17 +355,17 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                         cellW = 492.0f;
                     }
                     final RectF card = new RectF(cardX, cardY, cellW + cardX, 148.0f + cardY);
-                    Paint p6 = new Paint();
-                    p6.setColor(Color.argb(80, 20, 60, 20));
-                    p6.setStyle(Paint.Style.FILL);
-                    p6.setAntiAlias(true);
-                    canvas.drawRoundRect(card, 20.0f, 20.0f, p6);
-                    final Paint p7 = new Paint();
-                    p7.setColor(Color.argb(40, 100, 220, 120));
-                    p7.setStyle(Paint.Style.STROKE);
-                    p7.setStrokeWidth(1.5f);
-                    p7.setAntiAlias(true);
-                    canvas.drawRoundRect(card, 20.0f, 20.0f, p7);
+                    Paint cardFillPaint = new Paint();
+                    cardFillPaint.setColor(Color.argb(80, 20, 60, 20));
+                    cardFillPaint.setStyle(Paint.Style.FILL);
+                    cardFillPaint.setAntiAlias(true);
+                    canvas.drawRoundRect(card, 20.0f, 20.0f, cardFillPaint);
+                    final Paint cardStrokePaint = new Paint();
+                    cardStrokePaint.setColor(Color.argb(40, 100, 220, 120));
+                    cardStrokePaint.setStyle(Paint.Style.STROKE);
+                    cardStrokePaint.setStrokeWidth(1.5f);
+                    cardStrokePaint.setAntiAlias(true);
+                    canvas.drawRoundRect(card, 20.0f, 20.0f, cardStrokePaint);
                     float labelX = cardX + 20.0f;
                     Paint labelPaint = new TextPaint();
                     labelPaint.setColor(Color.argb(150, 160, 220, 160));
@@ -393,30 +391,30 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     }
                     index = nextIndex;
                 }
-                RectF rectF4 = new RectF(40.0f, 964.0f, 1040.0f, 974.0f);
-                Paint p9 = new Paint();
-                p9.setColor(Color.argb(60, 255, 255, 255));
-                p9.setStyle(Paint.Style.FILL);
-                canvas.drawRoundRect(rectF4, 4.0f, 4.0f, p9);
+                RectF barTrackRect = new RectF(40.0f, 964.0f, 1040.0f, 974.0f);
+                Paint barTrackPaint = new Paint();
+                barTrackPaint.setColor(Color.argb(60, 255, 255, 255));
+                barTrackPaint.setStyle(Paint.Style.FILL);
+                canvas.drawRoundRect(barTrackRect, 4.0f, 4.0f, barTrackPaint);
                 // The bar fills from 40 to 40 + 1000 * progress and reaches 1040, the right end of
                 // its track, on the last frame.
-                RectF rectF5 = new RectF(40.0f, 964.0f, progress * 1000.0f + 40.0f, 974.0f);
-                Paint p10 = new Paint();
-                p10.setColor(Color.parseColor("#4ADE80"));
-                p10.setStyle(Paint.Style.FILL);
-                p10.setAntiAlias(true);
-                canvas.drawRoundRect(rectF5, 4.0f, 4.0f, p10);
-                Paint p11 = new Paint();
-                p11.setColor(Color.argb(50, 100, 220, 100));
-                p11.setStrokeWidth(1.0f);
-                canvas.drawLine(40.0f, 1790.0f, 1040.0f, 1790.0f, p11);
-                Paint p12 = new TextPaint();
-                p12.setColor(Color.argb(140, 160, 200, 160));
-                p12.setTextSize(30.0f);
-                p12.setAntiAlias(true);
-                canvas.drawText("Generated by ZenleTro", (1080 - p12.measureText("Generated by ZenleTro")) / 2.0f, 1826.0f, p12);
-                String str2 = "Available for Android";
-                canvas.drawText(str2, (1080 - p12.measureText(str2)) / 2.0f, 1866.0f, p12);
+                RectF barFillRect = new RectF(40.0f, 964.0f, progress * 1000.0f + 40.0f, 974.0f);
+                Paint barFillPaint = new Paint();
+                barFillPaint.setColor(Color.parseColor("#4ADE80"));
+                barFillPaint.setStyle(Paint.Style.FILL);
+                barFillPaint.setAntiAlias(true);
+                canvas.drawRoundRect(barFillRect, 4.0f, 4.0f, barFillPaint);
+                Paint dividerPaint = new Paint();
+                dividerPaint.setColor(Color.argb(50, 100, 220, 100));
+                dividerPaint.setStrokeWidth(1.0f);
+                canvas.drawLine(40.0f, 1790.0f, 1040.0f, 1790.0f, dividerPaint);
+                Paint footerPaint = new TextPaint();
+                footerPaint.setColor(Color.argb(140, 160, 200, 160));
+                footerPaint.setTextSize(30.0f);
+                footerPaint.setAntiAlias(true);
+                canvas.drawText("Generated by ZenleTro", (1080 - footerPaint.measureText("Generated by ZenleTro")) / 2.0f, 1826.0f, footerPaint);
+                String availableText = "Available for Android";
+                canvas.drawText(availableText, (1080 - footerPaint.measureText(availableText)) / 2.0f, 1866.0f, footerPaint);
                 int inIdx = encoder.dequeueInputBuffer(10000L);
                 // If no input buffer frees up within 10 ms, this frame is not queued and the loop
                 // moves on to the next one.
@@ -426,8 +424,8 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     buf.clear();
                     frameBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
                     // ARGB -> NV12: full-resolution Y plane
-                    for (int i14 = 0; i14 < w * h; i14++) {
-                        int pixel = pixels[i14];
+                    for (int i = 0; i < w * h; i++) {
+                        int pixel = pixels[i];
                         int r = (pixel >> 16) & 255;
                         int g = (pixel >> 8) & 255;
                         int b = pixel & 255;
@@ -500,22 +498,22 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 if (eosIdx < 0 && (eosIdx = encoder.dequeueInputBuffer(0L)) >= 0) {
                     encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, 4);
                 }
-                int outIdx2 = encoder.dequeueOutputBuffer(bufferInfo, 10000L);
-                if (outIdx2 == -2) {
+                int drainIdx = encoder.dequeueOutputBuffer(bufferInfo, 10000L);
+                if (drainIdx == -2) {
                     trackIndex = muxer.addTrack(encoder.getOutputFormat());
                     muxer.start();
                     muxerStarted = true;
                     continue;
                 }
-                if (outIdx2 >= 0) {
-                    ByteBuffer encoded2 = encoder.getOutputBuffer(outIdx2);
-                    Intrinsics.checkNotNull(encoded2);
+                if (drainIdx >= 0) {
+                    ByteBuffer drained = encoder.getOutputBuffer(drainIdx);
+                    Intrinsics.checkNotNull(drained);
                     if ((bufferInfo.flags & 2) == 0 && bufferInfo.size > 0 && muxerStarted) {
-                        encoded2.position(bufferInfo.offset);
-                        encoded2.limit(bufferInfo.offset + bufferInfo.size);
-                        muxer.writeSampleData(trackIndex, encoded2, bufferInfo);
+                        drained.position(bufferInfo.offset);
+                        drained.limit(bufferInfo.offset + bufferInfo.size);
+                        muxer.writeSampleData(trackIndex, drained, bufferInfo);
                     }
-                    encoder.releaseOutputBuffer(outIdx2, false);
+                    encoder.releaseOutputBuffer(drainIdx, false);
                     eof = (bufferInfo.flags & 4) != 0;
                 }
             }
