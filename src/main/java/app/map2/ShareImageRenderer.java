@@ -14,7 +14,6 @@ import android.graphics.Paint.Join;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader.TileMode;
 import android.graphics.Typeface;
@@ -36,13 +35,10 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.text.StringsKt;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -74,39 +70,34 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
    }
 
    @Override
-   public final Object invoke(Object p1, Object p2) {
+   public final Object invoke(Object scope, Object completion) {
       // Each call builds a fresh instance for the given scope and continuation and runs it at
       // once. Arguments of other types fail the casts.
-      return ((ShareImageRenderer)this.create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+      return ((ShareImageRenderer)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Continuation create(Object value, Continuation completion) {
       // Copies every captured value into the new instance, so each run renders from the same
       // inputs.
-      OsmMapResult snapshot = this.mapSnapshot;
-      List trackPoints = this.points;
-      Track currentTrack = this.track;
-      boolean imperial = this.imperialUnits;
-      return new ShareImageRenderer(this.stepLengthMeters, this.context, currentTrack, snapshot, trackPoints, completion, imperial);
+      return new ShareImageRenderer(this.stepLengthMeters, this.context, this.track, this.mapSnapshot, this.points, completion, this.imperialUnits);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
          ResultKt.throwOnFailure(result);
          // Portrait canvas. Every coordinate below is an absolute pixel for this size, so changing
          // W or H means redoing the layout numbers.
          int W = 1080;
          int H = 1920;
-         Bitmap bmp = Bitmap.createBitmap(W, H, Config.ARGB_8888);
-         Intrinsics.checkNotNullExpressionValue(bmp, "createBitmap(...)");
-         Canvas bc = new Canvas(bmp);
-         OsmMapResult mapParam = this.mapSnapshot;
+         Bitmap cardBitmap = Bitmap.createBitmap(W, H, Config.ARGB_8888);
+         Intrinsics.checkNotNullExpressionValue(cardBitmap, "createBitmap(...)");
+         Canvas canvas = new Canvas(cardBitmap);
+         OsmMapResult snapshot = this.mapSnapshot;
          Bitmap mapBitmap;
-         if (mapParam != null) {
-            mapBitmap = mapParam.bitmap;
+         if (snapshot != null) {
+            mapBitmap = snapshot.bitmap;
          } else {
             mapBitmap = null;
          }
@@ -115,7 +106,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          TileMode clamp = TileMode.CLAMP;
          // The gradient spans the full 1920 px height, with stops at 0, 35%, 70% and 100%.
          backgroundPaint.setShader(new LinearGradient(0.0F, 0.0F, 0.0F, 1920.0F, new int[]{Color.parseColor("#0B1F0E"), Color.parseColor("#0F2914"), Color.parseColor("#081A0E"), Color.parseColor("#050F08")}, new float[]{0.0F, 0.35F, 0.7F, 1.0F}, clamp));
-         bc.drawRect(0.0F, 0.0F, 1080.0F, 1920.0F, backgroundPaint);
+         canvas.drawRect(0.0F, 0.0F, 1080.0F, 1920.0F, backgroundPaint);
          float mapLeft = 0.0F;
          float mapRight = 1080.0F;
          // The map band runs from y=280 to y=980, which is 700 px tall.
@@ -125,12 +116,12 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             RectF mapRect = new RectF(0.0F, mapTop, mapRight, mapBottom);
             // A null source rect scales the whole map bitmap into the 1080×700 band. It is
             // stretched if its aspect ratio differs.
-            bc.drawBitmap(mapBitmap, (Rect)null, mapRect, (Paint)null);
+            canvas.drawBitmap(mapBitmap, null, mapRect, null);
             Paint dimPaint = new Paint();
             // Alpha 80 of 255 darkens the map by about 31%, so the route and text stand out.
             dimPaint.setColor(Color.argb(80, 0, 0, 0));
             dimPaint.setStyle(Style.FILL);
-            bc.drawRect(mapRect, dimPaint);
+            canvas.drawRect(mapRect, dimPaint);
             // Fade the top edge of the map into the background
             mapBottom = mapTop + 120.0F;
             TileMode fadeMode = TileMode.CLAMP;
@@ -138,7 +129,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             LinearGradient fade = new LinearGradient(mapLeft, mapTop, mapLeft, mapBottom, Color.parseColor("#0B1F0E"), 0, fadeMode);
             Paint fadePaint = new Paint();
             fadePaint.setShader(fade);
-            bc.drawRect(mapLeft, mapTop, mapRight, mapBottom, fadePaint);
+            canvas.drawRect(mapLeft, mapTop, mapRight, mapBottom, fadePaint);
             // Fade the bottom edge of the map
             mapTop = 880.0F;
             mapBottom = 980.0F;
@@ -147,7 +138,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             fade = new LinearGradient(mapLeft, mapTop, mapLeft, mapBottom, 0, Color.parseColor("#081A0E"), fadeMode);
             fadePaint = new Paint();
             fadePaint.setShader(fade);
-            bc.drawRect(mapLeft, mapTop, mapRight, mapBottom, fadePaint);
+            canvas.drawRect(mapLeft, mapTop, mapRight, mapBottom, fadePaint);
          } else {
             // Faint fixed-seed dot pattern when there is no map image
             Paint dotPaint = new Paint();
@@ -166,7 +157,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
                rand = rng.nextFloat();
                // The radius lies in [0.5, 2.0) px.
                float r = rand * 1.5F + 0.5F;
-               bc.drawCircle(x, y, r, dotPaint);
+               canvas.drawCircle(x, y, r, dotPaint);
             }
          }
 
@@ -174,16 +165,16 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          // With fewer than two points, no grid, route or markers are drawn. This bound also means
          // the empty-iterator checks below never throw.
          if (trackPoints.size() >= 2) {
-            boolean hasMap = mapParam != null;
+            boolean hasMap = snapshot != null;
             // Maps a TrackPoint to a canvas PointF. With a map it is built from the snapshot's
             // tile fields, so the route lines up with the bitmap.
             Function1 project;
-            if (mapParam != null) {
-               int zoom = mapParam.zoom;
-               int tileX0 = mapParam.tileX0;
-               int tileY0 = mapParam.tileY0;
-               int cols = mapParam.cols;
-               int rows = mapParam.rows;
+            if (snapshot != null) {
+               int zoom = snapshot.zoom;
+               int tileX0 = snapshot.tileX0;
+               int tileY0 = snapshot.tileY0;
+               int cols = snapshot.cols;
+               int rows = snapshot.rows;
                project = new TileProjection(zoom, tileX0, cols, tileY0, rows);
             } else {
                Iterator iterator = trackPoints.iterator();
@@ -238,21 +229,21 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             }
 
             if (!hasMap) {
-               Paint gp = new Paint();
-               gp.setColor(Color.argb(60, 0, 30, 0));
-               gp.setStyle(Style.FILL);
-               bc.drawRoundRect(new RectF(0.0F, mapTop, (float)W, mapBottom), 0.0F, 0.0F, gp);
-               Paint gl = new Paint();
-               gl.setColor(Color.argb(20, 100, 200, 100));
-               gl.setStrokeWidth(1.0F);
-               gl.setStyle(Style.STROKE);
+               Paint gridFillPaint = new Paint();
+               gridFillPaint.setColor(Color.argb(60, 0, 30, 0));
+               gridFillPaint.setStyle(Style.FILL);
+               canvas.drawRoundRect(new RectF(0.0F, mapTop, (float)W, mapBottom), 0.0F, 0.0F, gridFillPaint);
+               Paint gridLinePaint = new Paint();
+               gridLinePaint.setColor(Color.argb(20, 100, 200, 100));
+               gridLinePaint.setStrokeWidth(1.0F);
+               gridLinePaint.setStyle(Style.STROKE);
 
                // Quarter lines fall at x = 270, 540, 810 and y = 455, 630, 805.
                for(int i = 1; i < 4; ++i) {
                   float x = (float)W * (float)i / (float)4 + mapLeft;
-                  bc.drawLine(x, mapTop, x, mapBottom, gl);
+                  canvas.drawLine(x, mapTop, x, mapBottom, gridLinePaint);
                   float y = (mapBottom - mapTop) * (float)i / (float)4 + mapTop;
-                  bc.drawLine(mapLeft, y, (float)W, y, gl);
+                  canvas.drawLine(mapLeft, y, (float)W, y, gridLinePaint);
                }
             }
 
@@ -260,89 +251,89 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             Path glowPath = new Path();
             glowPath.moveTo(((PointF)project.invoke(trackPoints.get(0))).x, ((PointF)project.invoke(trackPoints.get(0))).y);
             // The first point is already the moveTo target, so only the rest become line segments.
-            Iterator pointIterator = ((Iterable)CollectionsKt.drop(trackPoints, 1)).iterator();
+            Iterator pointIterator = CollectionsKt.drop(trackPoints, 1).iterator();
 
             while(pointIterator.hasNext()) {
                TrackPoint point = (TrackPoint)pointIterator.next();
                glowPath.lineTo(((PointF)project.invoke(point)).x, ((PointF)project.invoke(point)).y);
             }
 
-            Paint glowP = new Paint();
+            Paint glowPaint = new Paint();
             // Over a map the glow is stronger and wider (alpha 90, 28 px) than over the plain
             // backdrop (alpha 60, 22 px). The core line follows the same pattern with 9 px against
             // 7 px.
-            glowP.setColor(Color.argb((int)(hasMap ? 90 : 60), 100, 220, 120));
-            glowP.setStrokeWidth(hasMap ? 28.0F : 22.0F);
-            glowP.setStyle(Style.STROKE);
-            glowP.setStrokeCap(Cap.ROUND);
-            glowP.setStrokeJoin(Join.ROUND);
-            glowP.setMaskFilter(new BlurMaskFilter(16.0F, BlurMaskFilter.Blur.NORMAL));
-            bc.drawPath(glowPath, glowP);
+            glowPaint.setColor(Color.argb(hasMap ? 90 : 60, 100, 220, 120));
+            glowPaint.setStrokeWidth(hasMap ? 28.0F : 22.0F);
+            glowPaint.setStyle(Style.STROKE);
+            glowPaint.setStrokeCap(Cap.ROUND);
+            glowPaint.setStrokeJoin(Join.ROUND);
+            glowPaint.setMaskFilter(new BlurMaskFilter(16.0F, BlurMaskFilter.Blur.NORMAL));
+            canvas.drawPath(glowPath, glowPaint);
             Path corePath = new Path();
             corePath.moveTo(((PointF)project.invoke(trackPoints.get(0))).x, ((PointF)project.invoke(trackPoints.get(0))).y);
-            pointIterator = ((Iterable)CollectionsKt.drop(trackPoints, 1)).iterator();
+            pointIterator = CollectionsKt.drop(trackPoints, 1).iterator();
 
             while(pointIterator.hasNext()) {
                TrackPoint point = (TrackPoint)pointIterator.next();
                corePath.lineTo(((PointF)project.invoke(point)).x, ((PointF)project.invoke(point)).y);
             }
 
-            Paint coreP = new Paint();
-            coreP.setColor(Color.parseColor("#4ADE80"));
-            coreP.setStrokeWidth(hasMap ? 9.0F : 7.0F);
-            coreP.setStyle(Style.STROKE);
-            coreP.setStrokeCap(Cap.ROUND);
-            coreP.setStrokeJoin(Join.ROUND);
-            coreP.setAntiAlias(true);
-            bc.drawPath(corePath, coreP);
+            Paint corePaint = new Paint();
+            corePaint.setColor(Color.parseColor("#4ADE80"));
+            corePaint.setStrokeWidth(hasMap ? 9.0F : 7.0F);
+            corePaint.setStyle(Style.STROKE);
+            corePaint.setStrokeCap(Cap.ROUND);
+            corePaint.setStrokeJoin(Join.ROUND);
+            corePaint.setAntiAlias(true);
+            canvas.drawPath(corePath, corePaint);
             // The start marker is drawn before the end marker, so on a loop where both coincide
             // the orange end marker stays visible. Each marker is a filled 14 px circle with a 3
             // px white ring.
-            PointF sp = (PointF)project.invoke(CollectionsKt.first(trackPoints));
-            float markerX = sp.x;
-            float markerY = sp.y;
+            PointF startPoint = (PointF)project.invoke(CollectionsKt.first(trackPoints));
+            float markerX = startPoint.x;
+            float markerY = startPoint.y;
             Paint markerPaint = new Paint();
             markerPaint.setColor(Color.parseColor("#22C55E"));
             markerPaint.setStyle(Style.FILL);
             markerPaint.setAntiAlias(true);
-            bc.drawCircle(markerX, markerY, 14.0F, markerPaint);
-            markerX = sp.x;
-            markerY = sp.y;
+            canvas.drawCircle(markerX, markerY, 14.0F, markerPaint);
+            markerX = startPoint.x;
+            markerY = startPoint.y;
             markerPaint = new Paint();
             markerPaint.setColor(-1);
             markerPaint.setStyle(Style.STROKE);
             markerPaint.setStrokeWidth(3.0F);
             markerPaint.setAntiAlias(true);
-            bc.drawCircle(markerX, markerY, 14.0F, markerPaint);
-            PointF ep = (PointF)project.invoke(CollectionsKt.last(trackPoints));
-            markerX = ep.x;
-            markerY = ep.y;
+            canvas.drawCircle(markerX, markerY, 14.0F, markerPaint);
+            PointF endPoint = (PointF)project.invoke(CollectionsKt.last(trackPoints));
+            markerX = endPoint.x;
+            markerY = endPoint.y;
             markerPaint = new Paint();
             markerPaint.setColor(Color.parseColor("#F97316"));
             markerPaint.setStyle(Style.FILL);
             markerPaint.setAntiAlias(true);
-            bc.drawCircle(markerX, markerY, 14.0F, markerPaint);
-            markerX = ep.x;
-            markerY = ep.y;
+            canvas.drawCircle(markerX, markerY, 14.0F, markerPaint);
+            markerX = endPoint.x;
+            markerY = endPoint.y;
             markerPaint = new Paint();
             markerPaint.setColor(-1);
             markerPaint.setStyle(Style.STROKE);
             markerPaint.setStrokeWidth(3.0F);
             markerPaint.setAntiAlias(true);
-            bc.drawCircle(markerX, markerY, 14.0F, markerPaint);
+            canvas.drawCircle(markerX, markerY, 14.0F, markerPaint);
          }
 
          Paint badgePaint = new Paint();
          badgePaint.setColor(Color.parseColor("#22C55E"));
          badgePaint.setStyle(Style.FILL);
          badgePaint.setAntiAlias(true);
-         bc.drawRoundRect(new RectF(40.0F, 56.0F, 230.0F, 104.0F), 24.0F, 24.0F, badgePaint);
+         canvas.drawRoundRect(new RectF(40.0F, 56.0F, 230.0F, 104.0F), 24.0F, 24.0F, badgePaint);
          TextPaint appBadgePaint = new TextPaint();
          appBadgePaint.setColor(-1);
          appBadgePaint.setTextSize(32.0F);
          appBadgePaint.setTypeface(Typeface.DEFAULT_BOLD);
          appBadgePaint.setAntiAlias(true);
-         bc.drawText("ZenleTro", 62.0F, 92.0F, appBadgePaint);
+         canvas.drawText("ZenleTro", 62.0F, 92.0F, appBadgePaint);
          Track currentTrack = this.track;
          String trackName = StringsKt.take(currentTrack.getName(), 28);
          TextPaint namePaint = new TextPaint();
@@ -350,7 +341,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          namePaint.setTextSize(64.0F);
          namePaint.setTypeface(Typeface.DEFAULT_BOLD);
          namePaint.setAntiAlias(true);
-         bc.drawText(trackName, 40.0F, 196.0F, namePaint);
+         canvas.drawText(trackName, 40.0F, 196.0F, namePaint);
          long startTime = currentTrack.getStartTime();
          // Formatted in the device's default locale and time zone.
          String dateStr = (new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault())).format(new Date(startTime));
@@ -359,7 +350,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          datePaint.setColor(Color.argb(160, 200, 240, 200));
          datePaint.setTextSize(36.0F);
          datePaint.setAntiAlias(true);
-         bc.drawText(dateStr, 40.0F, 252.0F, datePaint);
+         canvas.drawText(dateStr, 40.0F, 252.0F, datePaint);
          // Speeds are scaled from metres per second: 2.5 m/s shows as 9.0 km/h or 5.6 mph.
          float speedFactor = this.imperialUnits ? 2.23694F : 3.6F;
          String speedUnit = this.imperialUnits ? "mph" : "km/h";
@@ -395,7 +386,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          // ends at y=1650, above the divider at 1790.
          int rowStep = 164;
 
-         for(Iterator statIterator = ((Iterable)stats).iterator(); statIterator.hasNext(); ++itemIndex) {
+         for(Iterator statIterator = stats.iterator(); statIterator.hasNext(); ++itemIndex) {
             Object next = statIterator.next();
             // Guards against the int index wrapping past Integer.MAX_VALUE.
             if (itemIndex < 0) {
@@ -422,20 +413,20 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             cardPaint.setColor(Color.argb(80, 20, 60, 20));
             cardPaint.setStyle(Style.FILL);
             cardPaint.setAntiAlias(true);
-            bc.drawRoundRect(box, 20.0F, 20.0F, cardPaint);
+            canvas.drawRoundRect(box, 20.0F, 20.0F, cardPaint);
             Paint cardBorder = new Paint();
             cardBorder.setColor(Color.argb(40, 100, 220, 120));
             cardBorder.setStyle(Style.STROKE);
             cardBorder.setStrokeWidth(1.5F);
             cardBorder.setAntiAlias(true);
-            bc.drawRoundRect(box, 20.0F, 20.0F, cardBorder);
+            canvas.drawRoundRect(box, 20.0F, 20.0F, cardBorder);
             String label = (String)stat.getFirst();
             float textX = bx + 20.0F;
             TextPaint labelPaint = new TextPaint();
             labelPaint.setColor(Color.argb(150, 160, 220, 160));
             labelPaint.setTextSize(28.0F);
             labelPaint.setAntiAlias(true);
-            bc.drawText(label, textX, by + 42.0F, labelPaint);
+            canvas.drawText(label, textX, by + 42.0F, labelPaint);
             TextPaint valPaint = new TextPaint();
             valPaint.setColor(-1);
             valPaint.setTextSize(52.0F);
@@ -443,7 +434,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             valPaint.setAntiAlias(true);
             float valueY = by + 108.0F;
             String value = (String)stat.getSecond();
-            bc.drawText(value, textX, valueY, valPaint);
+            canvas.drawText(value, textX, valueY, valPaint);
             String unit = (String)stat.getThird();
             if (unit.length() > 0) {
                // The unit starts 8 px after the measured width of the bold value.
@@ -452,25 +443,25 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
                unitPaint.setColor(Color.argb(180, 200, 240, 200));
                unitPaint.setTextSize(26.0F);
                unitPaint.setAntiAlias(true);
-               bc.drawText(unit, unitX, valueY, unitPaint);
+               canvas.drawText(unit, unitX, valueY, unitPaint);
             }
          }
 
          Paint dividerPaint = new Paint();
          dividerPaint.setColor(Color.argb(50, 100, 220, 100));
          dividerPaint.setStrokeWidth(1.0F);
-         bc.drawLine(40.0F, 1790.0F, 1040.0F, 1790.0F, dividerPaint);
+         canvas.drawLine(40.0F, 1790.0F, 1040.0F, 1790.0F, dividerPaint);
          String tagline = "Generated by ZenleTro";
-         TextPaint wmPaint = new TextPaint();
-         wmPaint.setColor(Color.argb(140, 160, 200, 160));
-         wmPaint.setTextSize(30.0F);
-         wmPaint.setAntiAlias(true);
+         TextPaint footerPaint = new TextPaint();
+         footerPaint.setColor(Color.argb(140, 160, 200, 160));
+         footerPaint.setTextSize(30.0F);
+         footerPaint.setAntiAlias(true);
          // Centres the text horizontally on the 1080 px canvas.
-         float textStart = ((float)W - wmPaint.measureText(tagline)) / 2.0F;
-         bc.drawText(tagline, textStart, 1826.0F, wmPaint);
+         float textStart = ((float)W - footerPaint.measureText(tagline)) / 2.0F;
+         canvas.drawText(tagline, textStart, 1826.0F, footerPaint);
          String platform = "Available for Android";
-         textStart = ((float)W - wmPaint.measureText(platform)) / 2.0F;
-         bc.drawText(platform, textStart, 1866.0F, wmPaint);
+         textStart = ((float)W - footerPaint.measureText(platform)) / 2.0F;
+         canvas.drawText(platform, textStart, 1866.0F, footerPaint);
          File cacheDir = new File(this.context.getCacheDir(), "share_images");
          // The mkdirs result is not checked; an existing directory is left as is.
          cacheDir.mkdirs();
@@ -482,19 +473,19 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          try {
             // Quality 93 of 100. On failure, the stream is closed with the original failure passed
             // along, and that failure is rethrown.
-            bmp.compress(CompressFormat.JPEG, 93, (OutputStream)out);
+            cardBitmap.compress(CompressFormat.JPEG, 93, out);
          } catch (Throwable failure) {
             try {
                throw failure;
             } finally {
-               CloseableKt.closeFinally((Closeable)out, failure);
+               CloseableKt.closeFinally(out, failure);
             }
          }
 
          // Normal path: close the stream with no pending failure.
-         CloseableKt.closeFinally((Closeable)out, (Throwable)null);
+         CloseableKt.closeFinally(out, null);
          // The bitmap cannot be drawn after this; the caller receives only the file.
-         bmp.recycle();
+         cardBitmap.recycle();
          return file;
       } catch (Throwable thrown) {
          // Passes any failure, checked exceptions included, on unchanged.
