@@ -28,57 +28,57 @@ public final class OsmWayParser {
      * Nodes are collected in a first pass because a way may reference nodes listed after it.
      * Throws JSONException if elements is missing or a node lacks id, lat or lon.
      */
-    public static final ArrayList<Trail> parseWays(OsmWayParser parser, String str) throws JSONException {
-        JSONArray jSONArray = new JSONObject(str).getJSONArray("elements");
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        ArrayList<Trail> arrayList = new ArrayList<>();
-        int length = jSONArray.length();
-        for (int i = 0; i < length; i++) {
-            JSONObject jSONObject = jSONArray.getJSONObject(i);
-            if (Intrinsics.areEqual((Object) jSONObject.getString("type"), (Object) "node")) {
+    public static final ArrayList<Trail> parseWays(OsmWayParser parser, String json) throws JSONException {
+        JSONArray elements = new JSONObject(json).getJSONArray("elements");
+        LinkedHashMap nodesById = new LinkedHashMap();
+        ArrayList<Trail> trails = new ArrayList<>();
+        int nodePassCount = elements.length();
+        for (int i = 0; i < nodePassCount; i++) {
+            JSONObject element = elements.getJSONObject(i);
+            if (Intrinsics.areEqual(element.getString("type"), "node")) {
                 // A repeated node id keeps the last coordinates seen.
-                linkedHashMap.put(Long.valueOf(jSONObject.getLong("id")), new LatLng(jSONObject.getDouble("lat"), jSONObject.getDouble("lon")));
+                nodesById.put(Long.valueOf(element.getLong("id")), new LatLng(element.getDouble("lat"), element.getDouble("lon")));
             }
         }
-        int length2 = jSONArray.length();
-        for (int i2 = 0; i2 < length2; i2++) {
-            JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+        int wayPassCount = elements.length();
+        for (int j = 0; j < wayPassCount; j++) {
+            JSONObject way = elements.getJSONObject(j);
             // Ways without tags are skipped.
-            if (Intrinsics.areEqual((Object) jSONObject2.getString("type"), (Object) "way") && jSONObject2.has("tags")) {
-                JSONObject jSONObject3 = jSONObject2.getJSONObject("tags");
-                String optString = jSONObject3.optString("name", "");
-                String obj = StringsKt.trim((CharSequence) optString).toString();
+            if (Intrinsics.areEqual(way.getString("type"), "way") && way.has("tags")) {
+                JSONObject tags = way.getJSONObject("tags");
+                String rawName = tags.optString("name", "");
+                String name = StringsKt.trim(rawName).toString();
                 // Ways with a missing or blank name are skipped.
-                if (obj.length() != 0) {
-                    String optString2 = jSONObject3.optString("highway", "");
+                if (name.length() != 0) {
+                    String highway = tags.optString("highway", "");
                     // A way tagged with a road highway type is never a trail, whatever its name.
-                    if (!ROAD_HIGHWAY_TYPES.contains(optString2)) {
-                        String optString3 = jSONObject3.optString("sac_scale", "");
+                    if (!ROAD_HIGHWAY_TYPES.contains(highway)) {
+                        String sacScaleTag = tags.optString("sac_scale", "");
                         Regex trailPattern = TRAIL_NAME_PATTERN;
                         // a trail-like name or a sac_scale tag is required; a road-like name only passes if it also reads as a trail
-                        if (trailPattern.containsMatchIn(obj) || optString3.length() > 0) {
+                        if (trailPattern.containsMatchIn(name) || sacScaleTag.length() > 0) {
                             // Example: "Smith Street" with a sac_scale tag is dropped, while "Bay
                             // Road Walk" is kept because "Walk" matches.
-                            if (!ROAD_NAME_PATTERN.containsMatchIn(obj) || trailPattern.containsMatchIn(obj)) {
-                                JSONArray jSONArray2 = jSONObject2.getJSONArray("nodes");
-                                ArrayList arrayList2 = new ArrayList();
-                                int length3 = jSONArray2.length();
-                                for (int i3 = 0; i3 < length3; i3++) {
+                            if (!ROAD_NAME_PATTERN.containsMatchIn(name) || trailPattern.containsMatchIn(name)) {
+                                JSONArray nodeIds = way.getJSONArray("nodes");
+                                ArrayList points = new ArrayList();
+                                int nodeCount = nodeIds.length();
+                                for (int k = 0; k < nodeCount; k++) {
                                     // Node ids absent from the response are skipped rather than
                                     // failing the whole way.
-                                    LatLng latLng = (LatLng) linkedHashMap.get(Long.valueOf(jSONArray2.getLong(i3)));
+                                    LatLng latLng = (LatLng) nodesById.get(Long.valueOf(nodeIds.getLong(k)));
                                     if (latLng != null) {
-                                        arrayList2.add(latLng);
+                                        points.add(latLng);
                                     }
                                 }
                                 // A way needs at least two resolved points to form a line.
-                                if (arrayList2.size() >= 2) {
-                                    String sacScaleValue = jSONObject3.optString("sac_scale", "");
+                                if (points.size() >= 2) {
+                                    String sacScaleValue = tags.optString("sac_scale", "");
                                     // Empty tag values are stored as null.
                                     String sacScale = sacScaleValue.length() == 0 ? null : sacScaleValue;
-                                    String surfaceValue = jSONObject3.optString("surface", "");
+                                    String surfaceValue = tags.optString("surface", "");
                                     String surface = surfaceValue.length() == 0 ? null : surfaceValue;
-                                    arrayList.add(new Trail(obj, CollectionsKt.listOf(CollectionsKt.toList(arrayList2)), false, sacScale, surface, null));
+                                    trails.add(new Trail(name, CollectionsKt.listOf(CollectionsKt.toList(points)), false, sacScale, surface, null));
                                 }
                             }
                         }
@@ -86,6 +86,6 @@ public final class OsmWayParser {
                 }
             }
         }
-        return arrayList;
+        return trails;
     }
 }
