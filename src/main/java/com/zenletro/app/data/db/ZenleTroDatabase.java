@@ -93,13 +93,13 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
         }
 
         public final ZenleTroDatabase getInstance(Context context) {
-            ZenleTroDatabase zenleTroDatabase = INSTANCE;
-            if (zenleTroDatabase == null) {
+            ZenleTroDatabase current = INSTANCE;
+            if (current == null) {
                 // The second read inside the lock stops two threads that both saw null from
                 // building two databases.
                 synchronized (this) {
-                    ZenleTroDatabase zenleTroDatabase2 = INSTANCE;
-                    if (zenleTroDatabase2 == null) {
+                    ZenleTroDatabase instance = INSTANCE;
+                    if (instance == null) {
                         // The application context is used so the singleton never keeps the
                         // caller's Activity alive.
                         Context applicationContext = context.getApplicationContext();
@@ -111,16 +111,15 @@ public abstract class ZenleTroDatabase extends RoomDatabase {
                         // All four steps must be registered. A gap leaves no upgrade path for
                         // databases at the versions before it.
                         builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5);
-                        RoomDatabase databaseBuild = builder.build();
-                        zenleTroDatabase2 = (ZenleTroDatabase) databaseBuild;
+                        instance = builder.build();
                         // INSTANCE is assigned only after the build returns, so other threads
                         // never observe a half-built database.
-                        INSTANCE = zenleTroDatabase2;
+                        INSTANCE = instance;
                     }
-                    return zenleTroDatabase2;
+                    return instance;
                 }
             }
-            return zenleTroDatabase;
+            return current;
         }
     }
 }
