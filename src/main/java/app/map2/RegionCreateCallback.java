@@ -30,20 +30,16 @@ public final class RegionCreateCallback implements OfflineManager.CreateOfflineR
     
     @Override()
     public final void onCreate(OfflineRegion offlineRegion) {
-        Function0 onComplete = this.onComplete;
-        Function1 onFailure = this.onFailure;
-        Function2 progress = this.progress;
         // The observer is attached before the download starts so no status update is missed.
         offlineRegion.setObserver(new RegionDownloadObserver(progress, offlineRegion, onComplete, onFailure));
         // start downloading
-        offlineRegion.setDownloadState(1);
+        offlineRegion.setDownloadState(OfflineRegion.STATE_ACTIVE);
     }
     
     @Override()
     public final void onError(String error) {
         // Creation errors reach the same failure callback as download errors. The prefix tells the
         // two apart.
-        String message = "Could not create offline region: ".concat(error);
-        onFailure.invoke(message);
+        onFailure.invoke("Could not create offline region: ".concat(error));
     }
 }

@@ -57,7 +57,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
         progress.invoke(completed, required);
         if (status.isComplete()) {
             // stop the download once everything is cached
-            region.setDownloadState(0);
+            region.setDownloadState(OfflineRegion.STATE_INACTIVE);
             onComplete.invoke();
         }
     }
