@@ -154,7 +154,7 @@ public abstract class GpxCodec {
                                 currentEle = 0.0;
                                 String latStr = parser.getAttributeValue(null, "lat");
                                 String lonStr = parser.getAttributeValue(null, "lon");
-                                // An absent lat or lon attribute, or one for which o0 yields null,
+                                // An absent lat or lon attribute, or one for which toDoubleOrNull yields null,
                                 // becomes 0.0. The point is still kept.
                                 currentLat = latStr != null && kotlin.text.StringsKt.toDoubleOrNull(latStr) != null
                                         ? kotlin.text.StringsKt.toDoubleOrNull(latStr) : 0.0;

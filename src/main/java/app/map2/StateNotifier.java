@@ -3,22 +3,22 @@ package app.map2;
 import com.zenletro.app.util.TrackingService;
 
 /**
- * Reports to the service's stateListener: enabled 0 sends TRUE and any other value sends FALSE.
+ * Reports to the service's stateListener: kind 0 sends TRUE and any other value sends FALSE.
  * The listener is looked up when run, not at construction, and nothing happens if none is set.
  */
 public final class StateNotifier implements Runnable {
 
-    public final int enabled;
+    public final int kind;
     public final TrackingService service;
 
-    public StateNotifier(TrackingService service, int enabled) {
-        this.enabled = enabled;
+    public StateNotifier(TrackingService service, int kind) {
+        this.kind = kind;
         this.service = service;
     }
 
     @Override
     public final void run() {
-        switch (this.enabled) {
+        switch (this.kind) {
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.service, "this$0");
                 kotlin.jvm.functions.Function1 listener = this.service.stateListener;
