@@ -25,7 +25,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.journeyapps.barcodescanner.ScanIntentResult;
-import data.TrailDaoHolder;
+import data.Repository;
 import app.map2.FormatUtils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.CloseableKt;
@@ -126,7 +126,7 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                 final String raw = result.getContents();
                 if (raw != null && !StringsKt.isBlank(raw)) {
                     final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
-                    TrailDaoHolder dao = this$0.repository;
+                    Repository dao = this$0.repository;
                     if (dao == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repository");
                         throw null;

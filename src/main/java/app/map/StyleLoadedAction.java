@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
 
-import data.TrailDaoHolder;
+import data.Repository;
 import app.map2.LocationTracker;
 import com.zenletro.app.ui.map.MapActivity;
 
@@ -142,7 +142,7 @@ public final class StyleLoadedAction extends Lambda implements Function1 {
          activity.refreshWaypointSource();
       } else {
          activity.waypointsLoaded = true;
-         TrailDaoHolder repository = activity.repository;
+         Repository repository = activity.repository;
          if (repository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("repository");
             throw null;

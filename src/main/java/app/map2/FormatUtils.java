@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import data.TrailDaoHolder;
+import data.Repository;
 
 public abstract class FormatUtils {
 
@@ -68,7 +68,7 @@ public abstract class FormatUtils {
      * Reads the query parameters n (name), lat, lon, cat (category) and d (description).
      */
     public static boolean importQrWaypoint(Context ctx, androidx.lifecycle.LifecycleCoroutineScope scope,
-                                           TrailDaoHolder repository,
+                                           Repository repository,
                                            Uri uri,
                                            kotlin.jvm.functions.Function1 onResult) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "ctx");

@@ -3,10 +3,10 @@ package app.map2
 import android.content.Context
 import android.widget.Toast
 import com.zenletro.app.data.model.Waypoint
-import data.TrailDaoHolder
+import data.Repository
 
 internal suspend fun importWaypoint(
-    db: TrailDaoHolder,
+    db: Repository,
     waypoint: Waypoint,
     context: Context,
     title: String,

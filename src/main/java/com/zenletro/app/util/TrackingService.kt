@@ -10,7 +10,7 @@ import app.map2.InsertTrackPointTask
 import app.map2.LocationTracker
 import app.map2.StateNotifier
 import app.map2.TrackingBinder
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,7 +45,7 @@ class TrackingService : Service() {
     @JvmField var onLocationUpdate: ((Location) -> Any?)? = null
     /** Work starts on the main thread at once, so it reads the state as it is at launch. */
     @JvmField val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    lateinit var repository: TrailDaoHolder
+    lateinit var repository: Repository
     lateinit var locationHelper: LocationTracker
 
     @JvmField val recordLocation: (Location) -> Unit = { location ->
@@ -76,7 +76,7 @@ class TrackingService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        repository = TrailDaoHolder(this)
+        repository = Repository(this)
         locationHelper = LocationTracker(this)
     }
 

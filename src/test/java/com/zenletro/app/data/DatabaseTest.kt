@@ -5,7 +5,7 @@ import com.zenletro.app.data.model.CachedTrail
 import com.zenletro.app.data.model.Track
 import com.zenletro.app.data.model.TrackPoint
 import com.zenletro.app.data.model.Waypoint
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import com.zenletro.app.testing.resetDatabase
 import org.junit.After
@@ -25,7 +25,7 @@ class DatabaseTest {
 
     @Test
     fun rowsRoundTripAndTrackPointsCascade() = runBlocking {
-        val repo = TrailDaoHolder(context)
+        val repo = Repository(context)
         val wpId = repo.waypointDao.insert(Waypoint(name = "Hut", latitude = -33.7, longitude = 150.3, category = "Shelter"))
         assertEquals("Shelter", repo.waypointDao.getById(wpId)!!.category)
         assertEquals(listOf("Shelter"), repo.waypointDao.getCategories())
@@ -65,7 +65,7 @@ class DatabaseTest {
             db.execSQL("INSERT INTO waypoints (name, description, latitude, longitude, elevation, icon, createdAt) VALUES ('Old', '', 1.0, 2.0, 0.0, 'default', 0)")
             db.version = 3
         }
-        val repo = TrailDaoHolder(context)
+        val repo = Repository(context)
         val old = repo.waypointDao.getAllWaypointsList().single()
         assertEquals("General" to "", old.category to old.photoUri)
         assertEquals(0, repo.cachedTrailDao.getCount())

@@ -235,7 +235,7 @@ class MapScreenTest {
 
     @Test
     fun clearTracksEmptiesTheSavedTrackLayer() {
-        val dao = data.TrailDaoHolder(app).trackDao
+        val dao = data.Repository(app).trackDao
         val id = runBlocking {
             dao.insertTrack(Track(name = "Walk")).also { id ->
                 dao.insertTrackPoint(TrackPoint(trackId = id, latitude = -33.0, longitude = 151.0))

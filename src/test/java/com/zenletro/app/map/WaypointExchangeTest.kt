@@ -15,7 +15,7 @@ import com.zenletro.app.testing.returnResult
 import com.zenletro.app.testing.settle
 import com.zenletro.app.ui.map.MapActivity
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class WaypointExchangeTest {
     @get:Rule val webServices = WebServicesRule()
     private val app = RuntimeEnvironment.getApplication()
-    private val repo by lazy { TrailDaoHolder(app) }
+    private val repo by lazy { Repository(app) }
     private val link = "zenletro://waypoint?n=Hut%20B&lat=-33.5&lon=151.25&cat=Shelter&d=Dry"
 
     @Before

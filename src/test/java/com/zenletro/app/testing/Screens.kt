@@ -16,7 +16,7 @@ import com.zenletro.app.ui.map.MapActivity
 import com.zenletro.app.ui.tracks.TrackDetailActivity
 import com.zenletro.app.ui.tracks.TrackListActivity
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +28,7 @@ import java.io.File
 
 /** A finished 1.5 km walk of 25 minutes, 30 m up and 20 m down, with three points at 100 m, 130 m, 110 m (none when points = false). */
 fun addTrack(name: String, points: Boolean = true): Long = runBlocking {
-    val dao = TrailDaoHolder(RuntimeEnvironment.getApplication()).trackDao
+    val dao = Repository(RuntimeEnvironment.getApplication()).trackDao
     val id = dao.insertTrack(Track(name = name, startTime = 1_700_000_000_000, endTime = 1_700_001_500_000, distance = 1500.0,
         totalAscent = 30.0, totalDescent = 20.0, avgSpeed = 1.0f, maxSpeed = 2.5f))
     if (points) listOf(100.0, 130.0, 110.0).forEachIndexed { i, elevation ->

@@ -26,7 +26,7 @@ import com.zenletro.app.testing.startWebServices
 import com.zenletro.app.testing.views
 import com.zenletro.app.testing.waitFor
 import com.zenletro.app.ui.waypoints.WaypointListActivity
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,7 +48,7 @@ import java.io.File
 class WaypointListTest {
     @get:Rule val folder = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
-    private val repo by lazy { TrailDaoHolder(app) }
+    private val repo by lazy { Repository(app) }
     private val camp = Waypoint(name = "Camp A", description = "By the creek", latitude = -12.5, longitude = 45.25, category = "Camp")
 
     @After

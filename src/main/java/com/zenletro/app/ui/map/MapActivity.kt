@@ -61,7 +61,7 @@ import com.zenletro.app.ui.settings.SettingsActivity
 import com.zenletro.app.ui.tracks.TrackListActivity
 import com.zenletro.app.ui.waypoints.WaypointListActivity
 import com.zenletro.app.util.TrackingService
-import data.TrailDaoHolder
+import data.Repository
 import app.map.ActivityResultDispatcher
 import app.map.ActionClickListener
 import app.map.CacheTrailsJob
@@ -160,7 +160,7 @@ class MapActivity : AppCompatActivity() {
     @JvmField var routePlanActive = false
     @JvmField var navigating = false
     @JvmField var navDestination: LatLng? = null
-    lateinit var repository: TrailDaoHolder
+    lateinit var repository: Repository
     lateinit var locationHelper: LocationTracker
     lateinit var trailCacheStore: TrailDataManager
 
@@ -1492,7 +1492,7 @@ class MapActivity : AppCompatActivity() {
             start()
         }
 
-        repository = TrailDaoHolder(this)
+        repository = Repository(this)
         locationHelper = LocationTracker(this)
         sensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
         rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)

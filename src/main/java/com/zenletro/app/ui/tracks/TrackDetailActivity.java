@@ -12,14 +12,14 @@ import app.track.actions.LoadTrackCoroutine;
 import com.devpulse.zenletro.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import data.TrailDaoHolder;
+import data.Repository;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 public final class TrackDetailActivity extends AppCompatActivity {
-    public TrailDaoHolder repository;
+    public Repository repository;
 
     @Override
     public final boolean onSupportNavigateUp() {
@@ -38,7 +38,7 @@ public final class TrackDetailActivity extends AppCompatActivity {
             localSupportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        this.repository = new TrailDaoHolder(this);
+        this.repository = new Repository(this);
 
         // -1 marks a missing extra. Any negative id closes the screen before a repository load
         // starts.

@@ -21,7 +21,7 @@ import app.track.actions.TrackListUpdater;
 import com.devpulse.zenletro.R;
 import com.google.android.material.button.MaterialButton;
 
-import data.TrailDaoHolder;
+import data.Repository;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,7 +31,7 @@ import kotlin.collections.SetsKt;
 
 public final class TrackListActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
-    public TrailDaoHolder repository;
+    public Repository repository;
     public RecyclerView trackList;
     public android.widget.TextView emptyView;
 
@@ -72,7 +72,7 @@ public final class TrackListActivity extends AppCompatActivity {
             visibleIds = SetsKt.emptySet();
         }
 
-        repository = new TrailDaoHolder(this);
+        repository = new Repository(this);
         View view = findViewById(R.id.recyclerView);
         trackList = (RecyclerView) view;
 
@@ -91,7 +91,7 @@ public final class TrackListActivity extends AppCompatActivity {
         showAllButton.setOnClickListener(new TrackListMenuListener(this, 0));
         clearAllButton.setOnClickListener(new TrackListMenuListener(this, 1));
 
-        TrailDaoHolder dao = repository;
+        Repository dao = repository;
 
         LiveData liveSource = dao.trackDao.getAllTracks();
         TrackListUpdater observer = new TrackListUpdater(this, actionRow, visibleIds);

@@ -17,7 +17,7 @@ import app.ui.waypoints.readUriTextAction
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.Waypoint
 import com.zenletro.app.ui.map.MapActivity
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * here" returns nav_lat, nav_lon and nav_name to the map.
  */
 class WaypointListActivity : AppCompatActivity() {
-    lateinit var repository: TrailDaoHolder
+    lateinit var repository: Repository
     lateinit var tvEmpty: TextView
     lateinit var recyclerView: RecyclerView
 
@@ -46,7 +46,7 @@ class WaypointListActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = "Waypoints"
 
-        repository = TrailDaoHolder(this)
+        repository = Repository(this)
         tvEmpty = findViewById(R.id.tvEmpty)
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)

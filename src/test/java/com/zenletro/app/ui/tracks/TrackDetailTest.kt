@@ -17,7 +17,7 @@ import com.zenletro.app.testing.startMap
 import com.zenletro.app.testing.startWebServices
 import com.zenletro.app.testing.waitFor
 import com.zenletro.webservices.WebServices
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -118,7 +118,7 @@ class TrackDetailTest {
         waitFor("the track on the map again") { id in map.savedTracks }
         press(R.id.btnDeleteTrack)
         assertFalse(id in map.savedTracks)
-        runBlocking { assertEquals(null, TrailDaoHolder(map).trackDao.getById(id)) }
+        runBlocking { assertEquals(null, Repository(map).trackDao.getById(id)) }
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.zenletro.app.testing.rows
 import com.zenletro.app.testing.sharedFile
 import com.zenletro.app.testing.startMap
 import com.zenletro.app.testing.waitFor
-import data.TrailDaoHolder
+import data.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -124,7 +124,7 @@ class TrackListTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the row gone") { list.trackList.adapter!!.itemCount == 1 }
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast())
-        val dao = TrailDaoHolder(list).trackDao
+        val dao = Repository(list).trackDao
         runBlocking { assertEquals(null, dao.getById(id)); assertEquals(0, dao.getTrackPoints(id).size) }
 
         list.onBackPressedDispatcher.onBackPressed()

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
  * All three DAOs come from the single database instance returned by getInstance when this holder
  * is constructed.
  */
-public final class TrailDaoHolder  {
-    public TrailDaoHolder(Context context) {
+public final class Repository  {
+    public Repository(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         ZenleTroDatabase db = ZenleTroDatabase.Companion.getInstance(context);
         this.waypointDao = db.waypointDao();
