@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 
 public final class LocationTracker {
 
@@ -52,7 +53,7 @@ public final class LocationTracker {
             return;
         }
         // Requests an update every 2000 ms, sent only after the device has moved at least 5 m.
-        LocationRequest request = new LocationRequest.Builder(100, 2000L)
+        LocationRequest request = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 2000L)
                 .setMinUpdateDistanceMeters(5.0f)
                 .build();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(request, "build(...)");

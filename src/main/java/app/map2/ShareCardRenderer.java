@@ -99,7 +99,7 @@ public final class ShareCardRenderer extends SuspendLambda implements Function2<
             // Blurred shadow sits 4 px right of and 10 px below the marker circle.
             canvas.drawCircle((float) ((w / 2) + 4), (float) (imgBottom - 360), 38.0f, conePaint);
             Paint whitePaint = new Paint();
-            whitePaint.setColor(-1);
+            whitePaint.setColor(Color.WHITE);
             whitePaint.setAntiAlias(true);
             canvas.drawCircle((float) (w / 2), (float) (imgBottom - 370), 40.0f, whitePaint);
             Paint greenDot = new Paint();
@@ -118,7 +118,7 @@ public final class ShareCardRenderer extends SuspendLambda implements Function2<
             tipPaint.setAntiAlias(true);
             canvas.drawPath(tip, tipPaint);
             Paint tipStroke = new Paint();
-            tipStroke.setColor(-1);
+            tipStroke.setColor(Color.WHITE);
             tipStroke.setStyle(Paint.Style.STROKE);
             tipStroke.setStrokeWidth(3.0f);
             tipStroke.setAntiAlias(true);

@@ -300,7 +300,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             markerX = startPoint.x;
             markerY = startPoint.y;
             markerPaint = new Paint();
-            markerPaint.setColor(-1);
+            markerPaint.setColor(Color.WHITE);
             markerPaint.setStyle(Style.STROKE);
             markerPaint.setStrokeWidth(3.0F);
             markerPaint.setAntiAlias(true);
@@ -316,7 +316,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             markerX = endPoint.x;
             markerY = endPoint.y;
             markerPaint = new Paint();
-            markerPaint.setColor(-1);
+            markerPaint.setColor(Color.WHITE);
             markerPaint.setStyle(Style.STROKE);
             markerPaint.setStrokeWidth(3.0F);
             markerPaint.setAntiAlias(true);
@@ -329,7 +329,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          badgePaint.setAntiAlias(true);
          canvas.drawRoundRect(new RectF(40.0F, 56.0F, 230.0F, 104.0F), 24.0F, 24.0F, badgePaint);
          TextPaint appBadgePaint = new TextPaint();
-         appBadgePaint.setColor(-1);
+         appBadgePaint.setColor(Color.WHITE);
          appBadgePaint.setTextSize(32.0F);
          appBadgePaint.setTypeface(Typeface.DEFAULT_BOLD);
          appBadgePaint.setAntiAlias(true);
@@ -337,7 +337,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
          Track currentTrack = this.track;
          String trackName = StringsKt.take(currentTrack.getName(), 28);
          TextPaint namePaint = new TextPaint();
-         namePaint.setColor(-1);
+         namePaint.setColor(Color.WHITE);
          namePaint.setTextSize(64.0F);
          namePaint.setTypeface(Typeface.DEFAULT_BOLD);
          namePaint.setAntiAlias(true);
@@ -428,7 +428,7 @@ public final class ShareImageRenderer extends SuspendLambda implements Function2
             labelPaint.setAntiAlias(true);
             canvas.drawText(label, textX, by + 42.0F, labelPaint);
             TextPaint valPaint = new TextPaint();
-            valPaint.setColor(-1);
+            valPaint.setColor(Color.WHITE);
             valPaint.setTextSize(52.0F);
             valPaint.setTypeface(Typeface.DEFAULT_BOLD);
             valPaint.setAntiAlias(true);

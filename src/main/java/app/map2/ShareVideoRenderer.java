@@ -106,10 +106,10 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
             // Flag 1 is CONFIGURE_FLAG_ENCODE. No input surface is used; frames are fed as raw YUV
             // bytes.
-            encoder.configure(videoFormat, null, null, 1);
+            encoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
             // Output format 0 is MPEG-4.
-            muxer = new MediaMuxer(outFile.getAbsolutePath(), 0);
+            muxer = new MediaMuxer(outFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             // A single ARGB buffer of 1080 * 1920 = 2,073,600 ints is reused for every frame.
             final int[] pixels = new int[w * h];
@@ -245,7 +245,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     lastFillPaint.setAntiAlias(true);
                     canvas.drawCircle(lastPt.x, lastPt.y, 14.0f, lastFillPaint);
                     Paint lastRingPaint = new Paint();
-                    lastRingPaint.setColor(-1);
+                    lastRingPaint.setColor(Color.WHITE);
                     lastRingPaint.setStyle(Paint.Style.STROKE);
                     lastRingPaint.setStrokeWidth(3.0f);
                     lastRingPaint.setAntiAlias(true);
@@ -262,7 +262,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     firstFillPaint.setAntiAlias(true);
                     canvas.drawCircle(firstPt.x, firstPt.y, 10.0f, firstFillPaint);
                     Paint firstRingPaint = new Paint();
-                    firstRingPaint.setColor(-1);
+                    firstRingPaint.setColor(Color.WHITE);
                     firstRingPaint.setStyle(Paint.Style.STROKE);
                     firstRingPaint.setStrokeWidth(2.5f);
                     firstRingPaint.setAntiAlias(true);
@@ -275,14 +275,14 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 badgePaint.setAntiAlias(true);
                 canvas.drawRoundRect(badgeRect, 24.0f, 24.0f, badgePaint);
                 Paint brandPaint = new TextPaint();
-                brandPaint.setColor(-1);
+                brandPaint.setColor(Color.WHITE);
                 brandPaint.setTextSize(32.0f);
                 brandPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 brandPaint.setAntiAlias(true);
                 canvas.drawText("ZenleTro", 62.0f, 92.0f, brandPaint);
                 String title = StringsKt.take(this.track.getName(), 28);
                 Paint titlePaint = new TextPaint();
-                titlePaint.setColor(-1);
+                titlePaint.setColor(Color.WHITE);
                 titlePaint.setTextSize(64.0f);
                 titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
                 titlePaint.setAntiAlias(true);
@@ -373,7 +373,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                     labelPaint.setAntiAlias(true);
                     canvas.drawText(statLabel, labelX, 42.0f + cardY, labelPaint);
                     Paint valPaint = new TextPaint();
-                    valPaint.setColor(-1);
+                    valPaint.setColor(Color.WHITE);
                     valPaint.setTextSize(52.0f);
                     valPaint.setTypeface(Typeface.DEFAULT_BOLD);
                     valPaint.setAntiAlias(true);
@@ -459,10 +459,10 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 int outIdx = encoder.dequeueOutputBuffer(bufferInfo, 0L);
                 // -1 is INFO_TRY_AGAIN_LATER. The zero timeout drains only what is ready now; the
                 // rest is picked up after later frames or in the final drain.
-                while (outIdx != -1) {
+                while (outIdx != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // -2 is INFO_OUTPUT_FORMAT_CHANGED. The track can only be added and the muxer
                     // started once the encoder reports its actual format.
-                    if (outIdx == -2) {
+                    if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         trackIndex = muxer.addTrack(encoder.getOutputFormat());
                         muxer.start();
                         muxerStarted = true;
@@ -472,7 +472,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                         // Flag 2 marks codec config data, which reaches the muxer through the
                         // format passed to addTrack. Any sample that arrives before the muxer has
                         // started is dropped.
-                        if ((bufferInfo.flags & 2) == 0 && bufferInfo.size > 0 && muxerStarted) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0 && muxerStarted) {
                             encoded.position(bufferInfo.offset);
                             encoded.limit(bufferInfo.offset + bufferInfo.size);
                             muxer.writeSampleData(trackIndex, encoded, bufferInfo);
@@ -487,7 +487,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             if (eosIdx >= 0) {
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM. 9966666 µs equals the last frame's time,
                 // 299 * 1,000,000 / 30.
-                encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, 4);
+                encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
             boolean eof = false;
             // Loops until a buffer comes back with the end-of-stream flag. A format change seen
@@ -496,10 +496,10 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             while (!eof) {
                 // Without a free input buffer above, the end of stream is queued once one frees up.
                 if (eosIdx < 0 && (eosIdx = encoder.dequeueInputBuffer(0L)) >= 0) {
-                    encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, 4);
+                    encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 int drainIdx = encoder.dequeueOutputBuffer(bufferInfo, 10000L);
-                if (drainIdx == -2) {
+                if (drainIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     trackIndex = muxer.addTrack(encoder.getOutputFormat());
                     muxer.start();
                     muxerStarted = true;
@@ -508,13 +508,13 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
                 if (drainIdx >= 0) {
                     ByteBuffer drained = encoder.getOutputBuffer(drainIdx);
                     Intrinsics.checkNotNull(drained);
-                    if ((bufferInfo.flags & 2) == 0 && bufferInfo.size > 0 && muxerStarted) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size > 0 && muxerStarted) {
                         drained.position(bufferInfo.offset);
                         drained.limit(bufferInfo.offset + bufferInfo.size);
                         muxer.writeSampleData(trackIndex, drained, bufferInfo);
                     }
                     encoder.releaseOutputBuffer(drainIdx, false);
-                    eof = (bufferInfo.flags & 4) != 0;
+                    eof = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 }
             }
             encoder.stop();
