@@ -10,21 +10,21 @@ class BushfireFetchTask(private val service: BushfireFeeds) {
 
     suspend fun fetchIncidents(): List<BushfireIncident> {
         val allIncidents = mutableListOf<BushfireIncident>()
-        for (cfg in BushfireFeeds.sources) {
+        for (feed in BushfireFeeds.sources) {
             try {
                 // A failing feed is logged and skipped, so the other feeds still contribute.
-                val body = service.fetchText(cfg.url)
-                val incidents = when (cfg.format) {
-                    FeedFormat.NSW_RFS_GEOJSON -> service.parseRssIncidents(body, cfg.state)
-                    FeedFormat.VIC_GEOJSON -> service.parseCapAlerts(body, cfg.state)
-                    FeedFormat.GENERIC_GEOJSON -> service.parseGeoJsonIncidents(body, cfg.state)
-                    FeedFormat.WA_GEOJSON -> service.parseFeatureIncidents(body, cfg.state)
-                    FeedFormat.TAS_JSON -> service.parseIncidentList(body, cfg.state)
+                val body = service.fetchText(feed.url)
+                val incidents = when (feed.format) {
+                    FeedFormat.NSW_RFS_GEOJSON -> service.parseRssIncidents(body, feed.state)
+                    FeedFormat.VIC_GEOJSON -> service.parseCapAlerts(body, feed.state)
+                    FeedFormat.GENERIC_GEOJSON -> service.parseGeoJsonIncidents(body, feed.state)
+                    FeedFormat.WA_GEOJSON -> service.parseFeatureIncidents(body, feed.state)
+                    FeedFormat.TAS_JSON -> service.parseIncidentList(body, feed.state)
                 }
-                Log.i("BushfireAlert", "feed ${cfg.state}: ${incidents.size} incidents parsed")
+                Log.i("BushfireAlert", "feed ${feed.state}: ${incidents.size} incidents parsed")
                 allIncidents.addAll(incidents)
             } catch (e: Exception) {
-                Log.w("BushfireAlert", "feed ${cfg.state}: FAILED ${e.message}")
+                Log.w("BushfireAlert", "feed ${feed.state}: FAILED ${e.message}")
             }
         }
         Log.i("BushfireAlert", "total raw incidents across all feeds: ${allIncidents.size}")
@@ -67,8 +67,8 @@ class BushfireFetchTask(private val service: BushfireFeeds) {
             inc.kind == BushfireIncident.Kind.PLANNED_BURN || inc.alertLevel != BushfireIncident.AlertLevel.INFO
         }
         Log.i("BushfireAlert", "after INFO filter: ${cleaned.size}")
-        val dist = cleaned.groupBy { "${it.kind}/${it.alertLevel}" }.mapValues { it.value.size }
-        Log.i("BushfireAlert", "distribution: $dist")
+        val distribution = cleaned.groupBy { "${it.kind}/${it.alertLevel}" }.mapValues { it.value.size }
+        Log.i("BushfireAlert", "distribution: $distribution")
         // The most severe level (highest priority) comes first. Ties are ordered by state. The
         // list is stored on the service and also returned.
         service.incidents = cleaned.sortedWith(compareByDescending<BushfireIncident> { it.alertLevel.priority }.thenBy { it.state })

@@ -35,8 +35,8 @@ class SeedTrailsTask(
                 for (element in trails) {
                     // Trails with no center are dropped because no grid key can be made.
                     val center = element.centerOf() ?: continue
-                    val gk = TrailDataManager.gridKey(center.first, center.second)
-                    cached.add(element.toCachedTrail(gk))
+                    val cellKey = TrailDataManager.gridKey(center.first, center.second)
+                    cached.add(element.toCachedTrail(cellKey))
                 }
                 manager.dao.insertAll(cached)
                 totalLoaded += cached.size

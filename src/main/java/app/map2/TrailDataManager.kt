@@ -120,20 +120,20 @@ class TrailDataManager(internal val dao: CachedTrailDao) {
             try {
                 val features = JSONObject(json).getJSONArray("features")
                 for (i in 0 until features.length()) {
-                    val feat  = features.getJSONObject(i)
-                    val props = feat.getJSONObject("properties")
-                    val geom  = feat.getJSONObject("geometry")
+                    val feature = features.getJSONObject(i)
+                    val props = feature.getJSONObject("properties")
+                    val geom  = feature.getJSONObject("geometry")
                     val name  = props.optString("n", "").trim()
                     if (name.isEmpty()) continue
 
                     val desc     = props.optString("d", "").ifEmpty { null }
-                    val isRT     = props.optInt("r", 0) == 1
+                    val isRoute  = props.optInt("r", 0) == 1
                     val hasTrailWord = name.contains(trailRegex)
 
                     // Skip road-named features unless the name also has a trail word
                     if (name.contains(roadRegex) && !hasTrailWord) continue
                     // Skip names without a trail word unless described or flagged
-                    if (!hasTrailWord && desc == null && !isRT) continue
+                    if (!hasTrailWord && desc == null && !isRoute) continue
 
                     // A feature is dropped if its geometry type is unsupported or it has no line
                     // of at least two points.
@@ -142,7 +142,7 @@ class TrailDataManager(internal val dao: CachedTrailDao) {
                         trails.add(Trail(
                             name,
                             geometry,
-                            isRT,
+                            isRoute,
                             desc,
                             props.optString("s", "").ifEmpty { null },
                             props.optString("km", "").ifEmpty { null }
