@@ -41,7 +41,7 @@ public final class AztecReader implements Reader {
     // can be rethrown if the retry fails too.
     try {
       format = detector.detect(false);
-      points = (ResultPoint[]) format.getPoints();
+      points = format.getPoints();
       decoderResult = new Decoder().decode(format);
     }
     catch (NotFoundException | FormatException error) {
@@ -54,7 +54,7 @@ public final class AztecReader implements Reader {
       if (decoderResult == null) {
         // Second attempt with the detector flag set; the first failure wins if this one fails too
         format = detector.detect(true);
-        points = (ResultPoint[]) format.getPoints();
+        points = format.getPoints();
           decoderResult = new Decoder().decode(format);
       }
     }

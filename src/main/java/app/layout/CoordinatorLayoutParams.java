@@ -59,11 +59,11 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 
     public CoordinatorLayoutParams() {
         // -2 is WRAP_CONTENT for both width and height.
-        super(-2, -2);
+        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public CoordinatorLayoutParams(CoordinatorLayoutParams lp) {
-        super((ViewGroup.MarginLayoutParams) lp);
+        super(lp);
     }
 
     public CoordinatorLayoutParams(ViewGroup.MarginLayoutParams p) {

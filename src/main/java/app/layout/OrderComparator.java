@@ -25,7 +25,6 @@ public final class OrderComparator implements Comparator {
 
     @Override
     public int compare(Object entry1, Object entry2) {
-        int result;
         switch (mMode) {
             case 0:
             case 2:
@@ -34,11 +33,9 @@ public final class OrderComparator implements Comparator {
             case 3:
                 // Arguments are swapped so that higher alert priority sorts first. Mode 3 unwraps
                 // IndexedValue first, while other modes take incidents directly.
-                result = Integer.compare(((BushfireIncident)((IndexedValue)entry2).getValue()).getAlertLevel().getPriority(), ((BushfireIncident)((IndexedValue)entry1).getValue()).getAlertLevel().getPriority());
-                return result;
+                return Integer.compare(((BushfireIncident)((IndexedValue)entry2).getValue()).getAlertLevel().getPriority(), ((BushfireIncident)((IndexedValue)entry1).getValue()).getAlertLevel().getPriority());
             default:
-                result = Integer.compare(((BushfireIncident)entry2).getAlertLevel().getPriority(), ((BushfireIncident)entry1).getAlertLevel().getPriority());
-                return result;
+                return Integer.compare(((BushfireIncident)entry2).getAlertLevel().getPriority(), ((BushfireIncident)entry1).getAlertLevel().getPriority());
         }
     }
 

@@ -189,7 +189,7 @@ public abstract class GpxCodec {
                     case XmlPullParser.TEXT:
                         // Null text becomes an empty string, so end tags never see null.
                         currentText = parser.getText() != null
-                                ? kotlin.text.StringsKt.trim((CharSequence) parser.getText()).toString() : "";
+                                ? kotlin.text.StringsKt.trim(parser.getText()).toString() : "";
                         break;
 
                     case XmlPullParser.END_TAG:

@@ -27,14 +27,13 @@ public final class PooledTaskExecutor {
     * same looper.
     */
    public static Handler createHandler(Looper looper) {
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          return Handler.createAsync(looper);
       } else {
          // older API levels reach the async Handler constructor by reflection
          try {
             Constructor constructor = Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.TYPE);
-            Handler handler = (Handler)constructor.newInstance(looper, null, Boolean.TRUE);
-            return handler;
+            return (Handler)constructor.newInstance(looper, null, Boolean.TRUE);
          } catch (IllegalAccessException e) {
             return new Handler(looper);
          } catch (InstantiationException e) {
