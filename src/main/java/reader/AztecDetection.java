@@ -8,16 +8,16 @@ import com.google.zxing.common.DetectorResult;
  * Carries the detected symbol's compact flag, layer count and word counts alongside the points
  * given to the base.
  */
-public final class AztecFormat extends DetectorResult {
+public final class AztecDetection extends DetectorResult {
 
   public final boolean compact;
   public final int layers;
   public final int dataWords;
   public final int ecWords;
 
-  public AztecFormat(BitMatrix holder, ResultPoint[] points, boolean compact, int layers, int dataWords, int ecWords)
+  public AztecDetection(BitMatrix bits, ResultPoint[] points, boolean compact, int layers, int dataWords, int ecWords)
   {
-    super(holder, points);
+    super(bits, points);
     this.compact = compact;
     this.layers = layers;
     this.dataWords = dataWords;
