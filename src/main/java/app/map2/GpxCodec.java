@@ -154,7 +154,7 @@ public abstract class GpxCodec {
                                 currentEle = 0.0;
                                 String latStr = parser.getAttributeValue(null, "lat");
                                 String lonStr = parser.getAttributeValue(null, "lon");
-                                // An absent lat or lon attribute, or one for which o0 yields null,
+                                // An absent lat or lon attribute, or one for which toDoubleOrNull yields null,
                                 // becomes 0.0. The point is still kept.
                                 currentLat = latStr != null && kotlin.text.StringsKt.toDoubleOrNull(latStr) != null
                                         ? kotlin.text.StringsKt.toDoubleOrNull(latStr) : 0.0;
@@ -189,7 +189,7 @@ public abstract class GpxCodec {
                     case XmlPullParser.TEXT:
                         // Null text becomes an empty string, so end tags never see null.
                         currentText = parser.getText() != null
-                                ? kotlin.text.StringsKt.trim((CharSequence) parser.getText()).toString() : "";
+                                ? kotlin.text.StringsKt.trim(parser.getText()).toString() : "";
                         break;
 
                     case XmlPullParser.END_TAG:

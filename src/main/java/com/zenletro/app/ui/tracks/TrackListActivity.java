@@ -20,7 +20,7 @@ import app.track.actions.TrackListUpdater;
 import com.devpulse.zenletro.R;
 import com.google.android.material.button.MaterialButton;
 
-import data.TrailDaoHolder;
+import data.Repository;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +29,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 
 public final class TrackListActivity extends AppCompatActivity {
-    public TrailDaoHolder repository;
+    public Repository repository;
     public RecyclerView trackList;
     public TextView emptyView;
 
@@ -70,7 +70,7 @@ public final class TrackListActivity extends AppCompatActivity {
             visibleIds = SetsKt.emptySet();
         }
 
-        repository = new TrailDaoHolder(this);
+        repository = new Repository(this);
         trackList = findViewById(R.id.recyclerView);
 
         emptyView = findViewById(R.id.tvEmpty);
