@@ -46,8 +46,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
-import androidx.room.b_2
-import androidx.room.w_2
 import com.devpulse.zenletro.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -234,7 +232,7 @@ class MapActivity : AppCompatActivity() {
     @JvmField val rotationMatrix = FloatArray(9)
     @JvmField val orientationValues = FloatArray(3)
     val sensorListener = CompassSensorListener(this)
-    @JvmField val serviceConnection = w_2(1, this)
+    @JvmField val serviceConnection = TrackingServiceConnection(1, this)
 
     /**
      * uiHandler drives only the radar animation and is cleared wholesale with
@@ -1263,7 +1261,7 @@ class MapActivity : AppCompatActivity() {
         cardNavTarget.visibility = View.VISIBLE
         tvNavTarget.text = name
         hudContainer.visibility = View.VISIBLE
-        locationHelper.requestLastLocation(b_2(this, 2, dest))
+        locationHelper.requestLastLocation(FireLocationCallback(this, 2, dest))
         Toast.makeText(this, "Navigating to $name", Toast.LENGTH_SHORT).show()
     }
 
@@ -1329,7 +1327,7 @@ class MapActivity : AppCompatActivity() {
             ?.setGeoJson(FeatureCollection.fromFeatures(polygonFeatures))
         (style.getSource("fire-circle-source") as? GeoJsonSource)
             ?.setGeoJson(FeatureCollection.fromFeatures(circleFeatures))
-        locationHelper.requestLastLocation(b_2(this, 3, incidents))
+        locationHelper.requestLastLocation(FireLocationCallback(this, 3, incidents))
     }
 
     fun updateRecordButton(elementState: RecordingState) {

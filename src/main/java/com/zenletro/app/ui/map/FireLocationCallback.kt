@@ -1,4 +1,4 @@
-package androidx.room
+package com.zenletro.app.ui.map
 
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -10,7 +10,6 @@ import android.view.View
 
 import com.devpulse.zenletro.R
 import com.zenletro.app.data.model.BushfireIncident
-import com.zenletro.app.ui.map.MapActivity
 
 import androidx.core.app.NotificationCompat
 import app.map2.BushfireFeeds
@@ -21,7 +20,7 @@ import kotlin.jvm.internal.Lambda
 import org.maplibre.android.geometry.LatLng
 
 /** Reacts to a location fix, chosen by [kind]. */
-class b_2(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (Any?) -> Unit {
+class FireLocationCallback(val owner: Any?, val kind: Int, val extra: Any?) : Lambda<Unit>(1), (Any?) -> Unit {
   fun onLocationUpdate(location: Location?) {
     when (kind) {
       2 -> {

@@ -1,4 +1,4 @@
-package androidx.room
+package com.zenletro.app.ui.map
 
 import android.content.ComponentName
 import android.content.ServiceConnection
@@ -7,10 +7,9 @@ import android.os.IBinder
 import app.map.MapCallback
 import app.map.RecordingState
 import app.map2.TrackingBinder
-import com.zenletro.app.ui.map.MapActivity
 
 /** MapActivity's connection to TrackingService: hands the service to the map and its listeners to the service. */
-class w_2(val kind: Int, val activity: MapActivity) : ServiceConnection {
+class TrackingServiceConnection(val kind: Int, val activity: MapActivity) : ServiceConnection {
   override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
     val service = (binder as? TrackingBinder)?.service ?: return
     activity.trackingService = service
