@@ -234,7 +234,7 @@ implements DialogInterface.OnClickListener {
                         builder.setView(scrollView);
                         // The update listener gets the same refs that the type and photo listeners
                         // modify, so it saves the last choices made.
-                        builder.setPositiveButton("Update", new DialogClickHandler2(waypointListActivity, waypoint, nameInput, descriptionInput, categories, selectedCategory, photoPath));
+                        builder.setPositiveButton("Update", new SearchOrEditClickHandler(waypointListActivity, waypoint, nameInput, descriptionInput, categories, selectedCategory, photoPath));
                         builder.setNegativeButton("Cancel", null);
                         builder.show();
                         break;

@@ -48,10 +48,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     public final int which;
 
-    public DialogClickHandler(AppCompatActivity t_owner, Object t_payload, int discriminator) {
-        this.which = discriminator;
-        owner = t_owner;
-        payload = t_payload;
+    public DialogClickHandler(AppCompatActivity owner, Object payload, int which) {
+        this.which = which;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     /**
@@ -64,42 +64,41 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int dialogIdx) {
+    public final void onClick(DialogInterface dialog, int index) {
         switch (which)
         {
             case 0: {
                 // zoom to the chosen bushfire incident
-                final MapActivity actv = (MapActivity) owner;
+                final MapActivity activity = (MapActivity) owner;
                 final BushfireIncident current = (BushfireIncident) payload;
-                List var1 = MapActivity.TRACK_COLORS;
-                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(current, "$incident");
-                MapLibreMap localMap = actv.map;
+                MapLibreMap localMap = activity.map;
                 if (localMap != null) {
-                    CameraPosition cp = new CameraPosition.Builder().target(new LatLng(current.getLatitude(), current.getLongitude())).zoom(12.0).build();
-                    CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cp);
-                    localMap.animateCamera(cu);
+                    CameraPosition position = new CameraPosition.Builder().target(new LatLng(current.getLatitude(), current.getLongitude())).zoom(12.0).build();
+                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
+                    localMap.animateCamera(update);
                 }
                 return;
             }
 
             case 1: {
                 // zoom to the first point of the chosen trail
-                Ref.ObjectRef snap = (Ref.ObjectRef) payload;
-                final MapActivity actv = (MapActivity) owner;
+                Ref.ObjectRef trailsRef = (Ref.ObjectRef) payload;
+                final MapActivity activity = (MapActivity) owner;
                 // dialogIdx indexes the trail list held by the payload; an index outside it makes
                 // get throw.
-                Trail lift = (Trail) ((List) snap.element).get(dialogIdx);
-                List firstSegment = (List) CollectionsKt.firstOrNull(lift.coordinates);
+                Trail trail = (Trail) ((List) trailsRef.element).get(index);
+                List firstSegment = (List) CollectionsKt.firstOrNull(trail.coordinates);
                 // When either lookup yields null the camera stays where it is.
                 if (firstSegment != null) {
-                    final LatLng loc1 = (LatLng) CollectionsKt.firstOrNull(firstSegment);
-                    if (loc1 != null) {
-                        MapLibreMap localMap = actv.map;
+                    final LatLng start = (LatLng) CollectionsKt.firstOrNull(firstSegment);
+                    if (start != null) {
+                        MapLibreMap localMap = activity.map;
                         if (localMap != null) {
-                            CameraPosition cp = new CameraPosition.Builder().target(loc1).zoom(14.0).build();
-                            CameraUpdate cu = CameraUpdateFactory.newCameraPosition(cp);
-                            localMap.animateCamera(cu);
+                            CameraPosition position = new CameraPosition.Builder().target(start).zoom(14.0).build();
+                            CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
+                            localMap.animateCamera(update);
                         }
                     }
                 }
@@ -107,22 +106,22 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
 
             case 2: {
-                final MapActivity actv = (MapActivity) owner;
+                final MapActivity activity = (MapActivity) owner;
                 final WaypointMarker wp = (WaypointMarker) payload;
-                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(wp, "$wp");
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actv), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointJobKt.deleteWaypoint(actv, wp, continuation));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointJobKt.deleteWaypoint(activity, wp, continuation));
                 return;
             }
 
             case 3: {
                 // clear the map tile cache, deleting children before their directories
-                final SettingsActivity actv = (SettingsActivity) owner;
+                final SettingsActivity activity = (SettingsActivity) owner;
                 final TextView sizeText = (TextView) payload;
-                Intrinsics.checkNotNullParameter(actv, "this$0");
-                File castParm2 = actv.getCacheDir();
-                Intrinsics.checkNotNullExpressionValue(castParm2, "getCacheDir(...)");
-                File cacheRoot = FilesKt.resolve(castParm2, ".maplibre");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                File cacheDir = activity.getCacheDir();
+                Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
+                File cacheRoot = FilesKt.resolve(cacheDir, ".maplibre");
                 FileWalkDirection bottomUp = FileWalkDirection.BOTTOM_UP;
                 Intrinsics.checkNotNullParameter(bottomUp, "direction");
                 // Bottom-up order empties each directory before deleting it.
@@ -138,18 +137,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 Intrinsics.checkNotNull(sizeText);
                 // The size label is refreshed after the walk, so it shows whatever could not be
                 // removed.
-                actv.updateCacheSize(sizeText);
+                activity.updateCacheSize(sizeText);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(actv, "Cache cleared", 0).show();
+                Toast.makeText(activity, "Cache cleared", 0).show();
                 return;
             }
 
            default: {
-                final WaypointListActivity actv = (WaypointListActivity) owner;
+                final WaypointListActivity activity = (WaypointListActivity) owner;
                 final Waypoint waypoint = (Waypoint) payload;
-                Intrinsics.checkNotNullParameter(actv, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(waypoint, "$waypoint");
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actv), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointActionKt.deleteWaypointAction(actv, waypoint, continuation));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> DeleteWaypointActionKt.deleteWaypointAction(activity, waypoint, continuation));
                 return;
            }
         }

@@ -1,5 +1,6 @@
 package app.map;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,25 +23,24 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         List list;
-        int i2 = this.action;
         // Action 0 is the base map picker: i is the chosen row, and a bad row falls back to the
         // default source.
-        if (i2 == 0) {
+        if (this.action == 0) {
             list = TileSource.getEntries();
-            Object obj = list.get((i < 0 || i >= list.size()) ? TileSource.MAPTILER_OUTDOOR.ordinal() : i);
+            TileSource source = (TileSource) list.get((which < 0 || which >= list.size()) ? TileSource.MAPTILER_OUTDOOR.ordinal() : which);
             MapActivity mapActivity = this.activity;
-            SharedPreferences.Editor edit = mapActivity.getSharedPreferences("zenletro", 0).edit();
+            SharedPreferences.Editor edit = mapActivity.getSharedPreferences("zenletro", Context.MODE_PRIVATE).edit();
             // Saves the ordinal so the same source is restored when the map is next ready.
-            edit.putInt("map_source", ((TileSource) obj).ordinal());
+            edit.putInt("map_source", source.ordinal());
             edit.apply();
-            this.activity.setBaseMap((TileSource) obj, false);
+            this.activity.setBaseMap(source, false);
             dialogInterface.dismiss();
-        } else if (i2 == 1) {
+        } else if (this.action == 1) {
             // ACTION_DIAL only fills in the number, so no call permission is needed.
             this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
-        } else if (i2 == 2) {
+        } else if (this.action == 2) {
             this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
         } else {
             // The route summary's "Clear Route" button lands here.

@@ -18,7 +18,7 @@ internal suspend fun fetchSunTimes(
     loc: Location,
 ) {
     // A thrown fetch error returns early and leaves the previous sun times and cache unchanged.
-    val json: JSONObject? = try { withContext(Dispatchers.IO, SunriseFetchCoroutine2(loc, todayStr, null) as suspend CoroutineScope.() -> JSONObject?) }
+    val json: JSONObject? = try { withContext(Dispatchers.IO, SunriseFetchForDateCoroutine(loc, todayStr, null) as suspend CoroutineScope.() -> JSONObject?) }
     catch (_: Exception) { return }
     try {
         val j = json ?: return

@@ -66,7 +66,7 @@ import app.map.CacheTrailsJob
 import app.map.DeferredInitAction
 import app.map.CompassSensorListener
 import app.map.DialogClickHandler
-import app.map.DialogClickHandler2
+import app.map.SearchOrEditClickHandler
 import app.map.FilterCheckedListener
 import app.map.FirstLocationCallback
 import app.map.FocusWaypointCallback
@@ -1711,7 +1711,7 @@ class MapActivity : AppCompatActivity() {
                 AlertDialog.Builder(this)
                     .setTitle("Search")
                     .setView(container)
-                    .setPositiveButton("Search", DialogClickHandler2(input, searchTypeGroup, radioTrail, diffValues, diffSpinner, distSpinner, this))
+                    .setPositiveButton("Search", SearchOrEditClickHandler(input, searchTypeGroup, radioTrail, diffValues, diffSpinner, distSpinner, this))
                     .setNegativeButton("Cancel", null)
                     .show()
             }

@@ -21,11 +21,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Fetches sunrise and sunset data for one location and date. It returns the "results" object, or
  * null when the status is not "OK".
  */
-public final class SunriseFetchCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SunriseFetchForDateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Location location;
     public final String date;
 
-    public SunriseFetchCoroutine2(Location location, String date, Continuation continuation) {
+    public SunriseFetchForDateCoroutine(Location location, String date, Continuation continuation) {
         super(2, continuation);
         this.location = location;
         this.date = date;
@@ -33,13 +33,13 @@ public final class SunriseFetchCoroutine2 extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        // Builds a fresh instance through d and runs its body.
-        return ((SunriseFetchCoroutine2) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        // Builds a fresh instance through create and runs its body.
+        return ((SunriseFetchForDateCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new SunriseFetchCoroutine2(this.location, this.date, continuation);
+        return new SunriseFetchForDateCoroutine(this.location, this.date, continuation);
     }
 
     @Override

@@ -25,14 +25,14 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 // Variant 0 handles the map search dialog, variant 1 the waypoint edit dialog
-public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
+public final class SearchOrEditClickHandler implements DialogInterface.OnClickListener {
     /**
      * Each field holds a different object in each variant. onClick casts them back by variant, so
      * each constructor and its case must use the same fields.
      */
     public final int variant;
     public final EditText textInput;
-    public final Object target2;
+    public final Object target;
     public final Object list;
     public final Object selection;
     public final KeyEvent.Callback container;
@@ -43,11 +43,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
      * Search dialog. The radio group chooses trail search or place search. diffValues maps a
      * difficulty spinner position to its value.
      */
-    public DialogClickHandler2(EditText editText, RadioGroup radioGroup, RadioButton radioButton, String[] strArr, Spinner spinner, Spinner spinner2, MapActivity mapActivity) {
+    public SearchOrEditClickHandler(EditText editText, RadioGroup radioGroup, RadioButton radioButton, String[] strArr, Spinner spinner, Spinner spinner2, MapActivity mapActivity) {
         this.variant = 0;
         this.textInput = editText;
         this.container = radioGroup;
-        this.target2 = radioButton;
+        this.target = radioButton;
         this.list = strArr;
         this.selection = spinner;
         this.host = spinner2;
@@ -58,10 +58,10 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
      * Waypoint edit dialog. The description input is kept in list and the category list in
      * selection.
      */
-    public DialogClickHandler2(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, Ref.IntRef selectedCategory, Ref.ObjectRef currentPhotoPath) {
+    public SearchOrEditClickHandler(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, Ref.IntRef selectedCategory, Ref.ObjectRef currentPhotoPath) {
         this.variant = 1;
         this.container = waypointListActivity;
-        this.target2 = waypoint;
+        this.target = waypoint;
         this.textInput = editText;
         this.list = editText2;
         this.selection = list;
@@ -76,7 +76,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
             case 0:
                 final EditText queryInput = this.textInput;
                 final RadioGroup radioGroup = (RadioGroup) this.container;
-                final RadioButton rbTrail = (RadioButton) this.target2;
+                final RadioButton rbTrail = (RadioButton) this.target;
                 final String[] diffValues = (String[]) this.list;
                 final Spinner diffSpinner = (Spinner) this.selection;
                 final Spinner distSpinner = (Spinner) this.host;
@@ -120,7 +120,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 return;
             default:
                 final WaypointListActivity waypointListActivity = (WaypointListActivity) this.container;
-                final Waypoint waypoint = (Waypoint) this.target2;
+                final Waypoint waypoint = (Waypoint) this.target;
                 final EditText nameInput = this.textInput;
                 final EditText descInput = (EditText) this.list;
                 final List categories = (List) this.selection;
