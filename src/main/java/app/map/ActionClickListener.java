@@ -82,23 +82,21 @@ implements DialogInterface.OnClickListener {
                 MapActivity mapActivity = (MapActivity)arg2;
                 LatLng point = (LatLng)arg1;
                 EditText nameInput = (EditText)arg3;
-                List list = MapActivity.TRACK_COLORS;
                 Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 Intrinsics.checkNotNullParameter(point, "$point");
                 Intrinsics.checkNotNullParameter(nameInput, "$nameInput");
-                String string = nameInput.getText().toString();
+                String label = nameInput.getText().toString();
                 // An empty name falls back to "Target", so navigation always has a label.
-                if (string.length() == 0) {
-                    string = "Target";
+                if (label.length() == 0) {
+                    label = "Target";
                 }
-                mapActivity.startNavigation(point, string);
+                mapActivity.startNavigation(point, label);
                 return;
             }
             case 1: {
                 Bitmap bitmap = (Bitmap)arg1;
                 MapActivity mapActivity = (MapActivity)arg2;
                 WaypointMarker waypointMarker = (WaypointMarker)arg3;
-                List list = MapActivity.TRACK_COLORS;
                 Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 Intrinsics.checkNotNullParameter(waypointMarker, "$wp");
                 // A null bitmap ends the click without sharing anything.
@@ -145,7 +143,6 @@ implements DialogInterface.OnClickListener {
                 String[] options = (String[])arg2;
                 WaypointListActivity waypointListActivity = (WaypointListActivity)arg1;
                 Waypoint waypoint = (Waypoint)arg3;
-                int requestCode = WaypointListActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(options, "$options");
                 Intrinsics.checkNotNullParameter(waypointListActivity, "this$0");
                 Intrinsics.checkNotNullParameter(waypoint, "$waypoint");
@@ -276,7 +273,6 @@ implements DialogInterface.OnClickListener {
                 Ref.IntRef selectedCategory = (Ref.IntRef)arg2;
                 TextView typeLabel = (TextView)arg1;
                 List categories = (List)arg3;
-                int requestCode = WaypointListActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(selectedCategory, "$selectedCategory");
                 Intrinsics.checkNotNullParameter(typeLabel, "$this_apply");
                 Intrinsics.checkNotNullParameter(categories, "$categories");

@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.maplibre.android.geometry.LatLng;
@@ -54,15 +53,13 @@ public final class MapActionTask extends Lambda implements Function0 {
         switch (this.mode) {
             case 0:
                 MapActivity mapActivity = (MapActivity) this.target;
-                WaypointMarker tileProjection = (WaypointMarker) this.payload;
-                LatLng latLng = tileProjection.location;
-                List trackColors = MapActivity.TRACK_COLORS;
-                mapActivity.startNavigation(latLng, tileProjection.name);
+                WaypointMarker marker = (WaypointMarker) this.payload;
+                LatLng latLng = marker.location;
+                mapActivity.startNavigation(latLng, marker.name);
                 return;
             case 1:
                 MapActivity activity = (MapActivity) this.target;
                 WaypointMarker hit = (WaypointMarker) this.payload;
-                List trackColors2 = MapActivity.TRACK_COLORS;
                 ImageView imageView = new ImageView(activity);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 imageView.setAdjustViewBounds(true);
@@ -83,28 +80,26 @@ public final class MapActionTask extends Lambda implements Function0 {
                 new AlertDialog.Builder(activity).setTitle(MapActivity.categoryEmoji(hit.category) + " " + hit.name).setView((View) imageView).setPositiveButton("Close", (DialogInterface.OnClickListener) null).show();
                 return;
             case 2:
-                MapActivity activity2 = (MapActivity) this.target;
-                WaypointMarker hit2 = (WaypointMarker) this.payload;
-                List trackColors3 = MapActivity.TRACK_COLORS;
-                Toast.makeText(activity2, "Generating share card…", 0).show();
+                MapActivity shareActivity = (MapActivity) this.target;
+                WaypointMarker sharedMarker = (WaypointMarker) this.payload;
+                Toast.makeText(shareActivity, "Generating share card…", Toast.LENGTH_SHORT).show();
                 // The attachment path is sent only when shareAttachment is non-empty; otherwise
                 // null.
-                String path = !activity2.mapSource.getTileUrl().isEmpty() ? activity2.mapSource.getTileUrl() : null;
+                String path = !shareActivity.mapSource.getTileUrl().isEmpty() ? shareActivity.mapSource.getTileUrl() : null;
                 // ShareCardCoroutine builds the card. This call returns right after the toast.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new ShareCardCoroutine(activity2, hit2, path).invoke(continuation));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(shareActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new ShareCardCoroutine(shareActivity, sharedMarker, path).invoke(continuation));
                 return;
             case 3:
-                MapActivity activity3 = (MapActivity) this.target;
-                WaypointMarker hit3 = (WaypointMarker) this.payload;
-                List trackColors4 = MapActivity.TRACK_COLORS;
-                double latitude = hit3.location.getLatitude();
-                LatLng location = hit3.location;
+                MapActivity qrActivity = (MapActivity) this.target;
+                WaypointMarker qrMarker = (WaypointMarker) this.payload;
+                double latitude = qrMarker.location.getLatitude();
+                LatLng location = qrMarker.location;
                 double longitude = location.getLongitude();
-                String name = hit3.name;
+                String name = qrMarker.name;
                 // URL-encoding keeps spaces, '&' or '=' in the name or category from breaking the
                 // query. For example, "Camp & Lake" becomes "Camp%20%26%20Lake".
                 String encodedName = Uri.encode(name);
-                String category = hit3.category;
+                String category = qrMarker.category;
                 String encodedCategory = Uri.encode(category);
                 String link = new StringBuilder("zenletro://waypoint?lat=").append(latitude).append("&lon=").append(longitude).append("&n=").append(encodedName).append("&cat=").append(encodedCategory).toString();
                 Bitmap bitmap = null;
@@ -128,25 +123,25 @@ public final class MapActionTask extends Lambda implements Function0 {
                 } catch (Exception e) {
                     // leaves the bitmap null; a placeholder icon is shown instead
                 }
-                LinearLayout linearLayout = new LinearLayout(activity3);
+                LinearLayout linearLayout = new LinearLayout(qrActivity);
                 // Orientation 1 is VERTICAL and gravity 17 is CENTER.
                 linearLayout.setOrientation(1);
                 linearLayout.setGravity(17);
                 linearLayout.setPadding(48, 24, 48, 16);
-                ImageView imageView2 = new ImageView(activity3);
+                ImageView qrView = new ImageView(qrActivity);
                 // The 480×480 view is smaller than the 600×600 bitmap, so FIT_CENTER scales the
                 // code down.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(480, 480);
                 params.gravity = 17;
-                imageView2.setLayoutParams(params);
-                imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                qrView.setLayoutParams(params);
+                qrView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (bitmap != null) {
-                    imageView2.setImageBitmap(bitmap);
+                    qrView.setImageBitmap(bitmap);
                 } else {
-                    imageView2.setImageResource(android.R.drawable.ic_menu_report_image);
+                    qrView.setImageResource(android.R.drawable.ic_menu_report_image);
                 }
-                linearLayout.addView(imageView2);
-                TextView textView = new TextView(activity3);
+                linearLayout.addView(qrView);
+                TextView textView = new TextView(qrActivity);
                 String latitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLatitude())}, 1));
                 String longitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLongitude())}, 1));
                 textView.setText(latitudeText + (location.getLatitude() >= 0.0 ? "N, " : "S, ") + longitudeText + (location.getLongitude() >= 0.0 ? "E" : "W"));
@@ -158,19 +153,19 @@ public final class MapActionTask extends Lambda implements Function0 {
                 linearLayout.addView(textView);
                 // The Share Image handler receives the bitmap, which is null when QR generation
                 // failed.
-                new AlertDialog.Builder(activity3).setTitle(MapActivity.categoryEmoji(category) + " Share: " + name).setView((View) linearLayout).setPositiveButton("Share Image", new ActionClickListener(bitmap, activity3, hit3)).setNegativeButton("Close", (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(qrActivity).setTitle(MapActivity.categoryEmoji(category) + " Share: " + name).setView((View) linearLayout).setPositiveButton("Share Image", new ActionClickListener(bitmap, qrActivity, qrMarker)).setNegativeButton("Close", (DialogInterface.OnClickListener) null).show();
                 return;
             case 4:
-                MapActivity activity4 = (MapActivity) this.target;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> FocusWaypointJobKt.focusWaypoint(activity4, (WaypointMarker) this.payload, continuation));
+                MapActivity focusActivity = (MapActivity) this.target;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(focusActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> FocusWaypointJobKt.focusWaypoint(focusActivity, (WaypointMarker) this.payload, continuation));
                 return;
             case 5:
-                MapActivity activity5 = (MapActivity) this.target;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity5).setTitle("Delete Waypoint");
-                WaypointMarker hit5 = (WaypointMarker) this.payload;
+                MapActivity deleteActivity = (MapActivity) this.target;
+                AlertDialog.Builder builder = new AlertDialog.Builder(deleteActivity).setTitle("Delete Waypoint");
+                WaypointMarker deleteMarker = (WaypointMarker) this.payload;
                 // Deletion happens only after the user confirms, through DialogClickHandler mode
                 // 2.
-                builder.setMessage("Delete \"" + hit5.name + "\"?").setPositiveButton("Delete", new DialogClickHandler(activity5, hit5, 2)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
+                builder.setMessage("Delete \"" + deleteMarker.name + "\"?").setPositiveButton("Delete", new DialogClickHandler(deleteActivity, deleteMarker, 2)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
                 return;
         }
     }
