@@ -1,5 +1,6 @@
 package app.map;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -9,7 +10,6 @@ import com.zenletro.app.ui.map.MapActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -44,45 +44,43 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
     public final int handlerId;
     public final MapActivity activity;
 
-    public ActivityResultDispatcher(MapActivity mapActivity, int i) {
-        this.handlerId = i;
-        this.activity = mapActivity;
+    public ActivityResultDispatcher(MapActivity activity, int handlerId) {
+        this.handlerId = handlerId;
+        this.activity = activity;
     }
 
     @Override
-    public final void onActivityResult(O obj) {
-        List trackColors = MapActivity.TRACK_COLORS;
-        MapActivity this$0 = this.activity;
+    public final void onActivityResult(O result) {
         switch (this.handlerId) {
             case 0:
-                Map perms = (Map) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Map perms = (Map) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The location component is enabled only when fine location is granted and a style
                 // is already loaded. Otherwise nothing happens here.
                 if (Intrinsics.areEqual(perms.get("android.permission.ACCESS_FINE_LOCATION"), Boolean.TRUE)) {
-                    Style styleLoaded = this$0.mapStyle;
+                    Style styleLoaded = activity.mapStyle;
                     if (styleLoaded != null) {
-                        this$0.enableLocationComponent(styleLoaded, false);
+                        activity.enableLocationComponent(styleLoaded, false);
                     }
                 }
                 break;
             case 1:
-                Uri uri = (Uri) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                final PhotoPickCallback callback = this$0.photoPickCallback;
+                Uri photoUri = (Uri) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                final PhotoPickCallback callback = activity.photoPickCallback;
                 if (callback != null) {
                     // The callback is cleared before copying, so it runs at most once. On a
                     // cancelled pick (null uri) or a failed copy, it is dropped without being
                     // called.
-                    this$0.photoPickCallback = null;
-                    if (uri != null) {
+                    activity.photoPickCallback = null;
+                    if (photoUri != null) {
                         try {
-                            File dir = new File(this$0.getFilesDir(), "waypoint_photos");
+                            File dir = new File(activity.getFilesDir(), "waypoint_photos");
                             dir.mkdirs();
                             // The file name comes from the current time in milliseconds and is
                             // stored in app-private storage.
                             File dest = new File(dir, "wpt_" + System.currentTimeMillis() + ".jpg");
-                            InputStream input = this$0.getContentResolver().openInputStream(uri);
+                            InputStream input = activity.getContentResolver().openInputStream(photoUri);
                             if (input != null) {
                                 // Both streams are closed on every path, passing along the failure if there was one
                                 try {
@@ -114,26 +112,26 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                 }
                 return;
             case 2:
-                final Uri uri2 = (Uri) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                if (uri2 != null) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> GpxImportJobKt.importGpx(this$0, uri2, continuation));
+                final Uri gpxUri = (Uri) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                if (gpxUri != null) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> GpxImportJobKt.importGpx(activity, gpxUri, continuation));
                 }
                 break;
             case 3:
-                ScanIntentResult result = (ScanIntentResult) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                final String raw = result.getContents();
+                ScanIntentResult scanResult = (ScanIntentResult) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                final String raw = scanResult.getContents();
                 if (raw != null && !StringsKt.isBlank(raw)) {
-                    final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this$0);
-                    TrailDaoHolder dao = this$0.repository;
+                    final LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+                    TrailDaoHolder dao = activity.repository;
                     if (dao == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repository");
                         throw null;
                     }
-                    final WaypointCameraAction relaunchCamera = new WaypointCameraAction(this$0);
+                    final WaypointCameraAction relaunchCamera = new WaypointCameraAction(activity);
                     if (StringsKt.isBlank(raw)) {
-                        Toast.makeText(this$0, "Empty QR — nothing to import.", 0).show();
+                        Toast.makeText(activity, "Empty QR — nothing to import.", Toast.LENGTH_SHORT).show();
                         relaunchCamera.invoke(null);
                         return;
                     }
@@ -154,28 +152,28 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                             Intrinsics.checkNotNullExpressionValue(hostLower, "toLowerCase(...)");
                         }
                         if (Intrinsics.areEqual(schemeLower, "zenletro") && Intrinsics.areEqual(hostLower, "waypoint")) {
-                            FormatUtils.importQrWaypoint(this$0, scope, dao, qrUri, relaunchCamera);
+                            FormatUtils.importQrWaypoint(activity, scope, dao, qrUri, relaunchCamera);
                             return;
                         }
                     }
-                    Toast.makeText(this$0, "That QR isn't a ZenleTro waypoint. Ask the sender to share a QR from inside ZenleTro.", 1).show();
+                    Toast.makeText(activity, "That QR isn't a ZenleTro waypoint. Ask the sender to share a QR from inside ZenleTro.", Toast.LENGTH_LONG).show();
                     // Rejected codes still run relaunchCamera, the same action handed to the
                     // importer.
                     relaunchCamera.invoke(null);
                 }
                 break;
             case 4:
-                Uri uri3 = (Uri) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                if (uri3 != null) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new TrackUriImporter(this$0, uri3).invoke(continuation));
+                Uri trackUri = (Uri) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                if (trackUri != null) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new TrackUriImporter(activity, trackUri).invoke(continuation));
                 }
                 break;
             case 5:
-                ActivityResult navResult = (ActivityResult) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                ActivityResult navResult = (ActivityResult) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent navData = navResult.getData();
-                if (navResult.getResultCode() == -1 && navData != null) {
+                if (navResult.getResultCode() == Activity.RESULT_OK && navData != null) {
                     double lat = navData.getDoubleExtra("nav_lat", 0.0d);
                     double lon = navData.getDoubleExtra("nav_lon", 0.0d);
                     String name = navData.getStringExtra("nav_name");
@@ -186,14 +184,14 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                     // target there is ignored.
                     if (lat != 0.0d || lon != 0.0d) {
                         LatLng target = new LatLng(lat, lon);
-                        MapLibreMap mapLibreMap = this$0.map;
+                        MapLibreMap mapLibreMap = activity.map;
                         if (mapLibreMap != null) {
                             CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(target).zoom(16.0d).build());
                             mapLibreMap.animateCamera(update);
                         }
                         // Navigation starts even when the map is not ready and the camera did not
                         // move.
-                        this$0.startNavigation(target, name);
+                        activity.startNavigation(target, name);
                         break;
                     } else {
                         break;
@@ -201,41 +199,41 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                 }
                 break;
             default:
-                ActivityResult tracksResult = (ActivityResult) obj;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                ActivityResult tracksResult = (ActivityResult) result;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intent tracksData = tracksResult.getData();
-                if (tracksResult.getResultCode() == -1 && tracksData != null) {
+                if (tracksResult.getResultCode() == Activity.RESULT_OK && tracksData != null) {
                     // Each extra is checked on its own in this order, so one result can carry
                     // several actions. Ids must be positive; -1 means absent.
                     long showId = tracksData.getLongExtra("show_track_id", -1L);
                     // show_track_id only shows: a track already on the map is left as it is.
-                    if (showId > 0 && !this$0.savedTracks.containsKey(showId)) {
-                        this$0.toggleTrack(showId);
+                    if (showId > 0 && !activity.savedTracks.containsKey(showId)) {
+                        activity.toggleTrack(showId);
                     }
                     long toggleId = tracksData.getLongExtra("toggle_track_id", -1L);
                     if (toggleId > 0) {
-                        this$0.toggleTrack(toggleId);
+                        activity.toggleTrack(toggleId);
                     }
                     long[] showAllIds = tracksData.getLongArrayExtra("show_all_track_ids");
                     if (showAllIds != null) {
-                        this$0.showTracks(showAllIds);
+                        activity.showTracks(showAllIds);
                     }
                     if (tracksData.getBooleanExtra("clear_all_tracks", false)) {
-                        this$0.clearTracks();
+                        activity.clearTracks();
                     }
                     long hideId = tracksData.getLongExtra("remove_from_map_track_id", -1L);
                     // Refreshing and persisting happen only if the id was actually among
                     // savedTracks.
-                    if (hideId > 0 && this$0.savedTracks.remove(Long.valueOf(hideId)) != null) {
-                        this$0.refreshSavedTrackSource();
-                        this$0.persistTrackIds();
+                    if (hideId > 0 && activity.savedTracks.remove(Long.valueOf(hideId)) != null) {
+                        activity.refreshSavedTrackSource();
+                        activity.persistTrackIds();
                     }
                     long deleteId = tracksData.getLongExtra("delete_track_id", -1L);
                     // Deleting here only drops the id from savedTracks, the same as removing it
                     // from the map.
-                    if (deleteId > 0 && this$0.savedTracks.remove(Long.valueOf(deleteId)) != null) {
-                        this$0.refreshSavedTrackSource();
-                        this$0.persistTrackIds();
+                    if (deleteId > 0 && activity.savedTracks.remove(Long.valueOf(deleteId)) != null) {
+                        activity.refreshSavedTrackSource();
+                        activity.persistTrackIds();
                         break;
                     }
                 }

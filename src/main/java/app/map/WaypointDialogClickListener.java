@@ -55,31 +55,28 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
                 List categories = (List) this.payload;
                 MapActivity mapActivity = (MapActivity) this.host;
                 Ref.IntRef selection = (Ref.IntRef) this.selection;
-                Button this_apply = (Button) this.actionButtonView;
-                List trackColors = MapActivity.TRACK_COLORS;
+                Button typeButton = (Button) this.actionButtonView;
                 Intrinsics.checkNotNullParameter(categories, "$categories");
                 Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 Intrinsics.checkNotNullParameter(selection, "$selectedCategory");
-                Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+                Intrinsics.checkNotNullParameter(typeButton, "$this_apply");
                 // One label per category, built in the same order, so a row index in the dialog is
                 // also an index into categories. For example, "Camp" becomes its emoji, a space,
                 // then "Camp".
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 for (String category : (List<String>) categories) {
-                    arrayList.add(MapActivity.categoryEmoji(category) + " " + category);
+                    labels.add(MapActivity.categoryEmoji(category) + " " + category);
                 }
-                Object[] array = arrayList.toArray(new String[0]);
-                String[] labelArray = (String[]) array;
+                String[] labelArray = (String[]) labels.toArray(new String[0]);
                 // The current category index in selection.element becomes the preselected row. Cancel
                 // only closes the dialog and leaves the selection as it was.
-                new AlertDialog.Builder(mapActivity).setTitle("Select Type").setSingleChoiceItems((CharSequence[]) labelArray, selection.element, new CategoryClickListener(selection, this_apply, mapActivity, categories)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
+                new AlertDialog.Builder(mapActivity).setTitle("Select Type").setSingleChoiceItems((CharSequence[]) labelArray, selection.element, new CategoryClickListener(selection, typeButton, mapActivity, categories)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
                 return;
             case 1:
                 Ref.ObjectRef currentPhotoPath = (Ref.ObjectRef) this.payload;
                 Button photoBtn = (Button) this.actionButtonView;
                 TextView photoLabel = (TextView) this.host;
                 Button removePhotoBtn = (Button) this.selection;
-                List trackColors2 = MapActivity.TRACK_COLORS;
                 Intrinsics.checkNotNullParameter(currentPhotoPath, "$currentPhotoPath");
                 Intrinsics.checkNotNullParameter(photoBtn, "$photoBtn");
                 Intrinsics.checkNotNullParameter(photoLabel, "$photoLabel");
@@ -92,44 +89,40 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
                 removePhotoBtn.setVisibility(8);
                 return;
             case 2:
-                List categories2 = (List) this.payload;
+                List editCategories = (List) this.payload;
                 WaypointListActivity waypointListActivity = (WaypointListActivity) this.host;
-                Ref.IntRef selection2 = (Ref.IntRef) this.selection;
-                int requestCode = WaypointListActivity.REQUEST_CODE;
-                Intrinsics.checkNotNullParameter(categories2, "$categories");
+                Ref.IntRef editSelection = (Ref.IntRef) this.selection;
+                Intrinsics.checkNotNullParameter(editCategories, "$categories");
                 Intrinsics.checkNotNullParameter(waypointListActivity, "this$0");
-                Intrinsics.checkNotNullParameter(selection2, "$selectedCategory");
+                Intrinsics.checkNotNullParameter(editSelection, "$selectedCategory");
                 Intrinsics.checkNotNullParameter(this.actionButtonView, "$this_apply");
-                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories2, 10));
-                for (String group : (List<String>) categories2) {
-                    int currentRequestCode = WaypointListActivity.REQUEST_CODE;
-                    arrayList2.add(MapActivity.categoryEmoji(group) + " " + group);
+                ArrayList editLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(editCategories, 10));
+                for (String group : (List<String>) editCategories) {
+                    editLabels.add(MapActivity.categoryEmoji(group) + " " + group);
                 }
-                Object[] array2 = arrayList2.toArray(new String[0]);
-                String[] labelArray2 = (String[]) array2;
+                String[] editLabelArray = (String[]) editLabels.toArray(new String[0]);
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(waypointListActivity);
                 alertDialogBuilder.setTitle("Select Type");
-                int checkedItem = selection2.element;
+                int checkedItem = editSelection.element;
                 // A picked row is handled by ActionClickListener mode 3, which gets the same
                 // selection holder, button and category list.
-                ActionClickListener actionClickListener = new ActionClickListener(selection2, this.actionButtonView, categories2, 3);
-                alertDialogBuilder.setSingleChoiceItems(labelArray2, checkedItem, actionClickListener);
+                ActionClickListener actionClickListener = new ActionClickListener(editSelection, this.actionButtonView, editCategories, 3);
+                alertDialogBuilder.setSingleChoiceItems(editLabelArray, checkedItem, actionClickListener);
                 alertDialogBuilder.setNegativeButton("Cancel", null);
                 alertDialogBuilder.show();
                 return;
             default:
                 WaypointListActivity listActivity = (WaypointListActivity) this.payload;
-                Ref.ObjectRef currentPhotoPath2 = (Ref.ObjectRef) this.host;
+                Ref.ObjectRef pickedPhotoPath = (Ref.ObjectRef) this.host;
                 ImageView photoPreview = (ImageView) this.selection;
-                Button photoBtn2 = (Button) this.actionButtonView;
-                int pickRequestCode = WaypointListActivity.REQUEST_CODE;
+                Button pickPhotoBtn = (Button) this.actionButtonView;
                 Intrinsics.checkNotNullParameter(listActivity, "this$0");
-                Intrinsics.checkNotNullParameter(currentPhotoPath2, "$currentPhotoPath");
+                Intrinsics.checkNotNullParameter(pickedPhotoPath, "$currentPhotoPath");
                 Intrinsics.checkNotNullParameter(photoPreview, "$photoPreview");
-                Intrinsics.checkNotNullParameter(photoBtn2, "$this_apply");
+                Intrinsics.checkNotNullParameter(pickPhotoBtn, "$this_apply");
                 // The callback must be stored before the picker is launched, so the picked image
                 // reaches this dialog's path holder, preview and button.
-                listActivity.photoPickCallback = new PhotoPickCallback(currentPhotoPath2, listActivity, photoPreview, photoBtn2);
+                listActivity.photoPickCallback = new PhotoPickCallback(pickedPhotoPath, listActivity, photoPreview, pickPhotoBtn);
                 listActivity.pickImageLauncher.launch("image/*");
                 return;
         }
