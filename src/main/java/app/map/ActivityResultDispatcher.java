@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineStart;
 /**
  * One listener serves several result launchers. handlerId selects the branch and the type the
  * result is cast to: 0 is a permission map, 1 a picked photo Uri, 2 a GPX Uri, 3 a QR scan, 4 a
- * track Uri, 5 a navigation result, and any other value a tracks-screen result.
+ * GPX export Uri, 5 a navigation result, and any other value a tracks-screen result.
  */
 public final class ActivityResultDispatcher<O> implements ActivityResultCallback<O> {
     public final int handlerId;
@@ -163,10 +163,10 @@ public final class ActivityResultDispatcher<O> implements ActivityResultCallback
                 }
                 break;
             case 4:
-                Uri trackUri = (Uri) result;
+                Uri exportUri = (Uri) result;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (trackUri != null) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new TrackUriImporter(activity, trackUri).invoke(continuation));
+                if (exportUri != null) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new GpxExportJob(activity, exportUri).invoke(continuation));
                 }
                 break;
             case 5:

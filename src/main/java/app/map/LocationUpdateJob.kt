@@ -25,13 +25,13 @@ class LocationUpdateJob(private val from: LatLng, private val to: LatLng, privat
             conn.readTimeout = 8000
             // Connecting and reading run on the IO dispatcher, off the main thread.
             // The connection is released on every path, also when the request or the read fails.
-            val string2 = try {
+            val body = try {
                 val reader = withContext(Dispatchers.IO) { InputStreamReader(conn.inputStream, Charsets.UTF_8) }
                 withContext(Dispatchers.IO) { reader.buffered(8192).use { it.readText() } }
             } finally {
                 conn.disconnect()
             }
-            val json = JSONObject(string2)
+            val json = JSONObject(body)
             // Only the first route is used; an empty routes array throws and lands in the catch.
             val coordinates = json.getJSONArray("routes").getJSONObject(0).getJSONObject("geometry").getJSONArray("coordinates")
             val coords = ArrayList<Point>()

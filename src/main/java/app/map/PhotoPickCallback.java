@@ -24,29 +24,29 @@ implements Function1 {
     public final Ref.ObjectRef holder;
     public final Button button;
     public final View view;
-    public final KeyEvent.Callback callback;
+    public final KeyEvent.Callback removeButtonOrActivity;
 
     /**
-     * Kind 0: button is relabelled, textView shows the status, and button2 is made visible.
+     * Kind 0: button is relabelled, textView shows the status, and removeButton is made visible.
      */
-    public PhotoPickCallback(Ref.ObjectRef photoHolder, Button button, TextView textView, Button button2) {
+    public PhotoPickCallback(Ref.ObjectRef photoHolder, Button button, TextView textView, Button removeButton) {
         super(1);
         this.kind = 0;
         this.holder = photoHolder;
         this.button = button;
         this.view = textView;
-        this.callback = button2;
+        this.removeButtonOrActivity = removeButton;
     }
 
     /**
-     * Kind 1: the same fields hold other types. callback is the activity and view is the preview
+     * Kind 1: the same fields hold other types. removeButtonOrActivity is the activity and view is the preview
      * image.
      */
     public PhotoPickCallback(Ref.ObjectRef photoHolder, WaypointListActivity waypointListActivity, ImageView imageView, Button button) {
         super(1);
         this.kind = 1;
         this.holder = photoHolder;
-        this.callback = waypointListActivity;
+        this.removeButtonOrActivity = waypointListActivity;
         this.view = imageView;
         this.button = button;
     }
@@ -55,7 +55,7 @@ implements Function1 {
         int kind = this.kind;
         TextView button = this.button;
         View view = this.view;
-        KeyEvent.Callback callback = this.callback;
+        KeyEvent.Callback removeButtonOrActivity = this.removeButtonOrActivity;
         Ref.ObjectRef photoHolder = this.holder;
         switch (kind) {
             case 0: {
@@ -65,15 +65,14 @@ implements Function1 {
                 photoHolder.element = path;
                 button.setText("\ud83d\udcf7  Change Photo");
                 ((TextView)view).setText("Photo attached");
-                ((Button)callback).setVisibility(0);
+                ((Button)removeButtonOrActivity).setVisibility(0);
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(path, "path");
                 photoHolder.element = path;
-                WaypointListActivity waypointListActivity = (WaypointListActivity)callback;
+                WaypointListActivity waypointListActivity = (WaypointListActivity)removeButtonOrActivity;
                 ImageView imageView = (ImageView)view;
-                int requestCode = WaypointListActivity.REQUEST_CODE;
                 waypointListActivity.loadPhoto(imageView, path);
                 imageView.setVisibility(0);
                 button.setText("\ud83d\udcf7 Change Photo");

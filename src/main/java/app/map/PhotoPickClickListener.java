@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -20,17 +19,16 @@ public final class PhotoPickClickListener implements View.OnClickListener {
     public final Button removeButton;
     public final TextView photoLabel;
 
-    public PhotoPickClickListener(MapActivity mapActivity, Ref.ObjectRef photoHolder, Button button, TextView textView, Button button2) {
-        this.activity = mapActivity;
+    public PhotoPickClickListener(MapActivity activity, Ref.ObjectRef photoHolder, Button button, TextView textView, Button removeButton) {
+        this.activity = activity;
         this.photoPath = photoHolder;
         this.photoButton = button;
         this.photoLabel = textView;
-        this.removeButton = button2;
+        this.removeButton = removeButton;
     }
 
     @Override
     public final void onClick(View view) {
-        List list = MapActivity.TRACK_COLORS;
         MapActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Ref.ObjectRef photoHolder = this.photoPath;
@@ -39,11 +37,11 @@ public final class PhotoPickClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(button, "$photoBtn");
         TextView textView = this.photoLabel;
         Intrinsics.checkNotNullParameter(textView, "$photoLabel");
-        Button button2 = this.removeButton;
-        Intrinsics.checkNotNullParameter(button2, "$removePhotoBtn");
+        Button removeButton = this.removeButton;
+        Intrinsics.checkNotNullParameter(removeButton, "$removePhotoBtn");
         // The callback is stored before launch so the picked image updates the path holder,
         // button, label and remove button.
-        activity.photoPickCallback = new PhotoPickCallback(photoHolder, button, textView, button2);
+        activity.photoPickCallback = new PhotoPickCallback(photoHolder, button, textView, removeButton);
         activity.photoPickerLauncher.launch("image/*");
     }
 }

@@ -21,8 +21,8 @@ public final class ReadUrlContinuation extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object arg0, Object arg1) {
-        return ((ReadUrlContinuation)this.create((CoroutineScope) arg0, (Continuation) arg1)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ReadUrlContinuation)this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
