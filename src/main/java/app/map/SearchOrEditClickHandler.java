@@ -43,14 +43,14 @@ public final class SearchOrEditClickHandler implements DialogInterface.OnClickLi
      * Search dialog. The radio group chooses trail search or place search. diffValues maps a
      * difficulty spinner position to its value.
      */
-    public SearchOrEditClickHandler(EditText editText, RadioGroup radioGroup, RadioButton radioButton, String[] strArr, Spinner spinner, Spinner spinner2, MapActivity mapActivity) {
+    public SearchOrEditClickHandler(EditText queryInput, RadioGroup radioGroup, RadioButton rbTrail, String[] diffValues, Spinner diffSpinner, Spinner distSpinner, MapActivity mapActivity) {
         this.variant = 0;
-        this.textInput = editText;
+        this.textInput = queryInput;
         this.container = radioGroup;
-        this.target = radioButton;
-        this.list = strArr;
-        this.selection = spinner;
-        this.host = spinner2;
+        this.target = rbTrail;
+        this.list = diffValues;
+        this.selection = diffSpinner;
+        this.host = distSpinner;
         this.owner = mapActivity;
     }
 
@@ -58,13 +58,13 @@ public final class SearchOrEditClickHandler implements DialogInterface.OnClickLi
      * Waypoint edit dialog. The description input is kept in list and the category list in
      * selection.
      */
-    public SearchOrEditClickHandler(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText editText, EditText editText2, List list, Ref.IntRef selectedCategory, Ref.ObjectRef currentPhotoPath) {
+    public SearchOrEditClickHandler(WaypointListActivity waypointListActivity, Waypoint waypoint, EditText nameInput, EditText descInput, List categories, Ref.IntRef selectedCategory, Ref.ObjectRef currentPhotoPath) {
         this.variant = 1;
         this.container = waypointListActivity;
         this.target = waypoint;
-        this.textInput = editText;
-        this.list = editText2;
-        this.selection = list;
+        this.textInput = nameInput;
+        this.list = descInput;
+        this.selection = categories;
         this.host = selectedCategory;
         this.owner = currentPhotoPath;
     }
