@@ -39,15 +39,15 @@ implements Function1<Object, Unit> {
         MapActivity mapActivity = this.activity;
         switch (kind) {
             case 0: {
-                boolean awake = (Boolean)value;
+                boolean driving = (Boolean)value;
                 switch (kind) {
                     case 0:
                         // The flag is handed to runOnUiThread so the activity's views are touched
                         // only on the main thread.
-                        mapActivity.runOnUiThread(new MapRunnable(mapActivity, awake, 0));
+                        mapActivity.runOnUiThread(new TransportModeRunnable(mapActivity, driving, 0));
                         break;
                     default:
-                        mapActivity.runOnUiThread(new MapRunnable(mapActivity, awake, 1));
+                        mapActivity.runOnUiThread(new TransportModeRunnable(mapActivity, driving, 1));
                         break;
                 }
                 return unit;
@@ -74,7 +74,6 @@ implements Function1<Object, Unit> {
                 switch (kind) {
                     case 2: {
                         Intrinsics.checkNotNullParameter(location, "loc");
-                        List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         // The location goes to the UI thread as TaskRunnable kind 10, with the
                         // location passed first.
@@ -83,7 +82,6 @@ implements Function1<Object, Unit> {
                     }
                     default: {
                         Intrinsics.checkNotNullParameter(location, "loc");
-                        List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));
                         break;
@@ -104,14 +102,12 @@ implements Function1<Object, Unit> {
                 switch (kind) {
                     case 2: {
                         Intrinsics.checkNotNullParameter(location, "loc");
-                        List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));
                         break;
                     }
                     default: {
                         Intrinsics.checkNotNullParameter(location, "loc");
-                        List list = MapActivity.TRACK_COLORS;
                         mapActivity.getClass();
                         mapActivity.runOnUiThread(new TaskRunnable(location, 10, mapActivity));
                         break;
@@ -120,13 +116,13 @@ implements Function1<Object, Unit> {
                 return unit;
             }
             default: {
-                boolean awake = (Boolean)value;
+                boolean driving = (Boolean)value;
                 switch (kind) {
                     case 0:
-                        mapActivity.runOnUiThread(new MapRunnable(mapActivity, awake, 0));
+                        mapActivity.runOnUiThread(new TransportModeRunnable(mapActivity, driving, 0));
                         break;
                     default:
-                        mapActivity.runOnUiThread(new MapRunnable(mapActivity, awake, 1));
+                        mapActivity.runOnUiThread(new TransportModeRunnable(mapActivity, driving, 1));
                         break;
                 }
                 return unit;

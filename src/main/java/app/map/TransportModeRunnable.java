@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Intrinsics;
  * UI-thread runnable that passes the activity-detection flag to MapActivity. Both kinds call the
  * same handler with the same flag.
  */
-public final class MapRunnable
+public final class TransportModeRunnable
 implements Runnable {
     public final int kind;
-    public final boolean enabled;
+    public final boolean driving;
     public final MapActivity activity;
 
-    public MapRunnable(MapActivity mapActivity, boolean enabled, int kind) {
+    public TransportModeRunnable(MapActivity mapActivity, boolean driving, int kind) {
         this.kind = kind;
         this.activity = mapActivity;
-        this.enabled = enabled;
+        this.driving = driving;
     }
 
     @Override
@@ -25,12 +25,12 @@ implements Runnable {
         switch (this.kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                this.activity.onTransportModeDetected(this.enabled);
+                this.activity.onTransportModeDetected(this.driving);
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                this.activity.onTransportModeDetected(this.enabled);
+                this.activity.onTransportModeDetected(this.driving);
                 return;
             }
         }
