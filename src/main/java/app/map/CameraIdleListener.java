@@ -6,7 +6,6 @@ import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.map.ScaleBarView;
 
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.Pair;
 
@@ -29,7 +28,6 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
     * in 3D mode, restores the tilt.
     */
    public final void onCameraIdle() {
-      List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       activity.refreshTrailVisibility();

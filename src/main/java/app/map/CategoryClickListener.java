@@ -31,7 +31,6 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        List list = MapActivity.TRACK_COLORS;
         Ref.IntRef categorySelection = this.selection;
         Intrinsics.checkNotNullParameter(categorySelection, "$selectedCategory");
         TextView button = this.button;

@@ -29,7 +29,6 @@ public final class GeocodeResultListener implements Geocoder.GeocodeListener {
     public final void onGeocode(List results) {
         Activity activity = this.activity;
         Function1 handleResults = this.handleResults;
-        List trackColors = MapActivity.TRACK_COLORS;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
         Intrinsics.checkNotNullParameter(results, "results");

@@ -42,7 +42,6 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
     * tracks. Returning false leaves the tap unhandled.
     */
    public final boolean onMapClick(LatLng latLng) {
-      List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       MapLibreMap map = this.map;

@@ -6,8 +6,6 @@ import app.map2.TileSource;
 
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
-
 import org.maplibre.android.maps.MapView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +23,6 @@ public final class MapLoadFailureListener implements MapView.OnDidFailLoadingMap
 
     @Override
     public final void onDidFailLoadingMap(String errorMessage) {
-        List deflColors = MapActivity.TRACK_COLORS;
         final MapActivity activity =  this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         final TileSource source = this.source;

@@ -3,8 +3,6 @@ package app.map;
 import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
-
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapLibreMap;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +19,6 @@ public final class MapLongClickListener implements MapLibreMap.OnMapLongClickLis
     * Returning true consumes the press.
     */
    public final boolean onMapLongClick(LatLng latLng) {
-      List trackColors = MapActivity.TRACK_COLORS;
       MapActivity activity = this.activity;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(latLng, "latLng");

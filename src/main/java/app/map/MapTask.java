@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
@@ -34,7 +33,6 @@ implements Runnable {
         MapActivity mapActivity = this.activity;
         switch (kind) {
             case 0: {
-                List list = MapActivity.TRACK_COLORS;
                 Intrinsics.checkNotNullParameter(mapActivity, "this$0");
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mapActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RefreshTrailsJob(mapActivity).run(continuation));
                 // run again in 15 minutes

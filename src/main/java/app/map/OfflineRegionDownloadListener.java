@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
-
 import app.map2.RegionCreateCallback;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.offline.OfflineManager;
@@ -36,7 +34,6 @@ public final class OfflineRegionDownloadListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        List list = MapActivity.TRACK_COLORS;
         MapActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         String styleUri = this.styleUri;

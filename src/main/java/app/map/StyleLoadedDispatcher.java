@@ -2,8 +2,6 @@ package app.map;
 
 import com.zenletro.app.ui.map.MapActivity;
 
-import java.util.List;
-
 import org.maplibre.android.maps.Style;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,13 +22,11 @@ public final class StyleLoadedDispatcher implements Style.OnStyleLoaded {
       // runs.
       switch(index) {
       case 0:
-         List trackColors = MapActivity.TRACK_COLORS;
          Intrinsics.checkNotNullParameter(action, "$onStyleLoaded");
          Intrinsics.checkNotNullParameter(style, "style");
          action.invoke(style);
          break;
       default:
-         trackColors = MapActivity.TRACK_COLORS;
          Intrinsics.checkNotNullParameter(action, "$onStyleLoaded");
          Intrinsics.checkNotNullParameter(style, "style");
          action.invoke(style);

@@ -60,11 +60,9 @@ public final class TrackLoadRunnable implements Runnable {
                 }
                 break;
             case 1:
-                List trackColors = MapActivity.TRACK_COLORS;
                 activity.updateFireOverlay(points);
                 break;
             default:
-                List trackColors2 = MapActivity.TRACK_COLORS;
                 // Sources are refreshed and track ids persisted before the camera moves. The
                 // camera then flies to the returned point at zoom 14, but only when the map
                 // exists.

@@ -14,8 +14,6 @@ import com.zenletro.app.data.model.Waypoint;
 import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.settings.SettingsActivity;
 
-import java.util.List;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +45,6 @@ implements View.OnClickListener {
             case 0: {
                 Dialog dialog = (Dialog)first;
                 Function0 action = (Function0)second;
-                List list = MapActivity.TRACK_COLORS;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(action, "$action");
                 // The dialog is dismissed before the action runs, so an action that opens another

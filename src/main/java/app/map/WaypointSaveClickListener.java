@@ -46,7 +46,6 @@ public final class WaypointSaveClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         String name;
-        List list = MapActivity.TRACK_COLORS;
         EditText nameInput = this.nameInput;
         Intrinsics.checkNotNullParameter(nameInput, "$nameInput");
         EditText descInput = this.descInput;
