@@ -23,9 +23,9 @@ public abstract class ServiceProxy implements IInterface {
     }
 
     public final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
@@ -34,17 +34,17 @@ public abstract class ServiceProxy implements IInterface {
      */
     public final Parcel transactAndRead(int code, Parcel request) {
         try {
-            Parcel obtain = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(code, request, obtain, 0);
-                obtain.readException();
+                this.binder.transact(code, request, reply, 0);
+                reply.readException();
             } catch (RuntimeException | RemoteException e) {
-                obtain.recycle();
+                reply.recycle();
                 throw e;
             } finally {
                 request.recycle();
             }
-            return obtain;
+            return reply;
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -54,15 +54,15 @@ public abstract class ServiceProxy implements IInterface {
      * Both parcels are recycled whether or not the call fails. Failure shows only as a thrown
      * exception.
      */
-    public final void transactAndRecycle(int i, Parcel parcel) {
+    public final void transactAndRecycle(int code, Parcel parcel) {
         try {
-            Parcel obtain = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(i, parcel, obtain, 0);
-                obtain.readException();
+                this.binder.transact(code, parcel, reply, 0);
+                reply.readException();
             } finally {
                 parcel.recycle();
-                obtain.recycle();
+                reply.recycle();
             }
         } catch (Throwable th) {
             throw rethrow(th);

@@ -1588,17 +1588,17 @@ class MapActivity : AppCompatActivity() {
         bindService(Intent(this, TrackingService::class.java), serviceConnection, BIND_AUTO_CREATE)
         mainHandler.post(refreshTask)
 
-        val snPrefs = getSharedPreferences("zenletro", Context.MODE_PRIVATE)
-        val snsetMs = snPrefs.getLong("sun_sunset_ms", 0L)
-        val snriseMs = snPrefs.getLong("sun_sunrise_ms", 0L)
-        if (snsetMs > 0L) {
-            sunsetMs = snsetMs; sunriseMs = snriseMs
+        val sunPrefs = getSharedPreferences("zenletro", Context.MODE_PRIVATE)
+        val cachedSunsetMs = sunPrefs.getLong("sun_sunset_ms", 0L)
+        val cachedSunriseMs = sunPrefs.getLong("sun_sunrise_ms", 0L)
+        if (cachedSunsetMs > 0L) {
+            sunsetMs = cachedSunsetMs; sunriseMs = cachedSunriseMs
             val nowMs = System.currentTimeMillis()
             val alarmMsg = when {
                 // The same sunrise and sunset rules as updateSunsetHud apply here, but after
                 // sunset no toast is shown.
-                nowMs < snriseMs -> { val d = snriseMs - nowMs; "🌅 Sunrise in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
-                nowMs < snsetMs -> { val d = snsetMs - nowMs; if (d < 3_600_000) "⚠️ Sunset in ${d/60_000} minutes!" else "🌅 Sunset in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
+                nowMs < cachedSunriseMs -> { val d = cachedSunriseMs - nowMs; "🌅 Sunrise in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
+                nowMs < cachedSunsetMs -> { val d = cachedSunsetMs - nowMs; if (d < 3_600_000) "⚠️ Sunset in ${d/60_000} minutes!" else "🌅 Sunset in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
                 else -> null
             }
             if (alarmMsg != null) {
