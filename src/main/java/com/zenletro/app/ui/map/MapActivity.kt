@@ -46,8 +46,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
-import androidx.room.b_2
-import androidx.room.w_2
 import com.devpulse.zenletro.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -68,7 +66,7 @@ import app.map.CacheTrailsJob
 import app.map.DeferredInitAction
 import app.map.CompassSensorListener
 import app.map.DialogClickHandler
-import app.map.DialogClickHandler2
+import app.map.SearchOrEditClickHandler
 import app.map.FilterCheckedListener
 import app.map.FirstLocationCallback
 import app.map.FocusWaypointCallback
@@ -234,7 +232,7 @@ class MapActivity : AppCompatActivity() {
     @JvmField val rotationMatrix = FloatArray(9)
     @JvmField val orientationValues = FloatArray(3)
     val sensorListener = CompassSensorListener(this)
-    @JvmField val serviceConnection = w_2(1, this)
+    @JvmField val serviceConnection = TrackingServiceConnection(1, this)
 
     /**
      * uiHandler drives only the radar animation and is cleared wholesale with
@@ -1263,7 +1261,7 @@ class MapActivity : AppCompatActivity() {
         cardNavTarget.visibility = View.VISIBLE
         tvNavTarget.text = name
         hudContainer.visibility = View.VISIBLE
-        locationHelper.requestLastLocation(b_2(this, 2, dest))
+        locationHelper.requestLastLocation(FireLocationCallback(this, 2, dest))
         Toast.makeText(this, "Navigating to $name", Toast.LENGTH_SHORT).show()
     }
 
@@ -1329,7 +1327,7 @@ class MapActivity : AppCompatActivity() {
             ?.setGeoJson(FeatureCollection.fromFeatures(polygonFeatures))
         (style.getSource("fire-circle-source") as? GeoJsonSource)
             ?.setGeoJson(FeatureCollection.fromFeatures(circleFeatures))
-        locationHelper.requestLastLocation(b_2(this, 3, incidents))
+        locationHelper.requestLastLocation(FireLocationCallback(this, 3, incidents))
     }
 
     fun updateRecordButton(elementState: RecordingState) {
@@ -1590,17 +1588,17 @@ class MapActivity : AppCompatActivity() {
         bindService(Intent(this, TrackingService::class.java), serviceConnection, BIND_AUTO_CREATE)
         mainHandler.post(refreshTask)
 
-        val snPrefs = getSharedPreferences("zenletro", Context.MODE_PRIVATE)
-        val snsetMs = snPrefs.getLong("sun_sunset_ms", 0L)
-        val snriseMs = snPrefs.getLong("sun_sunrise_ms", 0L)
-        if (snsetMs > 0L) {
-            sunsetMs = snsetMs; sunriseMs = snriseMs
+        val sunPrefs = getSharedPreferences("zenletro", Context.MODE_PRIVATE)
+        val cachedSunsetMs = sunPrefs.getLong("sun_sunset_ms", 0L)
+        val cachedSunriseMs = sunPrefs.getLong("sun_sunrise_ms", 0L)
+        if (cachedSunsetMs > 0L) {
+            sunsetMs = cachedSunsetMs; sunriseMs = cachedSunriseMs
             val nowMs = System.currentTimeMillis()
             val alarmMsg = when {
                 // The same sunrise and sunset rules as updateSunsetHud apply here, but after
                 // sunset no toast is shown.
-                nowMs < snriseMs -> { val d = snriseMs - nowMs; "🌅 Sunrise in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
-                nowMs < snsetMs -> { val d = snsetMs - nowMs; if (d < 3_600_000) "⚠️ Sunset in ${d/60_000} minutes!" else "🌅 Sunset in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
+                nowMs < cachedSunriseMs -> { val d = cachedSunriseMs - nowMs; "🌅 Sunrise in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
+                nowMs < cachedSunsetMs -> { val d = cachedSunsetMs - nowMs; if (d < 3_600_000) "⚠️ Sunset in ${d/60_000} minutes!" else "🌅 Sunset in ${d/3_600_000}h ${(d%3_600_000)/60_000}m" }
                 else -> null
             }
             if (alarmMsg != null) {
@@ -1713,7 +1711,7 @@ class MapActivity : AppCompatActivity() {
                 AlertDialog.Builder(this)
                     .setTitle("Search")
                     .setView(container)
-                    .setPositiveButton("Search", DialogClickHandler2(input, searchTypeGroup, radioTrail, diffValues, diffSpinner, distSpinner, this))
+                    .setPositiveButton("Search", SearchOrEditClickHandler(input, searchTypeGroup, radioTrail, diffValues, diffSpinner, distSpinner, this))
                     .setNegativeButton("Cancel", null)
                     .show()
             }
