@@ -22,11 +22,11 @@ import kotlin.jvm.internal.Intrinsics;
  * lastLocation yet, and centres at zoom 13 only if no fix has done so already.
  */
 public final class FirstLocationCallback extends Lambda implements Function1 {
-    public final MapActivity this$0;
+    public final MapActivity activity;
 
     public FirstLocationCallback(MapActivity mapActivity) {
         super(1);
-        this.this$0 = mapActivity;
+        this.activity = mapActivity;
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class FirstLocationCallback extends Lambda implements Function1 {
         Location loc = (Location) obj;
         // A null location changes nothing.
         if (loc != null) {
-            if (this.this$0.lastLocation == null) {
+            if (this.activity.lastLocation == null) {
                 // This value is stored raw. Smoothing reads smoothedLat and smoothedLng, so it
                 // does not seed smoothing.
-                this.this$0.lastLocation = loc;
-                TextView textView = this.this$0.tvCoords;
+                this.activity.lastLocation = loc;
+                TextView textView = this.activity.tvCoords;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvCoords");
                     throw null;
@@ -53,8 +53,8 @@ public final class FirstLocationCallback extends Lambda implements Function1 {
             }
             // This flag is shared with LocationUpdateCallback and only read here, so the first
             // update still loads the sun times.
-            if (!this.this$0.hasFirstFix) {
-                MapLibreMap mapLibreMap = this.this$0.map;
+            if (!this.activity.hasFirstFix) {
+                MapLibreMap mapLibreMap = this.activity.map;
                 if (mapLibreMap != null) {
                     CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(13.0d).build());
                     mapLibreMap.animateCamera(update, 1000);

@@ -6,8 +6,8 @@ import com.zenletro.app.data.model.BushfireIncident;
  * Maps enum ordinals to case numbers from 1; a constant not listed here keeps slot 0.
  */
 public abstract class SwitchMaps {
-    public static final int[] $SwitchMap$com$zenletro$app$data$model$BushfireIncident$Status;
-    public static final int[] $SwitchMap$app$map$RecordingState;
+    public static final int[] BUSHFIRE_STATUS_CASES;
+    public static final int[] RECORDING_STATE_CASES;
 
     static {
         int[] statusMap = new int[BushfireIncident.Status.values().length];
@@ -28,7 +28,7 @@ public abstract class SwitchMaps {
         try {
             statusMap[BushfireIncident.Status.UNKNOWN.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$zenletro$app$data$model$BushfireIncident$Status = statusMap;
+        BUSHFIRE_STATUS_CASES = statusMap;
         int[] stateMap = new int[RecordingState.values().length];
         try {
             stateMap[RecordingState.IDLE.ordinal()] = 1;
@@ -36,6 +36,6 @@ public abstract class SwitchMaps {
         try {
             stateMap[RecordingState.RECORDING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$map$RecordingState = stateMap;
+        RECORDING_STATE_CASES = stateMap;
     }
 }
