@@ -1,9 +1,11 @@
 package app.map;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -121,20 +123,19 @@ implements DialogInterface.OnClickListener {
                     // ".fileprovider". Otherwise getUriForFile throws, and the catch below shows a
                     // toast.
                     Uri uri = FileProvider.getUriForFile(mapActivity, mapActivity.getPackageName() + ".fileprovider", file);
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.putExtra("android.intent.extra.TEXT", "ZenleTro waypoint: " + title);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
-                    // content URI.
-                    intent.addFlags(1);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_TEXT, "ZenleTro waypoint: " + title);
+                    // This lets the chosen app read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mapActivity.startActivity(Intent.createChooser(intent, "Share Waypoint QR"));
                     return;
                 }
                 catch (Exception exception) {
                     // Any failure while writing the file or starting the chooser ends in this
                     // toast, not a crash.
-                    Toast.makeText(mapActivity, "Could not share QR code", 0).show();
+                    Toast.makeText(mapActivity, "Could not share QR code", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -209,9 +210,9 @@ implements DialogInterface.OnClickListener {
                         // and takes no space.
                         if (((CharSequence)photoPath.element).length() > 0) {
                             waypointListActivity.loadPhoto(photoPreview, (String)photoPath.element);
-                            photoPreview.setVisibility(0);
+                            photoPreview.setVisibility(View.VISIBLE);
                         } else {
-                            photoPreview.setVisibility(8);
+                            photoPreview.setVisibility(View.GONE);
                         }
                         Button photoButton = new Button(waypointListActivity);
                         photoButton.setText(((CharSequence)photoPath.element).length() == 0 ? "\ud83d\udcf7 Add Photo"
@@ -237,7 +238,7 @@ implements DialogInterface.OnClickListener {
                         break;
                     }
                     case "Share Card": {
-                        Toast.makeText(waypointListActivity, "Generating share card\u2026", 0).show();
+                        Toast.makeText(waypointListActivity, "Generating share card\u2026", Toast.LENGTH_SHORT).show();
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(waypointListActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> ShareWaypointCardActionKt.shareWaypointCardAction(waypointListActivity, waypoint, continuation));
                         break;
                     }
@@ -248,7 +249,7 @@ implements DialogInterface.OnClickListener {
                         intent.putExtra("nav_lat", waypoint.getLatitude());
                         intent.putExtra("nav_lon", waypoint.getLongitude());
                         intent.putExtra("nav_name", waypoint.getName());
-                        waypointListActivity.setResult(-1, intent);
+                        waypointListActivity.setResult(Activity.RESULT_OK, intent);
                         waypointListActivity.finish();
                         break;
                     }

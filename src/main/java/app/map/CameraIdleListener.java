@@ -1,5 +1,6 @@
 package app.map;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenletro.app.ui.map.MapActivity;
@@ -117,7 +118,7 @@ public final class CameraIdleListener implements MapLibreMap.OnCameraIdleListene
             if (target != null) {
                // Saved as floats under the keys StyleLoadedAction reads when it restores the
                // camera.
-               SharedPreferences.Editor editor = activity.getSharedPreferences("zenletro", 0).edit().putFloat("cam_lat", (float)target.getLatitude());
+               SharedPreferences.Editor editor = activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE).edit().putFloat("cam_lat", (float)target.getLatitude());
                editor.putFloat("cam_lng", (float)target.getLongitude()).putFloat("cam_zoom", (float)position.zoom).apply();
             }
          }

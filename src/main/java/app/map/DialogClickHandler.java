@@ -138,8 +138,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // The size label is refreshed after the walk, so it shows whatever could not be
                 // removed.
                 activity.updateCacheSize(sizeText);
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Cache cleared", 0).show();
+                Toast.makeText(activity, "Cache cleared", Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -1,5 +1,6 @@
 package app.map;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenletro.app.ui.map.MapActivity;
@@ -30,7 +31,7 @@ public final class DownloadProgressRunnable implements Runnable {
          statsView.setText("Downloading: " + done + " / " + total + " tiles");
          statsView = activity.tvStats;
          if (statsView != null) {
-            statsView.setVisibility(0);
+            statsView.setVisibility(View.VISIBLE);
             return;
          }
 

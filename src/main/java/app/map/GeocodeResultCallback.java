@@ -38,7 +38,7 @@ public final class GeocodeResultCallback extends Lambda implements Function1 {
         String searchText = this.query;
         // Null and empty results both count as no match.
         if (results == null || results.isEmpty()) {
-            Toast.makeText(mapActivity, "No results found for \"" + searchText + "\"", 0).show();
+            Toast.makeText(mapActivity, "No results found for \"" + searchText + "\"", Toast.LENGTH_SHORT).show();
         } else {
             MapLibreMap mapLibreMap = mapActivity.map;
             if (mapLibreMap != null) {

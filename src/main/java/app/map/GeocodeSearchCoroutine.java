@@ -55,7 +55,7 @@ public final class GeocodeSearchCoroutine extends SuspendLambda implements Funct
             List<Address> fromLocationName = this.geocoder.getFromLocationName(this.query, 5);
             this.callback.invoke(fromLocationName);
         } catch (Exception e) {
-            Toast.makeText(this.activity, "Search failed: " + e.getMessage(), 0).show();
+            Toast.makeText(this.activity, "Search failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

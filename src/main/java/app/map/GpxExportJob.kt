@@ -22,6 +22,6 @@ class GpxExportJob(private val activity: MapActivity, private val uri: Uri) {
         os?.use { outputStream ->
             GpxCodec.writeGpx(outputStream, allWps, tracks)
         }
-        Toast.makeText(this.activity, "GPX exported", 0).show()
+        Toast.makeText(this.activity, "GPX exported", Toast.LENGTH_SHORT).show()
     }
 }

@@ -39,9 +39,9 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
             dialogInterface.dismiss();
         } else if (this.action == 1) {
             // ACTION_DIAL only fills in the number, so no call permission is needed.
-            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
+            this.activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000")));
         } else if (this.action == 2) {
-            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:000")));
+            this.activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000")));
         } else {
             // The route summary's "Clear Route" button lands here.
             this.activity.removeRoutePlanLayers();

@@ -125,15 +125,14 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 this.activity.navTarget = null;
                 NavigationArrowOverlay navArrowOverlay = this.activity.navArrowOverlay;
                 navArrowOverlay.setActive(false);
-                // 8 is View.GONE.
-                navArrowOverlay.setVisibility(8);
-                this.activity.cardNavTarget.setVisibility(8);
+                navArrowOverlay.setVisibility(View.GONE);
+                this.activity.cardNavTarget.setVisibility(View.GONE);
                 this.activity.clearNavigation();
                 TrackingService trackingService = this.activity.trackingService;
                 // The HUD stays visible while a track is recording, because it still has recording
                 // stats to show.
                 if (trackingService == null || !trackingService.isRecording) {
-                    this.activity.hudContainer.setVisibility(8);
+                    this.activity.hudContainer.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -152,7 +151,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 return;
             case 4: {
                 this.activity.routePlanActive = false;
-                this.activity.routePlanBar.setVisibility(8);
+                this.activity.routePlanBar.setVisibility(View.GONE);
                 ArrayList routePoints = this.activity.routePoints;
                 // With fewer than two waypoints there is no leg to measure, so the partial plan is
                 // just removed.
@@ -181,7 +180,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                 return;
             }
             case 5:
-                this.activity.cardFireAlert.setVisibility(8);
+                this.activity.cardFireAlert.setVisibility(View.GONE);
                 return;
             case 6:
                 BushfireIncident selectedFire = this.activity.selectedFire;
@@ -260,10 +259,10 @@ public final class MapMenuClickListener implements View.OnClickListener {
                             long longValue = currentTrackId.longValue();
                             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, continuation) -> new DeleteTrackJob(this.activity, longValue).run(continuation));
                         }
-                        Toast.makeText(this.activity, "Recording cancelled (no movement)", 0).show();
+                        Toast.makeText(this.activity, "Recording cancelled (no movement)", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(this.activity, "Track saved", 0).show();
+                    Toast.makeText(this.activity, "Track saved", Toast.LENGTH_SHORT).show();
                     if (currentTrackId != null) {
                         this.activity.toggleTrack(currentTrackId.longValue());
                         return;

@@ -55,7 +55,7 @@ implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("navArrowOverlay");
                         throw null;
                     }
-                    navArrowOverlay.setVisibility(0);
+                    navArrowOverlay.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -66,8 +66,8 @@ implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("tvStats");
                     throw null;
                 }
-                tvStats.setVisibility(8);
-                Toast.makeText(mapActivity, "Download complete!", 0).show();
+                tvStats.setVisibility(View.GONE);
+                Toast.makeText(mapActivity, "Download complete!", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

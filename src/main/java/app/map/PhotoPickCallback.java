@@ -65,7 +65,7 @@ implements Function1 {
                 photoHolder.element = path;
                 button.setText("\ud83d\udcf7  Change Photo");
                 ((TextView)view).setText("Photo attached");
-                ((Button)removeButtonOrActivity).setVisibility(0);
+                ((Button)removeButtonOrActivity).setVisibility(View.VISIBLE);
                 return;
             }
             default: {
@@ -74,7 +74,7 @@ implements Function1 {
                 WaypointListActivity waypointListActivity = (WaypointListActivity)removeButtonOrActivity;
                 ImageView imageView = (ImageView)view;
                 waypointListActivity.loadPhoto(imageView, path);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 button.setText("\ud83d\udcf7 Change Photo");
                 return;
             }

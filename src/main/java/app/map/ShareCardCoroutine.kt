@@ -20,15 +20,15 @@ class ShareCardCoroutine(private val activity: MapActivity, private val waypoint
             // The authority must match the FileProvider declared as packageName + ".fileprovider",
             // or getUriForFile throws and the catch shows the toast.
             val fileUri: Uri = FileProvider.getUriForFile(this.activity, this.activity.packageName + ".fileprovider", cardFile)
-            val shareIntent = Intent("android.intent.action.SEND")
+            val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.setType("image/jpeg")
-            shareIntent.putExtra("android.intent.extra.STREAM", fileUri)
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
             // grant read access to the shared file
-            shareIntent.addFlags(1)
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             this.activity.startActivity(Intent.createChooser(shareIntent, "Share Waypoint Card"))
         } catch (e: Exception) {
             // Any failure in lookup, rendering or URI lookup ends here.
-            Toast.makeText(this.activity, "Could not generate share card", 0).show()
+            Toast.makeText(this.activity, "Could not generate share card", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -18,13 +18,12 @@ class ShareOptionListener(private val activity: MapActivity, private val shareTe
             0 -> {
                 val cm = this.activity.getSystemService("clipboard") as ClipboardManager
                 cm.setPrimaryClip(ClipData.newPlainText("Location", this.shareText))
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, "Location copied to clipboard", 0).show()
+                Toast.makeText(this.activity, "Location copied to clipboard", Toast.LENGTH_SHORT).show()
             }
             else -> {
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.setType("text/plain")
-                intent.putExtra("android.intent.extra.TEXT", this.shareText)
+                intent.putExtra(Intent.EXTRA_TEXT, this.shareText)
                 // The chooser is shown every time, even when one app handles text/plain.
                 this.activity.startActivity(Intent.createChooser(intent, "Share my location"))
             }

@@ -10,7 +10,7 @@ class SingleTrackLoader(private val activity: MapActivity, private val trackId: 
         val points = this.activity.repository.trackDao.getTrackPoints(this.trackId)
         // An empty track stops here, before a colour is requested or saved.
         if (points.isEmpty()) {
-            Toast.makeText(this.activity, "No track points", 0).show()
+            Toast.makeText(this.activity, "No track points", Toast.LENGTH_SHORT).show()
             return
         }
         val coords = ArrayList<Point>(points.size)

@@ -1,5 +1,6 @@
 package app.map;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
@@ -65,7 +66,7 @@ public final class StyleLoadedAction extends Lambda implements Function1 {
          // 3.
          map.setMinZoomPreference(3.0);
          map.setMaxZoomPreference(22.0);
-         SharedPreferences prefs = activity.getSharedPreferences("zenletro", 0);
+         SharedPreferences prefs = activity.getSharedPreferences("zenletro", Context.MODE_PRIVATE);
          float savedLat = prefs.getFloat("cam_lat", Float.MIN_VALUE);
          float savedLng = prefs.getFloat("cam_lng", Float.MIN_VALUE);
          float savedZoom = prefs.getFloat("cam_zoom", -1.0F);

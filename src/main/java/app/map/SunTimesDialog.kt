@@ -35,7 +35,7 @@ class SunTimesDialog(private val activity: MapActivity, private val location: Lo
         // A null result only shows a toast; no dialog appears.
         val data: JSONObject? = withContext(Dispatchers.IO, SunriseFetchCoroutine(location, null) as suspend CoroutineScope.() -> JSONObject?)
         if (data == null) {
-            Toast.makeText(this.activity, "Could not fetch sunset data", 0).show()
+            Toast.makeText(this.activity, "Could not fetch sunset data", Toast.LENGTH_SHORT).show()
             return
         }
         // XXX accepts ISO offsets such as +00:00 or Z.

@@ -75,8 +75,8 @@ public final class TrackLoadRunnable implements Runnable {
                 }
                 AbstractMap savedTracks = activity.savedTracks;
                 // The message depends on the count. With 1 track it reads "Track loaded…"; with 3
-                // it reads "Track added (3 on map)…". Duration 0 is LENGTH_SHORT.
-                Toast.makeText(activity, savedTracks.size() == 1 ? "Track loaded \u2014 tap the line for stats" : "Track added (" + savedTracks.size() + " on map) \u2014 tap a line for stats", 0).show();
+                // it reads "Track added (3 on map)…".
+                Toast.makeText(activity, savedTracks.size() == 1 ? "Track loaded \u2014 tap the line for stats" : "Track added (" + savedTracks.size() + " on map) \u2014 tap a line for stats", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -82,11 +82,11 @@ public final class WaypointDialogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(photoLabel, "$photoLabel");
                 Intrinsics.checkNotNullParameter(removePhotoBtn, "$removePhotoBtn");
                 // Returns the form to its no-photo state. The held path, button text and label are
-                // reset, and the remove button is hidden (8 is View.GONE).
+                // reset, and the remove button is hidden.
                 currentPhotoPath.element = "";
                 photoBtn.setText("📷  Add Photo");
                 photoLabel.setText("");
-                removePhotoBtn.setVisibility(8);
+                removePhotoBtn.setVisibility(View.GONE);
                 return;
             case 2:
                 List editCategories = (List) this.payload;

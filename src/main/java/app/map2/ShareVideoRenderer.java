@@ -104,8 +104,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
             encoder = MediaCodec.createEncoderByType("video/avc");
             Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
-            // Flag 1 is CONFIGURE_FLAG_ENCODE. No input surface is used; frames are fed as raw YUV
-            // bytes.
+            // No input surface is used; frames are fed as raw YUV bytes.
             encoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
             // Output format 0 is MPEG-4.
@@ -485,8 +484,7 @@ public final class ShareVideoRenderer extends SuspendLambda implements Function2
             // Signal end of stream and drain the remaining output
             int eosIdx = encoder.dequeueInputBuffer(10000L);
             if (eosIdx >= 0) {
-                // Flag 4 is BUFFER_FLAG_END_OF_STREAM. 9966666 µs equals the last frame's time,
-                // 299 * 1,000,000 / 30.
+                // 9966666 µs equals the last frame's time, 299 * 1,000,000 / 30.
                 encoder.queueInputBuffer(eosIdx, 0, 0, 9966666L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
             boolean eof = false;
