@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zenletro.app.ui.map.MapActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -93,7 +92,7 @@ public final class LocationUpdateCallback extends Lambda implements Function1 {
             double lng = location.getLongitude();
             String latHemi = lat >= 0.0d ? "N" : "S";
             String lngHemi = lng >= 0.0d ? "E" : "W";
-            String coordStr = String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi}, 4));
+            String coordStr = String.format("%.6f%s, %.6f%s", Double.valueOf(Math.abs(lat)), latHemi, Double.valueOf(Math.abs(lng)), lngHemi);
             Intrinsics.checkNotNullExpressionValue(coordStr, "format(...)");
             textView.setText("\u2316 " + coordStr);
             if (!this.activity.hasFirstFix) {

@@ -18,7 +18,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -142,8 +141,8 @@ public final class MapActionTask extends Lambda implements Function0 {
                 }
                 linearLayout.addView(qrView);
                 TextView textView = new TextView(qrActivity);
-                String latitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLatitude())}, 1));
-                String longitudeText = String.format("%.6f", Arrays.copyOf(new Object[]{Math.abs(location.getLongitude())}, 1));
+                String latitudeText = String.format("%.6f", Math.abs(location.getLatitude()));
+                String longitudeText = String.format("%.6f", Math.abs(location.getLongitude()));
                 textView.setText(latitudeText + (location.getLatitude() >= 0.0 ? "N, " : "S, ") + longitudeText + (location.getLongitude() >= 0.0 ? "E" : "W"));
                 textView.setTextSize(12.0F);
                 textView.setGravity(17);

@@ -18,7 +18,6 @@ import app.map2.BushfireFeeds;
 import com.zenletro.app.ui.map.MapActivity;
 import com.zenletro.app.ui.tracks.TrackDetailActivity;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -138,7 +137,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
 
          // Coordinates show absolute values with a hemisphere letter, so -33.5, 151.25 reads
          // "33.500000S, 151.250000E". Zero counts as N or E.
-         coordinatesView.setText(category + "  \u00b7  " + String.format("%.6f%s, %.6f%s", Arrays.copyOf(new Object[]{Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere}, 4)));
+         coordinatesView.setText(category + "  \u00b7  " + String.format("%.6f%s, %.6f%s", Double.valueOf(Math.abs(latitude)), latHemisphere, Double.valueOf(Math.abs(longitude)), lngHemisphere));
          coordinatesView.setTextSize(12.0F);
          coordinatesView.setTextColor(-7434605);
          coordinatesView.setTypeface(Typeface.MONOSPACE);

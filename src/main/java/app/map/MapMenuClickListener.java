@@ -14,7 +14,6 @@ import com.zenletro.app.ui.map.NavigationArrowOverlay;
 import com.zenletro.app.util.TrackingService;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,17 +98,17 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     // Locale.US keeps '.' as the decimal separator so the query stays parseable on
                     // any device locale.
                     String mapsUrl = String.format(Locale.US, "https://maps.google.com/?q=%.6f,%.6f",
-                            Arrays.copyOf(new Object[]{latitude, longitude}, 2));
+                            latitude, longitude);
                     String decimal = String.format(Locale.US, "%.6f, %.6f",
-                            Arrays.copyOf(new Object[]{Double.valueOf(latitude), Double.valueOf(longitude)}, 2));
+                            Double.valueOf(latitude), Double.valueOf(longitude));
                     String details = "Accuracy " + accuracy + "  \u2022  Altitude " + altitude + "  \u2022  Fix " + fixAge;
                     // The Copy and Share buttons get this longer text, which adds the link; the
                     // dialog shows the message below.
                     String shareText = "I need help \u2014 my location:\n" + decimal + "\n" + coordinates + "\n" + details + "\n" + mapsUrl + "\n";
                     String latitudeLine = String.format("LATITUDE    %.6f",
-                            Arrays.copyOf(new Object[]{Double.valueOf(latitude)}, 1));
+                            Double.valueOf(latitude));
                     String longitudeLine = String.format("LONGITUDE   %.6f",
-                            Arrays.copyOf(new Object[]{Double.valueOf(longitude)}, 1));
+                            Double.valueOf(longitude));
                     String accuracyLine = "Accuracy   " + accuracy;
                     String altitudeLine = "Altitude   " + altitude;
                     String fixLine = "Last fix   " + fixAge;
@@ -173,7 +172,7 @@ public final class MapMenuClickListener implements View.OnClickListener {
                     int size = routePoints.size();
                     // Metres to km with two decimals: 1234.5 m shows "1.23 km".
                     builder.setMessage(size + " waypoints\nTotal distance: "
-                            + String.format("%.2f", Arrays.copyOf(new Object[]{totalDistance / 1000.0}, 1)) + " km")
+                            + String.format("%.2f", totalDistance / 1000.0) + " km")
                             .setPositiveButton("Keep on Map", null).setNegativeButton("Clear Route", new MapDialogClickListener(this.activity, 3))
                             .show();
                 }

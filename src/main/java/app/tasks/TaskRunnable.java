@@ -278,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                             throw null;
                         }
                         // m/s to mph: 10 m/s shows "22.4".
-                        String speedMphText = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location.getSpeed() * 2.23694f)}, 1));
+                        String speedMphText = String.format("%.1f", Float.valueOf(location.getSpeed() * 2.23694f));
                         Intrinsics.checkNotNullExpressionValue(speedMphText, "format(...)");
                         speedValueMph.setText(speedMphText);
                         TextView speedUnitMph = activity.tvSpeedUnit;
@@ -292,7 +292,7 @@ public final class TaskRunnable implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("tvAltValue");
                             throw null;
                         }
-                        String altFeetText = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location.getAltitude() * 3.28084d)}, 1));
+                        String altFeetText = String.format("%.0f", Double.valueOf(location.getAltitude() * 3.28084d));
                         Intrinsics.checkNotNullExpressionValue(altFeetText, "format(...)");
                         altValueFeet.setText(altFeetText);
                         TextView altUnitFeet = activity.tvAltUnit;
@@ -311,7 +311,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
-                            String distMilesText = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(totalFeet / 5280)}, 1));
+                            String distMilesText = String.format("%.2f", Double.valueOf(totalFeet / 5280));
                             Intrinsics.checkNotNullExpressionValue(distMilesText, "format(...)");
                             distValueMiles.setText(distMilesText);
                             TextView distUnitMiles = activity.tvDistUnit;
@@ -326,7 +326,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
-                            String distFeetText = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(totalFeet)}, 1));
+                            String distFeetText = String.format("%.0f", Double.valueOf(totalFeet));
                             Intrinsics.checkNotNullExpressionValue(distFeetText, "format(...)");
                             distValueFeet.setText(distFeetText);
                             TextView distUnitFeet = activity.tvDistUnit;
@@ -343,7 +343,7 @@ public final class TaskRunnable implements Runnable {
                             throw null;
                         }
                         // m/s to km/h: 10 m/s shows "36.0".
-                        String speedKmhText = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(location.getSpeed() * 3.6f)}, 1));
+                        String speedKmhText = String.format("%.1f", Float.valueOf(location.getSpeed() * 3.6f));
                         Intrinsics.checkNotNullExpressionValue(speedKmhText, "format(...)");
                         speedValueKmh.setText(speedKmhText);
                         TextView speedUnitKmh = activity.tvSpeedUnit;
@@ -357,7 +357,7 @@ public final class TaskRunnable implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("tvAltValue");
                             throw null;
                         }
-                        String altMetersText = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(location.getAltitude())}, 1));
+                        String altMetersText = String.format("%.0f", Double.valueOf(location.getAltitude()));
                         Intrinsics.checkNotNullExpressionValue(altMetersText, "format(...)");
                         altValueMeters.setText(altMetersText);
                         TextView altUnitMeters = activity.tvAltUnit;
@@ -374,7 +374,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
-                            String distKmText = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(totalMeters / 1000)}, 1));
+                            String distKmText = String.format("%.2f", Double.valueOf(totalMeters / 1000));
                             Intrinsics.checkNotNullExpressionValue(distKmText, "format(...)");
                             distValueKm.setText(distKmText);
                             TextView distUnitKm = activity.tvDistUnit;
@@ -389,7 +389,7 @@ public final class TaskRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("tvDistValue");
                                 throw null;
                             }
-                            String distMetersText = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(totalMeters)}, 1));
+                            String distMetersText = String.format("%.0f", Double.valueOf(totalMeters));
                             Intrinsics.checkNotNullExpressionValue(distMetersText, "format(...)");
                             distValueMeters.setText(distMetersText);
                             TextView distUnitMeters = activity.tvDistUnit;
@@ -441,7 +441,7 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("tvAscentValue");
                         throw null;
                     }
-                    String ascentText = String.format("▲ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalAscent * heightFactor), heightUnit}, 2));
+                    String ascentText = String.format("▲ %.0f %s", Double.valueOf(trackingService.totalAscent * heightFactor), heightUnit);
                     Intrinsics.checkNotNullExpressionValue(ascentText, "format(...)");
                     ascentView.setText(ascentText);
                     TextView descentView = activity.tvDescentValue;
@@ -449,7 +449,7 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("tvDescentValue");
                         throw null;
                     }
-                    String descentText = String.format("▼ %.0f %s", Arrays.copyOf(new Object[]{Double.valueOf(trackingService.totalDescent * heightFactor), heightUnit}, 2));
+                    String descentText = String.format("▼ %.0f %s", Double.valueOf(trackingService.totalDescent * heightFactor), heightUnit);
                     Intrinsics.checkNotNullExpressionValue(descentText, "format(...)");
                     descentView.setText(descentText);
                     // Once tracking data is shown, the HUD replaces the stats view.
